@@ -1,0 +1,381 @@
+package androidx.activity;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.hardware.camera2.CameraDevice;
+import android.os.Trace;
+import android.util.Size;
+import android.widget.TextView;
+
+import androidx.camera.lifecycle.LifecycleCamera;
+import androidx.camera.lifecycle.a_2;
+import androidx.camera.lifecycle.f;
+import androidx.camera.lifecycle.g_2;
+import androidx.camera.lifecycle.h_2;
+import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.w_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.k_2;
+
+import processing.Job;
+import processing.Node;
+
+import com.lensbolt.app.MainActivity;
+
+import app.ui.MainTask;
+import app.ui.CircleOverlay;
+import app.ui.ReceiveScreen;
+
+import async.PendingOperation;
+import async.ProviderCallback;
+
+import capture.PendingCapture;
+
+import compat.CompatActivity;
+import compat.MenuHost;
+
+import concurrent.CallbackFuture;
+import concurrent.FutureCompleter;
+
+import effects.Renderer;
+
+import fonts.FontEntry;
+
+import pipeline.Consumer;
+import pipeline.ConsumerMap;
+import pipeline.Processor;
+import pipeline.Resource;
+
+import support.LoadCallback;
+
+import typeface.TypefaceFactory;
+import typeface.TypefaceHelper;
+
+import util.BufferUtils;
+
+import work.PendingWork;
+
+import java.nio.MappedByteBuffer;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.ScheduledFuture;
+
+import camera.CloseTimeout;
+import camera.OpenRetry;
+import camera.ReopenTask;
+import camera.RequestQueue;
+import camera.SessionCallback;
+
+import core.Frame;
+import core.LatestFrameAnalyzer;
+
+/**
+ * Runs one of several small tasks on the object M, selected by L.
+ */
+public final class b implements Runnable {
+
+    public final int L;
+    public final Object M;
+
+    /**
+     * Each case casts M to a fixed type, so a kind paired with the wrong target throws
+     * ClassCastException when run, not at construction.
+     */
+    public b(int kind, Object target) {
+        this.L = kind;
+        this.M = target;
+    }
+
+    @Override
+    public final void run() {
+        // Any kind not listed, including negative values, falls to the default branch and is
+        // treated as a LatestFrameAnalyzer.
+        switch (L) {
+
+            case 0: ((CompatActivity) M).invalidateOptionsMenu(); break;
+            case 1: {
+                j_2 v = (j_2) M;
+                if (v.M != null) {
+                    v.M.run();
+                    // Clearing M after running makes the stored action one-shot; a second run of
+                    // this task does nothing.
+                    v.M = null;
+                }
+                break;
+            }
+            case 2: MenuHost.invalidate((MenuHost) M); break;
+            case 3: {
+                g_2 v = (g_2) M;
+                v.e();
+                h_2 teardown = v.d;
+                Set<a_2> keys = v.h;
+                synchronized (teardown.a) {
+                    // A null key set means every camera held in teardown.b is processed; the whole
+                    // walk happens under teardown.a so the map cannot change mid-loop.
+                    Set<a_2> targets = (keys != null) ? keys : teardown.b.keySet();
+                    for (a_2 k : targets) {
+                        if (teardown.b.containsKey(k)) {
+                            teardown.j((LifecycleCamera) teardown.b.get(k));
+                        }
+                    }
+                }
+                break;
+            }
+            case 4: a(); break;
+            case 5: {
+                ProcessLifecycleOwner v = (ProcessLifecycleOwner) M;
+                LifecycleRegistry r = v.Q;
+                // ON_PAUSE is dispatched only when counter M is zero, and N records that it was
+                // sent; ON_STOP then needs both L at zero and N set, so stop never comes before
+                // pause.
+                if (v.M == 0) {
+                    v.N = true;
+                    r.d(k_2.ON_PAUSE);
+                }
+                if (v.L == 0 && v.N) {
+                    r.d(k_2.ON_STOP);
+                    v.O = true;
+                }
+                break;
+            }
+            case 6: ((f)((ProviderCallback) M).provider).getClass(); break;
+            case 7: ((PendingOperation) M).finish(); break;
+            case 8: {
+                OpenRetry v = (OpenRetry) M;
+                // The device is reopened only from states 4 or 5; in any other state this retry is
+                // ignored.
+                if (v.camera.state == 4 || v.camera.state == 5) {
+                    v.camera.openCameraDevice(false);
+                }
+                break;
+            }
+            case 9: {
+                CloseTimeout v = (CloseTimeout) M;
+                // Release happens only if the camera is still in state 10 when the timeout fires,
+                // so a camera that left that state in the meantime is left alone.
+                if (v.camera.state == 10) {
+                    v.camera.release();
+                }
+                break;
+            }
+            case 10: ((CallbackFuture) M).cancel(true); break;
+            case 11: ((CircleOverlay) M).animate().alpha(0f).setDuration(180).start(); break;
+            case 12: {
+                MainTask v = (MainTask) M;
+                Size size = MainActivity.DEFAULT_SIZE;
+                v.call();
+                break;
+            }
+            case 13: {
+                PendingWork v = (PendingWork) M;
+                Size size = MainActivity.DEFAULT_SIZE;
+                // Any failure from complete() is swallowed, so nothing reaches the thread that
+                // runs this task.
+                try { v.complete(); } catch (Throwable e) { }
+                break;
+            }
+            case 14: {
+                ReceiveScreen v = (ReceiveScreen) M;
+                TextView t = v.copyLabel;
+                if (t != null) {
+                    t.setText("Copy");
+                }
+                break;
+            }
+            case 15: ((ScheduledFuture) M).cancel(true); break;
+            case 16: ((FutureCompleter) M).set(null); break;
+
+            case 17: {
+                Processor v = (Processor) M;
+                // The flag is set before tryRelease() so that release can still happen later if it
+                // cannot finish now.
+                v.releaseRequested = true;
+                v.tryRelease();
+                break;
+            }
+            case 18: ((Resource) M).close(); break;
+            case 19: {
+                f v = (f) M;
+                ConsumerMap uc = (ConsumerMap) v.O;
+                if (uc != null) {
+                    for (Consumer p : (Collection<Consumer>) uc.values()) {
+                        p.refresh();
+                    }
+                }
+                break;
+            }
+            case 20: {
+                Renderer v = (Renderer) M;
+                v.releaseRequested = true;
+                v.tryRelease();
+                break;
+            }
+            case 21: {
+                Node v = (Node) M;
+                ConsumerMap uc = (ConsumerMap) v.consumers;
+                if (uc != null) {
+                    for (Consumer p : (Collection<Consumer>) uc.values()) {
+                        p.refresh();
+                    }
+                }
+                break;
+            }
+            case 22: ((CameraDevice) M).close(); break;
+            case 23: {
+                ReopenTask v = (ReopenTask) M;
+                if (!v.cancelled) {
+                    // Reaching this point requires camera state 7 or 8; LoadCallback.checkState is
+                    // given that condition before any reopen.
+                    LoadCallback.checkState(null, (v.callback.camera.state == 8 || (v.callback.camera.state == 7)));
+
+                    if (v.callback.shouldResume()) {
+                        v.callback.camera.forceOpenCamera(true);
+                    } else {
+                        v.callback.camera.openCameraDevice(true);
+                    }
+                }
+                break;
+            }
+            case 24: {
+                RequestQueue v = (RequestQueue) M;
+                // Issue and clear happen under v.lock, so requests queued by other threads are
+                // neither lost nor sent twice.
+                synchronized (v.lock) {
+                    if (!v.pending.isEmpty()) {
+                        try {
+                            v.issue(v.pending);
+                        } finally {
+                            // The clear sits in finally, so a failing issue() still empties the
+                            // queue and those requests are not retried.
+                            v.pending.clear();
+                        }
+                    }
+                }
+                break;
+            }
+            case 25: {
+                LinkedHashSet<SessionCallback> v = (LinkedHashSet<SessionCallback>) (M);
+                Iterator<SessionCallback> it = v.iterator();
+                while (it.hasNext()) {
+                    SessionCallback next = it.next();
+                    next.getClass();
+                    next.notifyClosed(next);
+                }
+                break;
+            }
+            case 26: ((Job) M).execute(); break;
+
+            case 27: {
+                PendingCapture v = (PendingCapture) M;
+                if (v.completer != null) {
+                    v.completer.set(null);
+                    v.completer = null;
+                }
+                break;
+            }
+
+
+            case 28: {
+                Runnable r = (Runnable) M;
+                // slightly more favorable than the default priority
+                android.os.Process.setThreadPriority(-3);
+                r.run();
+                break;
+            }
+            default: {
+                LatestFrameAnalyzer r = (LatestFrameAnalyzer) M;
+                synchronized (r.lock) {
+                    // Clearing postedFrame first allows a new frame to be posted while this one is
+                    // analyzed.
+                    r.postedFrame = null;
+
+                    Frame frame = r.cachedFrame;
+                    if (frame != null) {
+                        // The cached frame is taken and cleared under the lock, so each frame is
+                        // analyzed at most once.
+                        r.cachedFrame = null;
+                        r.analyze(frame);
+                    }
+                }
+
+                break;
+            }
+        }
+    }
+
+
+
+    /**
+     * Loads the emoji font and reports the result to v.S under v.O; every path that gets past the
+     * early return ends with v.a().
+     */
+    private final void a() {
+        t_2 v = (t_2) M;
+
+        synchronized (v.O) {
+            // With no callback registered there is nothing to report, so no font is fetched.
+            if (v.S == null) {
+                return;
+            }
+        }
+        try {
+            FontEntry fontInfo = v.b();
+            int resultCode = fontInfo.resultCode;
+            // For result code 2, entering and leaving v.O waits for any thread that holds it; the
+            // code then still fails below, because only 0 is accepted.
+            if (resultCode == 2) {
+                // waits until the lock is released
+                synchronized (v.O) {
+                }
+            }
+            if (resultCode == 0) {
+                final w_2 metadataRepo;
+                try {
+                    Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                    TypefaceHelper typefaceBuilder = v.N;
+                    Context context = v.L;
+                    typefaceBuilder.getClass();
+                    FontEntry[] fontInfoList = new FontEntry[]{fontInfo};
+                    Typeface buildTypeface = TypefaceFactory.create(context, fontInfoList, 0);
+                    MappedByteBuffer byteBuffer = BufferUtils.mapFile(v.L, fontInfo.uri);
+                    // A missing mapped file or typeface is turned into an exception, so it goes
+                    // through the same onFailed path as a fetch error.
+                    if (byteBuffer != null && buildTypeface != null) {
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                            metadataRepo = new w_2(buildTypeface, BufferUtils.readMetadata(byteBuffer));
+                        } finally {
+                            Trace.endSection();
+                        }
+                    } else {
+                        throw new RuntimeException("Unable to open file.");
+                    }
+                } finally {
+                    Trace.endSection();
+                }
+                // v.S is read again under the lock because it may have been cleared while the font
+                // was being built.
+                synchronized (v.O) {
+                    LoadCallback initCallback = v.S;
+                    if (initCallback != null) {
+                        initCallback.onLoaded(metadataRepo);
+                    }
+                }
+                v.a();
+            } else {
+                throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+            }
+        } catch (Throwable t) {
+            synchronized (v.O) {
+                LoadCallback callback = v.S;
+                if (callback != null) {
+                    callback.onFailed(t);
+                }
+            }
+            v.a();
+        }
+    }
+}

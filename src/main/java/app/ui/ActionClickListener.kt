@@ -1,0 +1,106 @@
+package app.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import androidx.camera.lifecycle.f
+import f2.e_2
+import i.n_2
+import i.x_2
+import q2.a_2
+import w2.d_2
+
+// Runs one of the screen's UI actions, chosen by actionId.
+class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : a_2 {
+
+    override fun a(): Any {
+        // Every branch ends by returning e_2.c, so the result never depends on actionId.
+        when (actionId) {
+            0 -> owner.pickerHost.handleAction(owner.primaryAction)
+            1 -> owner.pickerHost.handleAction(ActionKind.OPEN)
+            2 -> owner.pickerHost.handleAction(ActionKind.SHARE)
+            3 -> owner.pickerHost.handleAction(owner.textAction)
+            4 -> owner.pickerHost.handleAction(ActionKind.START_OVER)
+            5 -> owner.pickerHost.switchTab(ScreenKind.FILES)
+            6 -> owner.pickerHost.handleAction(ActionKind.DONATE_COFFEE)
+            7 -> owner.pickerHost.handleAction(ActionKind.DONATE_SPONSORS)
+            8 -> owner.pickerHost.handleAction(ActionKind.DONATE_LATER)
+            9 -> owner.pickerHost.handleAction(ActionKind.DONATE_NEVER)
+            10 -> {
+                val refresh = owner.refreshRunnable
+                val wordsView = owner.tWords
+                val cs = wordsView.text
+                // Blank text counts as nothing to copy, so the clipboard stays untouched.
+                val text = if (cs != null) cs.toString() else null
+                val textNonNull = if (text != null) {
+                    if (d_2.F(text)) null else text
+                } else null
+                if (textNonNull != null) {
+                    val clipboard = owner.activity.getSystemService(ClipboardManager::class.java)
+                    if (clipboard != null) {
+                        clipboard.setPrimaryClip(ClipData.newPlainText("Finish words", textNonNull))
+                        val copyButton = owner.bCopy
+                        // Removes any pending reset before posting a new one, so repeated taps
+                        // keep "Copied" visible for a full 2000 ms after the last copy.
+                        copyButton.removeCallbacks(refresh)
+                        copyButton.text = "Copied"
+                        copyButton.postDelayed(refresh, 2000L)
+                        owner.announce("Finish words copied")
+                    }
+                }
+                return e_2.c
+            }
+            11 -> {
+                // Flips the flag, then recomputes details before asking for layout so the new
+                // measurements see the updated state.
+                owner.forceFewDetails = !owner.forceFewDetails
+                owner.updateDetails()
+                owner.stage.requestLayout()
+            }
+            12 -> owner.pickerHost.handleAction(ActionKind.SOURCE)
+            13 -> {
+                val activity = owner.activity
+                val button = owner.modeBtn
+                val popup = f(activity, button)
+                val menu = popup.M as n_2
+                // Each camera mode gets its list index as both item id and order, so the menu
+                // listener can map an id back to CameraMode.all.
+                for ((idx, mode) in CameraMode.all.withIndex()) {
+                    val item = menu.a(1, idx, idx, mode.label)
+                    item.setChecked(mode == owner.cameraMode)
+                }
+                // Group 1 is exclusive checkable, so only the current mode shows as checked.
+                menu.setGroupCheckable(1, true, true)
+                popup.O = CameraModeMenuListener(owner)
+                val helper = popup.N as x_2
+                // Only shown if not already showing; without an anchor view the helper cannot
+                // position the popup, hence the explicit throw.
+                if (!helper.b()) {
+                    if (helper.e == null) {
+                        throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
+                    }
+                    helper.d(0, 0, false, false)
+                }
+                return e_2.c
+            }
+            14 -> {
+                val controller = owner.pickerHost
+                val newState = !owner.detailsOpen
+                controller.showDetails = newState
+                // Persists the new state under "details" so it outlives the screen, then updates
+                // the visible panel.
+                controller.getPrefs().edit().putBoolean("details", newState).apply()
+                controller.screen.setDetailsOpen(newState)
+            }
+            15 -> owner.pickerHost.switchTab(ScreenKind.HISTORY)
+            else -> {
+                val sha = owner.lastSha
+                if (sha != null) {
+                    val clipboard = owner.activity.getSystemService("clipboard") as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText("SHA-256", sha))
+                    owner.announce("SHA-256 copied")
+                }
+            }
+        }
+        return e_2.c
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the per-file popup menu with save, open and share.
+ */
+public final class ActionMenuListener implements View.OnClickListener {
+    public final ResultsView screen;
+    public final TransferRowView entry;
+    public final String sha;
+    public final boolean saved;
+    public final FileListAdapter handler;
+    public final int position;
+
+    public ActionMenuListener(ResultsView screen, TransferRowView entry,
+                       String sha, boolean saved, FileListAdapter handler, int position) {
+
+        this.screen = screen;
+        this.entry = entry;
+        this.sha = sha;
+        this.saved = saved;
+        this.handler = handler;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        boolean hasSha = sha != null;
+        // Without a SHA no extra items are added. A shown SHA offers hide and copy; an unshown one
+        // offers show.
+        ArrayList items = g2.i_2.b0(g2.j_2.Q(new FileAction[]{FileAction.SAVE, FileAction.OPEN, FileAction.SHARE}),
+                !hasSha ? g2.q_2.L :
+                        saved ? g2.j_2.Q(new FileAction[]{FileAction.HIDE_SHA, FileAction.COPY_SHA}) : e0.j_2.z(FileAction.SHOW_SHA));
+
+        PopupActionListener listener = new PopupActionListener(position, handler);
+        ResultsView.showPopupMenu(screen, entry, items, listener);
+    }
+}

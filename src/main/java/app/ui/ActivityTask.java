@@ -1,0 +1,238 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Size;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.lensbolt.app.MainActivity;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Serves as both an activity-result callback (kinds 0, 1 and others) and a Function1 (kinds 2, 3
+ * and others); kind picks the branch.
+ */
+public final class ActivityTask implements ActivityResultCallback, Function1 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityTask(MainActivity mainActivity, int i2) {
+        this.kind = i2;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        int i2 = this.kind;
+        Uri uri = null;
+        MainActivity mainActivity = this.activity;
+        switch (i2) {
+            case 0:
+                Uri uri3 = (Uri) obj;
+                // A null Uri means the picker was cancelled, so the flags clear and nothing is
+                // saved.
+                if (uri3 == null) {
+                    mainActivity.pickerFallback = false;
+                    mainActivity.awaitingFolderPick = false;
+                    mainActivity.refreshScreen();
+                    return;
+                }
+                Size size = MainActivity.FULL_HD_SIZE;
+                // The old folder is read before it is overwritten below.
+                String string2 = mainActivity.getPrefs().getString("saveTree", null);
+                try {
+                    // 3 is the read plus write grant flags. A failure is ignored and the folder is
+                    // stored anyway.
+                    mainActivity.getContentResolver().takePersistableUriPermission(uri3, 3);
+                } catch (Throwable unused) {
+                }
+                mainActivity.getPrefs().edit().putString("saveTree", uri3.toString()).apply();
+                mainActivity.saveUriResolved = false;
+                androidx.camera.lifecycle.f uriCounts = mainActivity.uriCounts;
+                String uri4 = uri3.toString();
+                Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
+                uriCounts.getClass();
+                List toRelease = g2.q_2.L;
+                uriCounts.O = null;
+                LinkedHashSet linkedHashSet = (LinkedHashSet) uriCounts.N;
+                linkedHashSet.remove(uri4);
+                // The previous folder is released only when nothing else still uses it.
+                if (string2 != null && !string2.equals(uri4)) {
+                    Integer num = (Integer) ((HashMap) uriCounts.M).get(string2);
+                    // While the count for the old URI is positive, it is kept in the set rather
+                    // than released.
+                    if ((num != null ? num.intValue() : 0) > 0) {
+                        linkedHashSet.add(string2);
+                    } else {
+                        toRelease = e0.j_2.z(string2);
+                    }
+                }
+                Iterator it = toRelease.iterator();
+                while (it.hasNext()) {
+                    mainActivity.releaseUriPermission((String) it.next());
+                }
+                mainActivity.notSavedSummary = null;
+                mainActivity.savedFolderName = null;
+                // A pending folder pick turns into the persistent saveArrive preference.
+                if (mainActivity.awaitingFolderPick) {
+                    mainActivity.awaitingFolderPick = false;
+                    mainActivity.getPrefs().edit().putBoolean("saveArrive", true).apply();
+                }
+                // pickerFallback is one-shot and is cleared before saving.
+                if (mainActivity.pickerFallback || mainActivity.getPrefs().getBoolean("saveArrive", false)) {
+                    mainActivity.pickerFallback = false;
+                    mainActivity.saveAllFiles(false);
+                }
+                mainActivity.refreshScreen();
+                return;
+            case 1:
+                ActivityResult result = (ActivityResult) obj;
+                Size size2 = MainActivity.FULL_HD_SIZE;
+                Intent intent = result.getData();
+                Uri data = intent != null ? intent.getData() : null;
+                int i3 = mainActivity.pendingSaveIndex;
+                // The index is consumed before any check, so a cancelled or failed result cannot
+                // reuse it. -1 is RESULT_OK.
+                mainActivity.pendingSaveIndex = -1;
+                if (result.getResultCode() != -1 || data == null || i3 < 0) {
+                    return;
+                }
+                TransferTable transferTable = mainActivity.fileList;
+                if (transferTable == null) {
+                    return;
+                }
+                File file = mainActivity.batchDir;
+                if (file == null) {
+                    return;
+                }
+                // These values are read now and handed to WriteTask, so the write uses the state
+                // at this moment.
+                String name = transferTable.nameAt(i3);
+                long j2 = transferTable.sizes[i3];
+                String str = (String) transferTable.meta.get(i3);
+                int i4 = mainActivity.sessionId;
+                String str2 = mainActivity.fileName;
+                boolean z2 = mainActivity.running;
+                try {
+                    mainActivity.getContentResolver().takePersistableUriPermission(data, 3);
+                } catch (Throwable unused2) {
+                }
+                IdTracker idTracker = mainActivity.transferState;
+                // The row is marked pending before the write is queued, so its label shows saving…
+                // at once.
+                idTracker.pendingIds.add(Integer.valueOf(i3));
+                if (!idTracker.isHidden(i3)) {
+                    idTracker.hiddenIds.add(Integer.valueOf(i3));
+                }
+                mainActivity.sessionCounter++;
+                mainActivity.lastBatchName = "Saving ".concat(name);
+                mainActivity.progressFraction = 0.0f;
+                mainActivity.refreshScreen();
+                mainActivity.writeExecutor.execute(new WriteTask(mainActivity, file, name, data, z2, j2, str2, str, i4, i3));
+                return;
+            default:
+                ActivityResult receivedResult = (ActivityResult) obj;
+                Size size3 = MainActivity.FULL_HD_SIZE;
+                Intent intent2 = receivedResult.getData();
+                if (intent2 != null) {
+                    uri = intent2.getData();
+                }
+                File file2 = mainActivity.receivedFile;
+                // Only an OK result with a URI and a received file copies anything.
+                if (receivedResult.getResultCode() == -1 && uri != null && file2 != null) {
+                    try {
+                        mainActivity.getContentResolver().takePersistableUriPermission(uri, 3);
+                    } catch (Throwable unused3) {
+                    }
+                    // The received file can be gone between the transfer and the pick.
+                    if (file2.isFile()) {
+                        mainActivity.copyToUri(file2, uri);
+                        return;
+                    }
+                    mainActivity.errorMessage = "The received file was removed (Android can clear LensBolt's storage). Start a new transfer to receive it again.";
+                    mainActivity.publishStatus();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        String str = null;
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 2:
+                w.e_2 state = (w.e_2) obj;
+                Size size = MainActivity.FULL_HD_SIZE;
+                Intrinsics.checkNotNull(state);
+                w.f error = state.b;
+                if (error != null) {
+                    int code = error.a;
+                    // True for every code except 3, which falls through to the state check.
+                    if ((code != 2 && code != 1 && code != 3) || code == 2 || code == 1 || code == 5) {
+                        // cameraFailed latches: only the first error sets the error screen, until
+                        // state.a being 3 clears it.
+                        if (!mainActivity.cameraFailed) {
+                            mainActivity.cameraFailed = true;
+                            if (mainActivity.canStartCamera()) {
+                                mainActivity.setScreenState(MainActivity.cameraUnavailableError());
+                            }
+                        }
+                        return Unit.INSTANCE;
+                    }
+                }
+                // Recovery resets the aim mode to the default and drops any pending aim.
+                if (state.a == 3 && mainActivity.cameraFailed) {
+                    mainActivity.cameraFailed = false;
+                    AimState stateHolder = mainActivity.stateHolder;
+                    AimMode mode = Geometry.DEFAULT_AIM_MODE;
+                    stateHolder.mode = mode;
+                    stateHolder.pending = null;
+                    if (mainActivity.canStartCamera()) {
+                        mainActivity.setScreenState(new AimTarget(mode));
+                    }
+                }
+                return Unit.INSTANCE;
+            case 3:
+                Runnable runnable = (Runnable) obj;
+                Size size2 = MainActivity.FULL_HD_SIZE;
+                Intrinsics.checkNotNullParameter(runnable, "r");
+                try {
+                    // If the executor refuses the task, for example after shutdown, it still runs
+                    // on its own thread.
+                    mainActivity.ioExecutor.execute(runnable);
+                } catch (RejectedExecutionException unused) {
+                    new Thread(runnable, "lb-teardown").start();
+                }
+                return Unit.INSTANCE;
+            default:
+                Integer num = (Integer) obj;
+                // A null Integer throws NullPointerException here.
+                num.intValue();
+                IdTracker idTracker = mainActivity.transferState;
+                HashMap values = idTracker.values;
+                // Pending wins over a recorded result; a null result reads saved, and an index
+                // with neither gives null.
+                if (idTracker.pendingIds.contains(num)) {
+                    str = "saving…";
+                } else if (values.containsKey(num)) {
+                    String str2 = (String) values.get(num);
+                    str = str2 != null ? "not saved: ".concat(str2) : "saved";
+                }
+                return str;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import j.r2_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click handler for the arrival checkbox. The box's own toggle is undone at once; the activity
+ * command decides the real state.
+ */
+public final class ArrivalToggleListener implements View.OnClickListener {
+    public final r2_2 checkBox;
+    public final FileListAdapter prefs;
+    public final ResultsView screen;
+
+    public ArrivalToggleListener(r2_2 checkBox, FileListAdapter prefs, ResultsView screen) {
+        this.checkBox = checkBox;
+        this.prefs = prefs;
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Read the checked value the click produced before it is reset.
+        boolean desiredChecked = checkBox.isChecked();
+        // Put the box back to the stored setting; a null setting counts as unchecked.
+        checkBox.setChecked(Intrinsics.areEqual(prefs.state.arrivalEnabled, Boolean.TRUE));
+        screen.hostActivity.handleDialogAction(desiredChecked ? Command.ARRIVE_ON : Command.ARRIVE_OFF);
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import com.lensbolt.app.MainActivity;
+
+import app.result.Done;
+import app.util.Listener;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Callback of two kinds: kind 0 applies a file action picked for a history row, any other kind
+ * forwards a progress value to the activity's main handler.
+ */
+public final class ClickHandler implements Listener {
+  public final int kind;
+  public final Object owner;
+  public final int index;
+  public final Object extra;
+
+  public ClickHandler(Object owner, int index, Object extra, int kind) {
+    this.kind = kind;
+    this.owner = owner;
+    this.index = index;
+    this.extra = extra;
+  }
+
+  @Override
+  public final Object apply(Object value) {
+    switch (this.kind) {
+      case 0: {
+        HistoryAdapter historyAdapter = (HistoryAdapter) this.owner;
+        Controller controller = (Controller) this.extra;
+        FileAction action = (FileAction) value;
+        Intrinsics.checkNotNullParameter(action, "a");
+        int ordinal = action.ordinal();
+        int index = this.index;
+        // Ordinals 4 and 5 are taken as the two hash-toggle actions; reordering FileAction changes
+        // which actions reach the activity.
+        if (ordinal != 4 && ordinal != 5) {
+          controller.hostActivity.handleFileAction(index, action);
+        } else {
+          // Showing or hiding a hash only changes which row is expanded.
+          historyAdapter.selectedPosition = action != FileAction.SHOW_SHA ? -1 : index;
+          historyAdapter.observers.notifyChanged();
+        }
+        return Done.value;
+      }
+      default: {
+        MainActivity mainActivity = (MainActivity) this.owner;
+        String str = (String) this.extra;
+        int intValue = ((Integer) value).intValue();
+        // The progress value may arrive off the main thread, so the update is posted to the main
+        // handler.
+        mainActivity.mainHandler.post(new SaveProgressRunnable2(this.index, intValue, mainActivity, str));
+        return Done.value;
+      }
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+// Sends the menu action chosen by index to the activity.
+public final class CommandTask implements q2.a_2 {
+    public CommandTask(ResultsView controller, int i) {
+        this.controller = controller;
+        this.id = i;
+    }
+
+    public final ResultsView controller;
+    public final int id;
+
+    @Override
+    public final Object a() {
+        int id = this.id;
+        ResultsView controller = this.controller;
+        switch (id) {
+            case 0: {
+                // Both 0 and 4 send CLOSE. Any index outside 0 to 4 clears the history.
+                controller.hostActivity.handleDialogAction(MenuAction.CLOSE);
+                break;
+            }
+            case 1: {
+                controller.hostActivity.handleDialogAction(MenuAction.SAVE_ALL);
+                break;
+            }
+            case 2: {
+                controller.hostActivity.handleDialogAction(MenuAction.CHANGE_FOLDER);
+                break;
+            }
+            case 3: {
+                controller.hostActivity.handleDialogAction(MenuAction.NEW_TRANSFER);
+                break;
+            }
+            case 4: {
+                controller.hostActivity.handleDialogAction(MenuAction.CLOSE);
+                break;
+            }
+            default: {
+                controller.hostActivity.handleDialogAction(MenuAction.CLEAR_HISTORY);
+                break;
+            }
+        }
+        // Always returns the same unit value, whatever action was sent.
+        return f2.e_2.c;
+    }
+}

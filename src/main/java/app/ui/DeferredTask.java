@@ -1,0 +1,112 @@
+package app.ui;
+
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+import java.io.File;
+
+public final class DeferredTask implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final int index;
+
+    /**
+     * Two constructors differ only in argument order, letting callers pass the index before or
+     * after the second object.
+     */
+    public DeferredTask(Object obj, int i, Object obj2, int kind) {
+        this.kind = kind;
+        this.first = obj;
+        this.index = i;
+        this.second = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) first;
+                q2.p_2 p2Var = (q2.p_2) second;
+                int i2 = index;
+                Size size = MainActivity.FULL_HD_SIZE;
+                r2.e_2 holder = new r2.e_2(0);
+                r2.d_2 flag = new r2.d_2();
+                // Failures are swallowed so the finish callback is always posted, carrying
+                // whatever holder and flag held at the time.
+                try {
+                    WorkState state = ScanStatus.applyFileList(mainActivity.pendingList, new b0.g_2(p2Var, 3, mainActivity), new GenerationCheckTask(i2, mainActivity));
+                    flag.L = state == WorkState.BUSY;
+                    // Posts a copy so the main thread does not share the table being changed in
+                    // the background.
+                    holder.M = mainActivity.pendingList.copy();
+                } catch (Throwable t) {
+                }
+                mainActivity.mainHandler.post(new SaveFinishRunnable(mainActivity, i2, holder, flag));
+                break;
+            case 1:
+                MainActivity mainActivity2 = (MainActivity) first;
+                File file = (File) second;
+                int i3 = index;
+                Size size2 = MainActivity.FULL_HD_SIZE;
+                // Progress is dropped if the activity is gone, another file has replaced this one,
+                // or copying already finished.
+                if (!mainActivity2.isDestroyed() && r2.c_2.a(mainActivity2.receivedFile, file) && mainActivity2.copyInProgress) {
+                    mainActivity2.copyPercent = i3;
+                    mainActivity2.publishStatus();
+                    break;
+                }
+                break;
+            case 2:
+                ((c0.o_2) this.first).c(index, (a1.g_2) this.second);
+                return;
+            case 3:
+                ((c0.o_2) this.first).b(index, (c0.u_2) this.second);
+                return;
+            case 4:
+                p.b1_2 control = (p.b1_2) first;
+                v0.i_2 completer = (v0.i_2) second;
+                int i4 = index;
+                p.o_2 cameraControl = control.a;
+                if (!control.d) {
+                    ExposureState exposureState = control.b;
+                    synchronized (exposureState.lock) {
+                        // Resets the pending index under its lock before failing the caller, so an
+                        // inactive camera leaves no stale value.
+                        exposureState.index = 0;
+                    }
+                    completer.b(new c0.x0_2("Camera is not active."));
+                    break;
+                } else {
+                    control.a();
+                    // Only one exposure request may be in flight; these checks assert the previous
+                    // completer and listener were cleared.
+                    e0.j_2.i("mRunningCompleter should be null when starting set a new exposure compensation value",
+                            control.e == null);
+                    e0.j_2.i("mRunningCaptureResultListener should be null when starting set a new exposure compensation value",
+                            control.f == null);
+                    p.a1_2 resultListener = control.f = new p.a1_2(i4, completer);
+                    control.e = completer;
+                    // The listener is registered before the new request is issued so its first
+                    // result is not missed.
+                    cameraControl.l(resultListener);
+                    cameraControl.y();
+                    break;
+                }
+            default:
+                p.m0_2 m0 = (p.m0_2) first;
+                int i5 = index;
+                Object obj = second;
+                ((v1.c_2) m0.N).x(i5, obj);
+                return;
+        }
+    }
+
+    public DeferredTask(Object obj, Object obj2, int i, int kind) {
+        this.kind = kind;
+        this.first = obj;
+        this.second = obj2;
+        this.index = i;
+    }
+}

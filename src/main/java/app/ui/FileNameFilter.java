@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.util.Size;
+
+import camera.CameraDescriptor;
+import camera.CameraInfoFilter;
+import com.lensbolt.app.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Keeps only the cameras whose descriptor yields a name equal to fileName; a null fileName matches
+ * only descriptors whose name is also null.
+ */
+public final class FileNameFilter implements CameraInfoFilter {
+    public final String fileName;
+
+    public FileNameFilter(String str) {
+        this.fileName = str;
+    }
+
+    @Override
+    public final ArrayList filter(List list) {
+        Size size = MainActivity.FULL_HD_SIZE;
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : list) {
+            if (Objects.equals(androidx.emoji2.text.p_2.r((CameraDescriptor) obj).z(), this.fileName)) {
+                arrayList.add(obj);
+            }
+        }
+        return arrayList;
+    }
+}

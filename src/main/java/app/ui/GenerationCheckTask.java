@@ -1,0 +1,21 @@
+package app.ui;
+
+import com.lensbolt.app.MainActivity;
+
+// Tells whether the captured session id is still the activity's current one.
+public final class GenerationCheckTask implements q2.a_2 {
+    public GenerationCheckTask(int i, MainActivity activity) {
+        this.generation = i;
+        this.activity = activity;
+    }
+
+    public final int generation;
+    public final MainActivity activity;
+
+    @Override
+    public final Object a() {
+        // A false result means the captured work belongs to an ended session and should be
+        // dropped.
+        return Boolean.valueOf(this.generation == this.activity.sessionId);
+    }
+}

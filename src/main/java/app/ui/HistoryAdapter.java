@@ -1,0 +1,237 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lensbolt.app.R;
+
+import app.compat.TagSetter;
+import app.compat.ViewHelper;
+import app.files.ArrayUtils;
+import app.files.Empty;
+import app.files.ListUtils;
+import app.text.Strings;
+import app.widgets.ItemHolder;
+import app.widgets.RecyclerAdapter;
+import app.widgets.SizedLayoutParams;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Adapter for the save history: a header first, then one row per saved file, or a placeholder
+ * row while there are none.
+ */
+public final class HistoryAdapter extends RecyclerAdapter {
+  /**
+   * Starts as an empty list, so the adapter shows the header and the placeholder row.
+   */
+  public List items = Empty.list;
+  public final Controller screen;
+  public final LinearLayout container;
+  public final TextView placeholder;
+  public final Button clearButton;
+  public final TextView emptyText;
+  public final DateFormat dateFormat;
+  public int selectedPosition = -1;
+
+  public HistoryAdapter(Controller controller) {
+    this.screen = controller;
+    this.container = Controller.newSection(controller);
+    ViewFactory views = controller.views;
+    TextView title = views.label(TextStyle.TITLE_LARGE, -920071);
+    title.setText("History");
+    WeakHashMap weakHashMap = ViewHelper.tags;
+    // Marks the title as an accessibility heading.
+    new TagSetter(R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).set(title, Boolean.TRUE);
+    Button closeButton = views.button(2, new ControllerClick(controller, 4));
+    closeButton.setText("Close");
+    closeButton.setContentDescription("Close the history");
+    TextStyle bodyMedium = TextStyle.BODY_MEDIUM;
+    TextView intro = views.label(bodyMedium, -5326393);
+    intro.setText("Files you saved: their names and where they went. LensBolt keeps no copies.");
+    TextView warning = views.label(bodyMedium, -674486);
+    warning.setVisibility(8);
+    this.placeholder = warning;
+    Button clear = views.button(2, new ControllerClick(controller, 5));
+    clear.setText("Clear history");
+    this.clearButton = clear;
+    TextView empty = views.label(bodyMedium, -5326393);
+    empty.setText("Nothing saved yet.");
+    empty.setPadding(views.dp(16), views.dp(16), views.dp(16), views.dp(16));
+    this.emptyText = empty;
+    // Date style 2 is MEDIUM and time style 3 is SHORT.
+    this.dateFormat = DateFormat.getDateTimeInstance(2, 3);
+    LinearLayout header = new LinearLayout(controller.context);
+    header.setOrientation(0);
+    header.setGravity(16);
+    header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0F));
+    header.addView(closeButton, new LinearLayout.LayoutParams(-2, -2));
+    this.container.addView(header, controller.marginParams(0));
+    this.container.addView(intro, controller.marginParams(4));
+    this.container.addView(this.placeholder, controller.marginParams(8));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    params.topMargin = views.dp(4);
+    // 8388613 is Gravity.END, right-aligning the button in left-to-right layouts.
+    params.gravity = 8388613;
+    this.container.addView(this.clearButton, params);
+  }
+
+  @Override
+  public final int getItemCount() {
+    // One extra row for the header, and at least one row below it, so an empty history still shows
+    // the placeholder.
+    return Math.max(this.items.size(), 1) + 1;
+  }
+
+  /** 0 is the header, 1 a saved file, 2 the placeholder for an empty history. */
+  @Override
+  public final int getItemViewType(int position) {
+    if (position == 0) {
+      return 0;
+    }
+    // With no items, every non-header position is the placeholder.
+    return this.items.isEmpty() ? 2 : 1;
+  }
+
+  @Override
+  public final void onBindViewHolder(ItemHolder holder, int position) {
+    View view = ((HistoryViewHolder) holder).itemView;
+    HistoryRow row;
+    // Header and placeholder holders are not HistoryRow views and need no binding here.
+    if (view instanceof HistoryRow) {
+      row = (HistoryRow) view;
+    } else {
+      row = null;
+    }
+    if (row == null) {
+      return;
+    }
+    View copyButton = row.copyButton;
+    TextView destinationText = row.destinationText;
+    TextView detailsText = row.detailsText;
+    // Position 0 is the header, so item i sits at position i+1.
+    int index = position - 1;
+    HistoryEntry entry = (HistoryEntry) this.items.get(index);
+    EllipsizingTextView nameView = row.nameView;
+    String name = entry.name;
+    String destination = entry.destination;
+    long size = entry.size;
+    int fileCount = entry.fileCount;
+    String sha = entry.sha256;
+    nameView.setFull(name);
+    Date date = new Date(entry.savedAt);
+    String when = this.dateFormat.format(date);
+    Intrinsics.checkNotNull(when);
+    String countPrefix;
+    // A file count of zero or less leaves out the count; 1200 reads "1,200 files · ".
+    if (fileCount > 0) {
+      String countText;
+      if (fileCount == 1) {
+        countText = "1 file";
+      } else {
+        countText = String.format("%,d files", Arrays.copyOf(new Object[]{Integer.valueOf(fileCount)}, 1));
+      }
+      countPrefix = countText.concat(" · ");
+    } else {
+      countPrefix = "";
+    }
+    detailsText.setText(countPrefix + Geometry.formatSize(size) + " · " + when);
+    detailsText.setTextColor(-5326393);
+    destinationText.setVisibility(0);
+    String source = entry.source;
+    String fromText = source != null ? " · from ".concat(source) : "";
+    destinationText.setText("Saved to " + destination + fromText);
+    // The hash is shown only for the selected row and only when the entry has one.
+    boolean showSha = sha != null && this.selectedPosition == index;
+    Controller controller = this.screen;
+    if (showSha) {
+      HexView hexView = row.hexView;
+      Intrinsics.checkNotNull(sha);
+      hexView.setHex(sha);
+      copyButton.setContentDescription("Copy the SHA-256 of " + name);
+      copyButton.setOnClickListener(new IndexedClick(controller, index, 1));
+    }
+    row.shaGroup.setVisibility(showSha ? 0 : 8);
+    String documentUri = entry.documentUri;
+    List none = Empty.list;
+    // Open and share need a document URI; the hash actions need a hash. The toggle offered matches
+    // whether the hash is shown.
+    ArrayList actions = ListUtils.plus(
+        documentUri != null ? ArrayUtils.asList(new FileAction[]{FileAction.OPEN, FileAction.SHARE}) : none,
+        sha != null ? ArrayUtils.asList(new FileAction[]{showSha ? FileAction.HIDE_SHA : FileAction.SHOW_SHA, FileAction.COPY_SHA}) : none);
+    boolean empty = actions.isEmpty();
+    boolean clickable = !empty;
+    String countPart = fileCount > 0
+        ? (fileCount == 1 ? "1 file"
+        : String.format("%,d files", Arrays.copyOf(new Object[]{Integer.valueOf(fileCount)}, 1))).concat(", ") : "";
+    String sizeText = Geometry.formatSize(size);
+    String shaPart;
+    if (sha != null) {
+      shaPart = ". " + ("SHA-256: "
+          + ListUtils.joinToString(Strings.chunks(sha), ", ", null, null, new androidx.camera.lifecycle.i_2(13), 30));
+    } else {
+      shaPart = "";
+    }
+    String description = name + ", " + countPart + sizeText + ", saved " + when + " to " + destination + shaPart;
+    String actionLabels = ListUtils.joinToString(actions, ", ", null, null, new androidx.camera.lifecycle.i_2(3), 30);
+    row.setContentDescription(description);
+    row.setClickable(clickable);
+    row.setFocusable(true);
+    // The delegate announces the available actions and whether the row can be clicked.
+    ViewHelper.setAccessibilityDelegate(row, new RowAccessibility(actionLabels, clickable));
+    RowClickListener listener;
+    if (!empty) {
+      listener = new RowClickListener(controller, row, actions, this, index);
+    } else {
+      listener = null;
+    }
+    row.setOnClickListener(listener);
+    // setOnClickListener(null) leaves the row clickable, so this clears it again.
+    if (empty) {
+      row.setClickable(false);
+    }
+  }
+
+  @Override
+  public final HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    ViewGroup oldParent = null;
+    if (viewType != 0) {
+      if (viewType != 2) {
+        Controller controller = this.screen;
+        return new HistoryViewHolder(new HistoryRow(controller, controller.context));
+      }
+      // The shared views may still sit in a parent from an earlier holder.
+      View empty = this.emptyText;
+      ViewParent emptyParent = empty.getParent();
+      if (emptyParent instanceof ViewGroup) {
+        oldParent = (ViewGroup) emptyParent;
+      }
+      if (oldParent != null) {
+        oldParent.removeView(empty);
+      }
+      // Full width, height wrapping its content.
+      empty.setLayoutParams(new SizedLayoutParams(-1, -2));
+      return new HistoryViewHolder(empty);
+    }
+    View header = this.container;
+    ViewParent headerParent = header.getParent();
+    if (headerParent instanceof ViewGroup) {
+      oldParent = (ViewGroup) headerParent;
+    }
+    if (oldParent != null) {
+      oldParent.removeView(header);
+    }
+    return new HistoryViewHolder(header);
+  }
+}

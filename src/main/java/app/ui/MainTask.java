@@ -1,0 +1,171 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs one of the activity's actions, picked by kind.
+ */
+public final class MainTask implements q2.a_2 {
+    public final int kind;
+
+    public final MainActivity activity;
+
+    /**
+     * The kind picks the action run by a(); any kind not listed falls through to the default
+     * branch.
+     */
+    public MainTask(
+            MainActivity activity,
+            int kind
+    ) {
+        this.kind = kind;
+        this.activity = activity;
+
+    }
+
+    @Override
+    public final Object a() {
+        // Shared empty list, used when loading the saved queue fails and when clearing history.
+        List empty = g2.q_2.L;
+        switch (kind) {
+            case 0:
+                MainActivity activity = this.activity;
+                // Stops new share jobs; work already handed over may still finish.
+                activity.shareExecutor.shutdown();
+                return f2.e_2.c;
+            case 1: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                List existing;
+                try {
+                    // Any load failure is treated as an empty queue, so the posted update always
+                    // runs.
+                    existing = g2.i_2.e0(this.activity.getSaveQueue().load());
+                } catch (Throwable th) {
+                    existing = empty;
+                }
+                // Handing the result to mainHandler moves the UI update off this thread.
+                this.activity.mainHandler.post(new androidx.camera.lifecycle.b(this.activity, 12, existing));
+                return f2.e_2.c;
+            }
+            case 2: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                // Private preferences of this activity (mode 0).
+                return this.activity.getPreferences(0);
+            }
+            case 3: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.finish();
+                return f2.e_2.c;
+            }
+            case 4: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.finish();
+                return f2.e_2.c;
+            }
+            case 5: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.saveSingleFile();
+                return f2.e_2.c;
+            }
+            case 6: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.handleAction(ActionKind.NEW_TRANSFER);
+                return f2.e_2.c;
+            }
+            case 7: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                // Reads DecoderSession.lock before building the session, so its class is set up
+                // first.
+                Object sessionLock = DecoderSession.lock;
+                File cacheDir = this.activity.getCacheDir();
+                // The session works in the "rx" folder under the cache directory.
+                return new DecoderSession(
+                        new File(cacheDir, "rx"),
+                        new androidx.camera.lifecycle.i_2(4),
+                        new androidx.camera.lifecycle.i_2(5),
+                        new ActivityTask(
+                                this.activity,
+                                3
+                        )
+                );
+            }
+            case 8: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.flushPendingSaves();
+                return f2.e_2.c;
+            }
+            case 9: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.flushPendingSaves();
+                return f2.e_2.c;
+            }
+            case 10:
+                // A non-null history list is replaced by the empty one at once; otherwise the
+                // clearing work is queued as kind 11.
+                if (this.activity.historyItems != null) {
+                    this.activity.historyItems = empty;
+                    this.activity.showListError(null);
+                } else {
+                    this.activity.postAction(new MainTask(this.activity, 11));
+                }
+                return f2.e_2.c;
+            case 11: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                List saved;
+                try {
+                    // Loads the old entries before wiping them so the folder permissions they held
+                    // can be found.
+                    saved = g2.i_2.e0(this.activity.getSaveQueue().load());
+                } catch (Throwable th2) {
+                    saved = empty;
+                }
+                HistoryStore saveQueue = this.activity.getSaveQueue();
+                // Empties the list in memory and deletes the backing file; the permissions are
+                // released after that.
+                saveQueue.entries = new ArrayList<>();
+                saveQueue.file.delete();
+                // Names found among the saved entries but not in the new, empty list. The
+                // "saveTree" preference is passed along, presumably so the current save folder
+                // keeps its permission.
+                Iterator it = ScanStatus.diffNames(saved, empty, this.activity.getPrefs().getString("saveTree", null)).iterator();
+                while (it.hasNext()) {
+                    this.activity.releaseUriPermission((String) it.next());
+                }
+                this.activity.mainHandler.post(new RefreshTask(this.activity, 4));
+                return f2.e_2.c;
+            }
+            case 12: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                this.activity.handleAction(ActionKind.NEW_TRANSFER);
+                return f2.e_2.c;
+            }
+            case 13: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                File filesDir = this.activity.getFilesDir();
+                // History is kept in history.json in the app files directory.
+                return new HistoryStore(new File(filesDir, "history.json"));
+            }
+            case 14: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                HistoryStore saveQueue2 = this.activity.getSaveQueue();
+                return new HistoryIndex(saveQueue2);
+            }
+            default: {
+                Size size = MainActivity.FULL_HD_SIZE;
+                // Reads DocumentWriter.buffer before building the writer, so its class is set up
+                // first.
+                Object buffer = DocumentWriter.buffer;
+                Context applicationContext = this.activity.getApplicationContext();
+                return new DocumentWriter(applicationContext);
+            }
+        }
+    }
+}

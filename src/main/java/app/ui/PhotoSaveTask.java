@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+import java.util.HashMap;
+
+// Records one saved file in the history index, merging it into an existing entry with the
+// same id, then flushes pending saves when forced or once 500 entries or 5 seconds have
+// queued since the first one.
+public final class PhotoSaveTask implements q2.a_2 {
+    public PhotoSaveTask(MainActivity activity, String key, String batch, String where,
+            long bytes, long timestamp, boolean force) {
+        this.activity = activity;
+        this.key = key;
+        this.batch = batch;
+        this.where = where;
+        this.bytes = bytes;
+        this.timestamp = timestamp;
+        this.force = force;
+    }
+
+    public final MainActivity activity;
+    public final String key;
+    public final String batch;
+    public final String where;
+    public final long bytes;
+    public final long timestamp;
+    public final boolean force;
+
+    @Override
+    public final Object a() {
+        Size size = MainActivity.FULL_HD_SIZE;
+        MainActivity activity = this.activity;
+        f2.c_2 saveSession = activity.saveSession;
+        HistoryIndex index = (HistoryIndex) saveSession.a();
+        String key = this.key;
+        String batch = this.batch;
+        String where = this.where;
+        HashMap entries = index.entries;
+        HistoryEntry previous = (HistoryEntry) entries.get(key);
+        long bytes = this.bytes;
+        long timestamp = this.timestamp;
+        boolean force = this.force;
+        HistoryEntry entry;
+        if (previous != null) {
+            // Same id again: add the bytes and count one more file.
+            int count = previous.count + 1;
+            long totalBytes = previous.bytes + bytes;
+            String name = previous.name;
+            String detail = previous.detail;
+            String label = previous.label;
+            String note = previous.note;
+            String previousKey = previous.key;
+            // The merged entry keeps the first name, detail, label, note and key but takes the
+            // newest timestamp and location. For example, 1200 bytes plus 800 bytes gives 2000
+            // bytes over two files.
+            entry = new HistoryEntry(name, totalBytes, timestamp, where, detail, label, note, count, previousKey);
+        } else {
+            entry = new HistoryEntry(batch, bytes, timestamp, where, null, null, null, key, 64);
+        }
+        entries.put(key, entry);
+        // The batch clock starts at the first entry queued since the index was last emptied, so
+        // the 5-second window is measured from there.
+        if (index.count == 0) {
+            index.lastTime = timestamp;
+        }
+        index.count++;
+        // The order list gets the key again on a repeat id, so it can hold duplicates while
+        // entries holds one merged value per key.
+        index.order.add(key);
+        if (force) {
+            activity.flushPendingSaves();
+            return f2.e_2.c;
+        }
+        // Reads the index again from the session rather than reusing the local one, so the
+        // thresholds apply to whatever it holds now.
+        HistoryIndex current = (HistoryIndex) saveSession.a();
+        // With lastTime at 1000 and timestamp at 6000, the gap of 5000 ms triggers a flush even
+        // with few entries queued.
+        if (!current.order.isEmpty() && (current.count >= 500 || timestamp - current.lastTime >= 5000L)) {
+            activity.flushPendingSaves();
+        }
+        return f2.e_2.c;
+    }
+}

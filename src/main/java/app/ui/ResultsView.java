@@ -1,0 +1,231 @@
+package app.ui;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lensbolt.app.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Holds two lists stacked in one container: the files of the current
+ * transfer and the saved files.
+ */
+public final class ResultsView {
+
+   public final ReceiveScreen screen;
+   public final MainActivity activity;
+   public final MainActivity hostActivity;
+
+   public final FrameLayout container;
+
+   public final x1.x0_2 recentList;
+   public final x1.x0_2 historyList;
+   public final FileListAdapter recentController;
+   public final HistoryAdapter historyController;
+
+
+   /**
+    * Builds both lists and their adapters and adds them to one container; the filter defaults to
+    * ALL and the selection to NONE before any header is bound.
+    */
+   public ResultsView(ReceiveScreen screen, MainActivity activity, MainActivity hostActivity) {
+      f2.a_2[] pairs = new f2.a_2[2];
+      this.screen = screen;
+      this.activity = activity;
+      this.hostActivity = hostActivity;
+
+      container = new FrameLayout(activity);
+      recentList = new x1.x0_2(activity);
+      historyList = new x1.x0_2(activity);
+      recentController = new FileListAdapter(this);
+      historyController = new HistoryAdapter(this);
+      filter = FilterMode.ALL;
+      selection = ScreenKind.NONE;
+      pairs[0] = new f2.a_2(recentList, recentController);
+      pairs[1] = new f2.a_2(historyList, historyController);
+
+      // Both lists stack in the same container.
+      for (f2.a_2 pair : (List<f2.a_2>) g2.j_2.Q(pairs)) {
+         x1.x0_2 list = (x1.x0_2) pair.L;
+         x1.b0_2 controller = (x1.b0_2) pair.M;
+         list.setLayoutManager(new LinearLayoutManager());
+         list.setAdapter(controller);
+         // No item animator, so rebinding rows after a filter or header change redraws at once
+         // without a fade.
+         list.setItemAnimator(null);
+         // Padding with clipping off lets the last row scroll clear of the 24 dp bottom inset
+         // instead of being cut off.
+         list.setClipToPadding(false);
+         list.setPadding(0, 0, 0, screen.dp(24));
+         // Both lists fill the whole frame and overlap, so the caller has to keep only one of them
+         // visible.
+         container.addView(list, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+      }
+   }
+
+
+   public FilterMode filter;
+   public static final Object lock = new Object();
+   public ScreenKind selection;
+
+   /**
+    * Vertical column with 16 dp side and 8 dp top and bottom padding, full width and as tall as
+    * its content.
+    */
+   public static LinearLayout createColumn(ResultsView resultsView) {
+      LinearLayout linearLayout = new LinearLayout(resultsView.activity);
+      linearLayout.setOrientation(LinearLayout.VERTICAL);
+      linearLayout.setPadding(
+              resultsView.screen.dp(16),
+              resultsView.screen.dp(8),
+              resultsView.screen.dp(16),
+              resultsView.screen.dp(8)
+      );
+      linearLayout.setLayoutParams(new x1.j0_2(MATCH_PARENT, WRAP_CONTENT));
+      return linearLayout;
+   }
+
+   /**
+    * Full width, content height, with a top margin given in dp; for example 12 becomes
+    * screen.dp(12) pixels.
+    */
+   public LinearLayout.LayoutParams createMarginParams(int margin) {
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+      params.topMargin = screen.dp(margin);
+      return params;
+   }
+
+   /**
+    * Does nothing for an empty list. Each item must be a FileAction; its ordinal is used as both
+    * item id and order, so the listener gets the ordinal back.
+    */
+   public static void showPopupMenu(ResultsView results, View anchor, ArrayList items, q2.l_2 listener) {
+      if (!items.isEmpty()) {
+         androidx.camera.lifecycle.f popup = new androidx.camera.lifecycle.f(results.activity, anchor);
+         int index = 0;
+         int size = items.size();
+         while (index < size) {
+            Object item = items.get(index);
+            index++;
+            FileAction action = (FileAction) item;
+            ((i.n_2) popup.M).a(0, action.ordinal(), action.ordinal(), action.label);
+         }
+         popup.O = new androidx.camera.lifecycle.d_2(4, listener);
+         i.x_2 helper = (i.x_2) popup.N;
+         // Shows the popup only when it is not already showing, and throws if it has no anchor
+         // view.
+         if (!helper.b()) {
+            if (helper.e == null) {
+               throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+            }
+            helper.d(0, 0, false, false);
+         }
+      }
+   }
+
+   // Binds a transfer table and its header to the received-files list.
+   public void bindHeader(TransferTable table, FilesHeader header, q2.l_2 saved) {
+      j.r2_2 saveCheckBox = recentController.saveCheckBox;
+      x1.c0_2 notification = recentController.a;
+      Boolean arrive = header.arrive;
+      // Compares the new header with the old one before replacing it, so the header row is redrawn
+      // only when it changed.
+      boolean equals = header.equals(recentController.state);
+      boolean editMode = header.marks != recentController.state.marks;
+      recentController.state = header;
+      recentController.timeLabels = saved;
+      // The table's totalSize serves as its identity together with the reference; -1 stands for no
+      // table.
+      long id = (table != null) ? table.totalSize : -1;
+      // Same table and same size: keep the row list and only refresh the header, and the rows too
+      // when marks changed.
+      if ((table == recentController.fileList && id == recentController.selectionId)) {
+         if (!equals) {
+            recentController.updateHeader();
+         }
+         if (editMode) {
+            int[] items = recentController.rowIndices;
+            if (items.length != 0) {
+               notification.c(items.length);
+            }
+         }
+      } else {
+         recentController.fileList = table;
+         recentController.selectionId = id;
+         // Drops a selected index that no longer exists in the new table, for example index 5 when
+         // the table holds 3 rows.
+         if (table == null || recentController.selectedIndex >= table.count) {
+            recentController.selectedIndex = -1;
+         }
+         int[] oldItems = recentController.rowIndices;
+         int[] rowIndices;
+         if (table != null) {
+            rowIndices = table.indicesByState(recentController.host.filter);
+         } else {
+            rowIndices = new int[0];
+         }
+         recentController.rowIndices = rowIndices;
+         // Same rows: only their contents may differ, so rows are rebound in place; otherwise the
+         // whole list is reset.
+         if ((oldItems.length == rowIndices.length && Arrays.equals(oldItems, rowIndices))) {
+            if (recentController.rowIndices.length != 0) {
+               notification.c(recentController.rowIndices.length);
+            }
+         } else {
+            notification.b();
+         }
+         recentController.updateHeader();
+      }
+      // A null arrive leaves the checkbox alone; it is set only when it differs, so no needless
+      // change event fires.
+      if ((arrive != null) && !Boolean.valueOf(saveCheckBox.isChecked()).equals(arrive)) {
+         saveCheckBox.setChecked(arrive);
+      }
+   }
+
+   // to set the filter to apply to the file list
+   public void setFilter(FilterMode mode) {
+      // Setting the current mode again does nothing.
+      if (this.filter != mode) {
+         this.filter = mode;
+         FileListAdapter fileListAdapter = this.recentController;
+
+         // same computation as in bindHeader
+         TransferTable fileList = fileListAdapter.fileList;
+         fileListAdapter.rowIndices = fileList != null ? fileList.indicesByState(fileListAdapter.host.filter) : new int[0];
+         fileListAdapter.a.b();
+         fileListAdapter.updateChips();
+         // Runs after the adapter reset so the list picks up the new row set.
+         this.recentList.b0();
+      }
+   }
+
+   /**
+    * A changed list clears the selection. A null text hides the placeholder (GONE = 8, VISIBLE =
+    * 0); the clear button shows only when items is non-empty.
+    */
+   public void setHeader(List items, String text) {
+      TextView placeholder = historyController.placeholder;
+      if (!items.equals(historyController.items)) {
+         historyController.selectedPosition = -1;
+      }
+      historyController.items = items;
+      placeholder.setVisibility(text == null ? 8 : 0);
+      if (text == null) {
+         text = "";
+      }
+      placeholder.setText((CharSequence) text);
+      historyController.clearButton.setVisibility(items.isEmpty() ^ true ? 0 : 8);
+      historyController.a.b();
+   }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+// Applies a finished file-list load while the session is still current: stores the new
+// list, saves all files when saving on arrival is on and a folder is set, refreshes the
+// screen, and optionally posts a follow-up update.
+public final class SaveFinishRunnable implements Runnable {
+    public SaveFinishRunnable(MainActivity activity, int i, r2.e_2 objectRef, r2.d_2 flag) {
+        this.activity = activity;
+        this.generation = i;
+        this.result = objectRef;
+        this.grant = flag;
+    }
+
+    public final MainActivity activity;
+    public final int generation;
+    public final r2.e_2 result;
+    public final r2.d_2 grant;
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        int generation = this.generation;
+        r2.e_2 result = this.result;
+        r2.d_2 grant = this.grant;
+        Size size = MainActivity.FULL_HD_SIZE;
+        if (activity.isDestroyed() || generation != activity.sessionId) {
+            return;
+        }
+        // Cleared even when the load produced nothing, so a new scan can start.
+        activity.scanPending = false;
+        Object loaded = result.M;
+        if (loaded != null) {
+            activity.fileList = (TransferTable) loaded;
+            // Saving on arrival needs the preference on, a folder set and no run already going.
+            if (activity.getPrefs().getBoolean("saveArrive", false) && activity.getSaveUri() != null && !activity.running) {
+                activity.saveAllFiles(true);
+            }
+            activity.refreshScreen();
+        }
+        // The follow-up update is posted even when the load produced no list.
+        if (grant.L) {
+            // Clear the last status so the follow-up update posted in 250 ms is not skipped.
+            activity.lastStatus = "";
+            activity.mainHandler.postDelayed(new DelayedUpdate(activity, generation), 250);
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.ui;
+
+import android.net.Uri;
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+import java.util.Map;
+
+// Applies the outcome of saving one file: releases the tree's save slot and, while the
+// session is still current, records the file as saved, failed or waiting for the folder
+// to be chosen again, then refreshes the screen.
+public final class SaveResultRunnable implements Runnable {
+    public SaveResultRunnable(MainActivity activity, String str, int i, r2.d_2 flag, int i2, Uri uri,
+                              String str2, r2.e_2 objectRef, String str3) {
+        this.activity = activity;
+        this.treeKey = str;
+        this.generation = i;
+        this.grant = flag;
+        this.requestCode = i2;
+        this.uri = uri;
+        this.fileName = str2;
+        this.result = objectRef;
+        this.fallbackMessage = str3;
+    }
+
+    public final MainActivity activity;
+    public final String treeKey;
+    public final int generation;
+    public final r2.d_2 grant;
+    public final int requestCode;
+    public final Uri uri;
+    public final String fileName;
+    public final r2.e_2 result;
+    public final String fallbackMessage;
+
+    @Override
+    public final void run() {
+        MainActivity activity = this.activity;
+        String treeKey = this.treeKey;
+        int generation = this.generation;
+        r2.d_2 grant = this.grant;
+        int requestCode = this.requestCode;
+        Uri uri = this.uri;
+        String fileName = this.fileName;
+        r2.e_2 result = this.result;
+        String fallbackMessage = this.fallbackMessage;
+        Size size = MainActivity.FULL_HD_SIZE;
+        // Released before the generation check, so a stale result still returns its slot.
+        activity.releaseSaveUri(treeKey);
+        // A result from an ended session or a destroyed activity changes no counters or file
+        // states.
+        if (activity.isDestroyed() || generation != activity.sessionId) {
+            return;
+        }
+        // This counter goes up for every file result, so the progress runnable reads it as the
+        // number of files processed so far.
+        activity.batchFailedCount++;
+        activity.sessionCounter++;
+        boolean denied = grant.L;
+        if (denied) {
+            // The write was refused permission on the folder.
+            androidx.camera.lifecycle.f forgetState = activity.uriCounts;
+            String savedUri = activity.getPrefs().getString("saveTree", null);
+            //   FORGET - the saved folder itself refused: remember it as forgotten.
+            //   SAME   - this folder was already forgotten by an earlier file.
+            //   OTHER  - some other folder.
+            Fate fate;
+            if (treeKey.equals(savedUri)) {
+                forgetState.O = treeKey;
+                fate = Fate.FORGET;
+            } else {
+                fate = treeKey.equals((String) forgetState.O) ? Fate.SAME : Fate.OTHER;
+            }
+			int ordinal = fate.ordinal();
+			// Ordinal 0 is FORGET, 1 is SAME and 2 is OTHER, so reordering Fate changes this
+			// dispatch.
+			if (ordinal != 0) {
+				if (ordinal != 1) {
+					if (ordinal != 2) {
+						throw new androidx.fragment.app.d_2();
+					}
+					// A folder other than the saved one: fail this file.
+					activity.transferState.markFailed("the earlier folder can no longer be written", requestCode);
+					activity.unsavedFiles.put(requestCode, new f2.a_2(fileName, "the earlier folder can no longer be written"));
+				} else {
+					// Once the folder has been forgotten, later refusals from it are marked done
+					// without adding another failure entry.
+					activity.transferState.markDone(requestCode);
+				}
+			} else {
+				// Forget the saved folder and ask the user to choose it again.
+				activity.transferState.markDone(requestCode);
+				String folderName = activity.saveFolderName;
+				if (folderName == null) {
+					ThreadLocal local = Formats.local;
+					// The folder name comes from the file's URI only when no saved folder name is
+					// known.
+					folderName = FileLabels.nameOf(uri, null);
+				}
+				activity.notSavedSummary = l0.e_2.b("LensBolt can no longer write to ", folderName, ". Choose the folder again.");
+				// The folder grant is dropped so that the next save has to ask for a folder again.
+				activity.getPrefs().edit().remove("saveTree").apply();
+				activity.saveUriResolved = false;
+			}
+        } else {
+            Result saveResult = (Result) result.M;
+            // No result object at all also counts as success here.
+            if ((saveResult != null ? saveResult.error : null) == null) {
+                activity.transferState.markFailed(null, requestCode);
+                activity.savedFileCount++;
+                activity.savedFolderName = fallbackMessage;
+            } else {
+                activity.transferState.markFailed(saveResult.error, requestCode);
+                Map unsaved = activity.unsavedFiles;
+                String error = ((Result) result.M).error;
+                // A null error is stored as an empty string, so unsaved entries never hold null
+                // text.
+                unsaved.put(requestCode, new f2.a_2(fileName, error == null ? "" : error));
+            }
+        }
+        // Once no slots are left in flight, the batch label is cleared and the screen refreshes at
+        // once. Otherwise the refresh is scheduled.
+        if (activity.transferState.totalSize.size() == 0) {
+            activity.lastBatchName = null;
+            activity.refreshScreen();
+        } else {
+            activity.scheduleRefresh();
+        }
+    }
+}

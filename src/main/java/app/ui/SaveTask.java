@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.net.Uri;
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+public final class SaveTask implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object file;
+    public final Object result;
+    public final Object errorResult;
+    public final Object fileName;
+    public final Object entry;
+
+    /**
+     * kind 1 only forwards its six arguments to the owner's b method.
+     */
+    public SaveTask(c0.i_2 i2, c0.d0_2 d0, c0.d0_2 d02, k0.l_2 l2, k0.l_2 l22, Map.Entry entry) {
+        this.kind = 1;
+        this.owner = i2;
+        this.file = d0;
+        this.result = d02;
+        this.errorResult = l2;
+        this.fileName = l22;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) owner;
+                File file = (File) this.file;
+                r2.e_2 holder = (r2.e_2) this.result;
+                String name = (String) this.fileName;
+                r2.e_2 holder2 = (r2.e_2) this.errorResult;
+                Uri uri = (Uri) this.entry;
+                Size size = MainActivity.FULL_HD_SIZE;
+                // Nothing is touched once the activity is destroyed, since its views may already
+                // be torn down.
+                if (mainActivity.isDestroyed()) {
+                    return;
+                }
+                // Copy state is cleared before the file check, so a stale completion still stops
+                // progress display.
+                mainActivity.copyInProgress = false;
+                mainActivity.copyPercent = -1;
+                // Results for a file other than the current one are ignored beyond clearing
+                // progress.
+                if (r2.c_2.a(mainActivity.receivedFile, file)) {
+                    // A null error holder means success.
+                    if (holder.M == null) {
+                        mainActivity.savedAs = name;
+                        mainActivity.savedOrShared = true;
+                        // An existing hash is kept; the computed one only fills a missing value.
+                        if (mainActivity.sha256 == null) {
+                            mainActivity.sha256 = (String) holder2.M;
+                        }
+                        if (!mainActivity.labDoneFlag) {
+                            // Falls back to the file's own name when no display name was chosen.
+                            mainActivity.postAction(new ActionTask(mainActivity, new HistoryItem(name == null ? file.getName() : name, file.length(), System.currentTimeMillis(), UriText.describe(uri), uri.toString(), null, mainActivity.sha256, null, 384), 1));
+                        }
+                    } else {
+                        mainActivity.errorMessage = "Could not save the file there. Try again, or choose another place.";
+                        Iterable iterable = mainActivity.statusItems;
+                        ArrayList arrayList = new ArrayList();
+                        // Drops any earlier "Save error" item so at most one is shown after the
+                        // new one is appended.
+                        for (Object next : iterable) {
+                            if (!r2.c_2.a(((f2.a_2) next).L, "Save error")) {
+                                arrayList.add(next);
+                            }
+                        }
+                        mainActivity.statusItems = g2.i_2.a0(arrayList, new f2.a_2("Save error", holder.M));
+                        ReceiveScreen receiveScreen = mainActivity.screen;
+                        if (receiveScreen == null) {
+                            // screen must be set before any save finishes; otherwise this throws.
+                            r2.c_2.g("screen");
+                            throw null;
+                        }
+                        receiveScreen.setRows(mainActivity.statusItems);
+                    }
+                    mainActivity.publishStatus();
+                    return;
+                }
+                return;
+            default:
+                ((c0.i_2) this.owner).b((c0.d0_2) this.file, (c0.d0_2) this.result, (k0.l_2) this.errorResult, (k0.l_2) this.fileName, (Map.Entry) this.entry);
+                return;
+        }
+    }
+
+    public SaveTask(MainActivity activity, File file, r2.e_2 result, String fileName, r2.e_2 errorResult, Uri uri) {
+        this.kind = 0;
+        this.owner = activity;
+        this.file = file;
+        this.result = result;
+        this.fileName = fileName;
+        this.errorResult = errorResult;
+        this.entry = uri;
+    }
+}

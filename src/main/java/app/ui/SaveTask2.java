@@ -1,0 +1,136 @@
+package app.ui;
+
+import android.net.Uri;
+
+import com.lensbolt.app.MainActivity;
+
+import java.io.File;
+
+/**
+ * Writes one received file through the document writer and posts the outcome
+ * back to the activity.
+ */
+public final class SaveTask2 implements Runnable {
+
+    public final int generation;
+    public final MainActivity activity;
+    public final File dir;
+    public final String fileName;
+    public final Uri uri;
+    public final String mimeType;
+    public final String baseName;
+    public final boolean quiet;
+    public final String title;
+    public final int index;
+    public final String folder;
+    public final long durationMs;
+
+    public SaveTask2(
+            int generation,
+            MainActivity activity,
+            File dir,
+            String fileName,
+            Uri uri,
+            String mimeType,
+            String baseName,
+            boolean quiet,
+            String title,
+            int index,
+            String folder,
+            long durationMs
+    ) {
+        this.generation = generation;
+        this.activity = activity;
+        this.dir = dir;
+        this.fileName = fileName;
+        this.uri = uri;
+        this.mimeType = mimeType;
+        this.baseName = baseName;
+        this.quiet = quiet;
+        this.title = title;
+        this.index = index;
+        this.folder = folder;
+        this.durationMs = durationMs;
+    }
+
+    /**
+     * Saves one file unless the session has changed since it was queued. Each run decrements
+     * queuedSaves exactly once; the run that brings it to zero performs the final flush.
+     */
+    @Override
+    public final void run() {
+        int generation = this.generation;
+        MainActivity mainActivity = this.activity;
+        File dir = this.dir;
+        String fileName = this.fileName;
+        Uri uri = this.uri;
+        String mimeType = this.mimeType;
+        String baseName = this.baseName;
+        boolean quiet = this.quiet;
+        String title = this.title;
+        int index = this.index;
+        String folder = this.folder;
+        long durationMs = this.durationMs;
+        // Stale generation: nothing is written, but the count still drops so the flush is not
+        // lost.
+        if (generation != mainActivity.sessionId) {
+            if (mainActivity.queuedSaves.decrementAndGet() == 0) {
+                mainActivity.postAction(new MainTask(mainActivity, 8));
+            }
+            mainActivity.mainHandler.post(new androidx.camera.lifecycle.b(mainActivity, 13, title));
+            return;
+        }
+        File target = new File(dir, fileName);
+        r2.e_2 resultRef = new r2.e_2(0);
+        r2.d_2 cancelled = new r2.d_2();
+        boolean lastSave;
+        try {
+            resultRef.M = ((DocumentWriter) mainActivity.writer.a()).createFile(uri, mimeType, baseName, target, fileName, new PostRunnableCallback(generation, index, mainActivity, fileName));
+            lastSave = true;
+        } catch (SaveException e) {
+            lastSave = true;
+            cancelled.L = true;
+        } catch (Throwable th) {
+            // Other failures become a Result carrying the message, or "write error" when the
+            // message is null.
+            resultRef.M = new Result(th.getMessage() == null ? "write error" : th.getMessage(), fileName, (Uri) null);
+            lastSave = true;
+        }
+        DocumentWriter writerObj = (DocumentWriter) mainActivity.writer.a();
+        androidx.emoji2.text.p_2 folderDocument = writerObj.folder;
+        String label;
+        // A label is shown only when the writer's tree is the target uri; a non-blank subfolder is
+        // added after " › ".
+        if (folderDocument == null || !r2.c_2.a(writerObj.treeUri, uri)) {
+            label = null;
+        } else {
+            ThreadLocal buffer = DocumentWriter.buffer;
+            label = FileLabels.labelFor(uri, writerObj.folderName);
+            String subfolder = folderDocument.A();
+            if (subfolder != null && !w2.d_2.F(subfolder)) {
+                label = label + " \u203a " + subfolder;
+            }
+        }
+        // Only the last outstanding save may start the final flush.
+        if (mainActivity.queuedSaves.decrementAndGet() != 0) {
+            lastSave = false;
+        }
+        Result result = (Result) resultRef.M;
+        // Success notice only for a saved uri with no error and quiet off; otherwise the last save
+        // still flushes through kind 9.
+        if ((result != null ? result.error : null) == null && (result != null ? result.uri : null) != null && !quiet) {
+            String shownLabel;
+            if (label == null) {
+                ThreadLocal buffer = DocumentWriter.buffer;
+                shownLabel = FileLabels.labelFor(uri, (String) null);
+            } else {
+                shownLabel = label;
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            mainActivity.postAction(new PhotoSaveTask(mainActivity, folder, mimeType, shownLabel, durationMs, currentTimeMillis, lastSave));
+        } else if (lastSave) {
+            mainActivity.postAction(new MainTask(mainActivity, 9));
+        }
+        mainActivity.mainHandler.post(new SaveResultRunnable(mainActivity, title, generation, cancelled, index, uri, fileName, resultRef, label));
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.view.View;
+
+import com.lensbolt.app.MainActivity;
+
+/**
+ * Copy-SHA button. Variant 0 goes to handleFileAction; any other variant goes to handleShaAction.
+ */
+public final class ShaActionListener implements View.OnClickListener {
+
+    public final ResultsView screen;
+    public final int position;
+
+    public final int variant;
+
+    public ShaActionListener(ResultsView screen, int position, int variant) {
+        this.variant = variant;
+        this.screen = screen;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int position;
+        MainActivity activity;
+        switch (this.variant) {
+            // Position is the one captured when the listener was made, not read from the view.
+            case 0:
+                activity = this.screen.hostActivity;
+                position = this.position;
+                FileAction fileAction = FileAction.COPY_SHA;
+                activity.handleFileAction(position, fileAction);
+                break;
+            default:
+                activity = this.screen.hostActivity;
+                position = this.position;
+                FileAction fileAction2 = FileAction.COPY_SHA;
+                activity.handleShaAction(position, fileAction2);
+                break;
+        }
+    }
+}

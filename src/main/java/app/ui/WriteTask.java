@@ -1,0 +1,80 @@
+package app.ui;
+
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.util.Size;
+
+import com.lensbolt.app.MainActivity;
+
+import java.io.File;
+
+/**
+ * Copies a received file into a document URI off the main thread, then reports the outcome back on
+ * the main handler.
+ */
+public final class WriteTask implements Runnable {
+    public final MainActivity activity;
+    public final File dir;
+    public final String name;
+    public final Uri uri;
+    public final boolean skipRecord;
+    public final long size;
+    public final String batch;
+    public final String note;
+    public final int requestId;
+    public final int resultCode;
+
+    public WriteTask(MainActivity mainActivity, File file, String str, Uri uri, boolean z, long j, String str2, String str3, int i, int i2) {
+        this.activity = mainActivity;
+        this.dir = file;
+        this.name = str;
+        this.uri = uri;
+        this.skipRecord = z;
+        this.size = j;
+        this.batch = str2;
+        this.note = str3;
+        this.requestId = i;
+        this.resultCode = i2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        String str;
+        MainActivity mainActivity = this.activity;
+        File file = this.dir;
+        String str2 = this.name;
+        Uri uri = this.uri;
+        int i = this.requestId;
+        Size size = MainActivity.FULL_HD_SIZE;
+        try {
+            DocumentWriter documentWriter = (DocumentWriter) mainActivity.lazyValue.get();
+            File file2 = new File(file, str2);
+            str = documentWriter.writeFile(file2, uri, new ClickHandler(mainActivity, i, str2, 1));
+        } catch (Throwable th) {
+            str = th.getMessage();
+            if (str == null) {
+                str = "write error";
+            }
+        }
+        // A failed copy deletes the target document so no partial file stays behind; errors from
+        // the delete are ignored.
+        if (str != null) {
+            try {
+                DocumentsContract.deleteDocument(mainActivity.getContentResolver(), uri);
+            } catch (Throwable unused) {
+            }
+        }
+        // A record is posted only for a successful write, and only when skipRecord is false.
+        if (str == null && !this.skipRecord) {
+            String queryDisplayName = mainActivity.queryDisplayName(uri);
+            // Falls back to the requested name when the provider reports no display name.
+            if (queryDisplayName == null) {
+                queryDisplayName = str2;
+            }
+            SaveEntry saveEntry = new SaveEntry(queryDisplayName, this.size, System.currentTimeMillis(), FileLabels.location(uri), uri.toString(), this.batch, this.note, null, 384);
+            mainActivity.postAction(new ActionTask(mainActivity, saveEntry, 0));
+        }
+        // Runs on every path, success or failure; a null str means the write succeeded.
+        mainActivity.mainHandler.post(new ScanResultUpdater(mainActivity, i, this.resultCode, str, uri, str2));
+    }
+}
