@@ -8,7 +8,7 @@ import android.util.Size;
 import android.widget.TextView;
 
 import androidx.camera.lifecycle.LifecycleCamera;
-import androidx.camera.lifecycle.a_2;
+import androidx.camera.lifecycle.LifecycleCameraKey;
 import androidx.camera.lifecycle.f;
 import androidx.camera.lifecycle.g_2;
 import androidx.camera.lifecycle.h_2;
@@ -16,7 +16,7 @@ import androidx.emoji2.text.t_2;
 import androidx.emoji2.text.w_2;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Lifecycle;
 
 import processing.Job;
 import processing.Node;
@@ -32,24 +32,24 @@ import async.ProviderCallback;
 
 import capture.PendingCapture;
 
-import compat.CompatActivity;
+import androidx.activity.ComponentActivity;
 import compat.MenuHost;
 
-import concurrent.CallbackFuture;
-import concurrent.FutureCompleter;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import effects.Renderer;
+import dualsurface.DualFrameProcessor;
 
-import fonts.FontEntry;
+import androidx.core.provider.FontsContractCompat;
 
 import pipeline.Consumer;
 import pipeline.ConsumerMap;
-import pipeline.Processor;
+import processing.FrameProcessor;
 import pipeline.Resource;
 
 import support.LoadCallback;
 
-import typeface.TypefaceFactory;
+import androidx.core.graphics.TypefaceCompat;
 import typeface.TypefaceHelper;
 
 import util.BufferUtils;
@@ -95,7 +95,7 @@ public final class b implements Runnable {
         // treated as a LatestFrameAnalyzer.
         switch (L) {
 
-            case 0: ((CompatActivity) M).invalidateOptionsMenu(); break;
+            case 0: ((ComponentActivity) M).invalidateOptionsMenu(); break;
             case 1: {
                 j_2 v = (j_2) M;
                 if (v.M != null) {
@@ -111,12 +111,12 @@ public final class b implements Runnable {
                 g_2 v = (g_2) M;
                 v.e();
                 h_2 teardown = v.d;
-                Set<a_2> keys = v.h;
+                Set<LifecycleCameraKey> keys = v.h;
                 synchronized (teardown.a) {
                     // A null key set means every camera held in teardown.b is processed; the whole
                     // walk happens under teardown.a so the map cannot change mid-loop.
-                    Set<a_2> targets = (keys != null) ? keys : teardown.b.keySet();
-                    for (a_2 k : targets) {
+                    Set<LifecycleCameraKey> targets = (keys != null) ? keys : teardown.b.keySet();
+                    for (LifecycleCameraKey k : targets) {
                         if (teardown.b.containsKey(k)) {
                             teardown.j((LifecycleCamera) teardown.b.get(k));
                         }
@@ -133,10 +133,10 @@ public final class b implements Runnable {
                 // pause.
                 if (v.M == 0) {
                     v.N = true;
-                    r.d(k_2.ON_PAUSE);
+                    r.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (v.L == 0 && v.N) {
-                    r.d(k_2.ON_STOP);
+                    r.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     v.O = true;
                 }
                 break;
@@ -161,12 +161,12 @@ public final class b implements Runnable {
                 }
                 break;
             }
-            case 10: ((CallbackFuture) M).cancel(true); break;
+            case 10: ((ListenableFuture) M).cancel(true); break;
             case 11: ((CircleOverlay) M).animate().alpha(0f).setDuration(180).start(); break;
             case 12: {
-                MainTask v = (MainTask) M;
+                kotlin.jvm.functions.Function0 v = (kotlin.jvm.functions.Function0) M;
                 Size size = MainActivity.DEFAULT_SIZE;
-                v.call();
+                v.invoke();
                 break;
             }
             case 13: {
@@ -179,17 +179,17 @@ public final class b implements Runnable {
             }
             case 14: {
                 ReceiveScreen v = (ReceiveScreen) M;
-                TextView t = v.copyLabel;
+                TextView t = v.bCopy;
                 if (t != null) {
                     t.setText("Copy");
                 }
                 break;
             }
             case 15: ((ScheduledFuture) M).cancel(true); break;
-            case 16: ((FutureCompleter) M).set(null); break;
+            case 16: ((CallbackToFutureAdapter.Completer) M).set(null); break;
 
             case 17: {
-                Processor v = (Processor) M;
+                FrameProcessor v = (FrameProcessor) M;
                 // The flag is set before tryRelease() so that release can still happen later if it
                 // cannot finish now.
                 v.releaseRequested = true;
@@ -208,7 +208,7 @@ public final class b implements Runnable {
                 break;
             }
             case 20: {
-                Renderer v = (Renderer) M;
+                DualFrameProcessor v = (DualFrameProcessor) M;
                 v.releaseRequested = true;
                 v.tryRelease();
                 break;
@@ -322,8 +322,8 @@ public final class b implements Runnable {
             }
         }
         try {
-            FontEntry fontInfo = v.b();
-            int resultCode = fontInfo.resultCode;
+            FontsContractCompat.FontInfo fontInfo = v.b();
+            int resultCode = fontInfo.getResultCode();
             // For result code 2, entering and leaving v.O waits for any thread that holds it; the
             // code then still fails below, because only 0 is accepted.
             if (resultCode == 2) {
@@ -338,9 +338,9 @@ public final class b implements Runnable {
                     TypefaceHelper typefaceBuilder = v.N;
                     Context context = v.L;
                     typefaceBuilder.getClass();
-                    FontEntry[] fontInfoList = new FontEntry[]{fontInfo};
-                    Typeface buildTypeface = TypefaceFactory.create(context, fontInfoList, 0);
-                    MappedByteBuffer byteBuffer = BufferUtils.mapFile(v.L, fontInfo.uri);
+                    FontsContractCompat.FontInfo[] fontInfoList = new FontsContractCompat.FontInfo[]{fontInfo};
+                    Typeface buildTypeface = TypefaceCompat.createFromFontInfo(context, null, fontInfoList, 0);
+                    MappedByteBuffer byteBuffer = BufferUtils.mapFile(v.L, fontInfo.getUri());
                     // A missing mapped file or typeface is turned into an exception, so it goes
                     // through the same onFailed path as a fetch error.
                     if (byteBuffer != null && buildTypeface != null) {

@@ -8,7 +8,7 @@ import android.widget.AbsListView
 import android.widget.ImageView
 import android.widget.ListAdapter
 import android.widget.TextView
-import androidx.appcompat.app.AlertController.RecycleListView
+import android.widget.ListView as RecycleListView
 import app.entries.Entry
 
 // Works either as a fixed-size object pool or as a dialog builder, depending on the constructor used.

@@ -2,7 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-public final class AccessibleDescriptor extends h1.b {
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AccessibleDescriptor extends AccessibilityDelegateCompat {
     public final boolean clickable;
     public final String label;
 
@@ -12,11 +17,11 @@ public final class AccessibleDescriptor extends h1.b {
     }
 
     @Override
-    public final void d(View host, i1.h_2 info) {
-        r2.c_2.e(host, "host");
-        a.onInitializeAccessibilityNodeInfo(host, info.a);
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        super.onInitializeAccessibilityNodeInfo(host, info);
         if (clickable) {
-            info.a(new i1.c_2(null, 16, label, null));
+            info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, label));
         }
     }
 }

@@ -2,23 +2,18 @@ package app.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import androidx.camera.lifecycle.f
-import f2.e_2
-import i.n_2
-import i.x_2
-import q2.a_2
-import w2.d_2
+import androidx.appcompat.widget.PopupMenu
 
 // Runs one of the screen's UI actions, chosen by actionId.
-class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : a_2 {
+class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> Any {
 
-    override fun a(): Any {
-        // Every branch ends by returning e_2.c, so the result never depends on actionId.
+    override fun invoke(): Any {
+        // Every branch ends by returning Unit, so the result never depends on actionId.
         when (actionId) {
-            0 -> owner.pickerHost.handleAction(owner.primaryAction)
+            0 -> owner.pickerHost.handleAction(owner.primaryActionKind)
             1 -> owner.pickerHost.handleAction(ActionKind.OPEN)
             2 -> owner.pickerHost.handleAction(ActionKind.SHARE)
-            3 -> owner.pickerHost.handleAction(owner.textAction)
+            3 -> owner.pickerHost.handleAction(owner.textActionKind)
             4 -> owner.pickerHost.handleAction(ActionKind.START_OVER)
             5 -> owner.pickerHost.switchTab(ScreenKind.FILES)
             6 -> owner.pickerHost.handleAction(ActionKind.DONATE_COFFEE)
@@ -32,7 +27,7 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : a_2 {
                 // Blank text counts as nothing to copy, so the clipboard stays untouched.
                 val text = if (cs != null) cs.toString() else null
                 val textNonNull = if (text != null) {
-                    if (d_2.F(text)) null else text
+                    if (text.isBlank()) null else text
                 } else null
                 if (textNonNull != null) {
                     val clipboard = owner.activity.getSystemService(ClipboardManager::class.java)
@@ -47,12 +42,12 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : a_2 {
                         owner.announce("Finish words copied")
                     }
                 }
-                return e_2.c
+                return Unit
             }
             11 -> {
                 // Flips the flag, then recomputes details before asking for layout so the new
                 // measurements see the updated state.
-                owner.forceFewDetails = !owner.forceFewDetails
+                owner.showAllDetails = !owner.showAllDetails
                 owner.updateDetails()
                 owner.stage.requestLayout()
             }
@@ -60,27 +55,21 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : a_2 {
             13 -> {
                 val activity = owner.activity
                 val button = owner.modeBtn
-                val popup = f(activity, button)
-                val menu = popup.M as n_2
+                val popup = PopupMenu(activity, button)
+                val menu = popup.menu
                 // Each camera mode gets its list index as both item id and order, so the menu
                 // listener can map an id back to CameraMode.all.
                 for ((idx, mode) in CameraMode.all.withIndex()) {
-                    val item = menu.a(1, idx, idx, mode.label)
+                    val item = menu.add(1, idx, idx, mode.label)
                     item.setChecked(mode == owner.cameraMode)
                 }
                 // Group 1 is exclusive checkable, so only the current mode shows as checked.
                 menu.setGroupCheckable(1, true, true)
-                popup.O = CameraModeMenuListener(owner)
-                val helper = popup.N as x_2
+                popup.setOnMenuItemClickListener(CameraModeMenuListener(owner))
                 // Only shown if not already showing; without an anchor view the helper cannot
                 // position the popup, hence the explicit throw.
-                if (!helper.b()) {
-                    if (helper.e == null) {
-                        throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-                    }
-                    helper.d(0, 0, false, false)
-                }
-                return e_2.c
+                popup.show()
+                return Unit
             }
             14 -> {
                 val controller = owner.pickerHost
@@ -101,6 +90,6 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : a_2 {
                 }
             }
         }
-        return e_2.c
+        return Unit
     }
 }

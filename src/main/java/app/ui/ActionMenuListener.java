@@ -4,6 +4,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Opens the per-file popup menu with save, open and share.
  */
@@ -31,9 +34,9 @@ public final class ActionMenuListener implements View.OnClickListener {
         boolean hasSha = sha != null;
         // Without a SHA no extra items are added. A shown SHA offers hide and copy; an unshown one
         // offers show.
-        ArrayList items = g2.i_2.b0(g2.j_2.Q(new FileAction[]{FileAction.SAVE, FileAction.OPEN, FileAction.SHARE}),
-                !hasSha ? g2.q_2.L :
-                        saved ? g2.j_2.Q(new FileAction[]{FileAction.HIDE_SHA, FileAction.COPY_SHA}) : e0.j_2.z(FileAction.SHOW_SHA));
+        ArrayList items = (ArrayList) CollectionsKt.plus(ArraysKt.asList(new FileAction[]{FileAction.SAVE, FileAction.OPEN, FileAction.SHARE}),
+                !hasSha ? CollectionsKt.emptyList() :
+                        saved ? ArraysKt.asList(new FileAction[]{FileAction.HIDE_SHA, FileAction.COPY_SHA}) : CollectionsKt.listOf(FileAction.SHOW_SHA));
 
         PopupActionListener listener = new PopupActionListener(position, handler);
         ResultsView.showPopupMenu(screen, entry, items, listener);

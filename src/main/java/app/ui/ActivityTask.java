@@ -19,6 +19,7 @@ import java.util.concurrent.RejectedExecutionException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Serves as both an activity-result callback (kinds 0, 1 and others) and a Function1 (kinds 2, 3
@@ -64,7 +65,7 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 String uri4 = uri3.toString();
                 Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
                 uriCounts.getClass();
-                List toRelease = g2.q_2.L;
+                List toRelease = CollectionsKt.emptyList();
                 uriCounts.O = null;
                 LinkedHashSet linkedHashSet = (LinkedHashSet) uriCounts.N;
                 linkedHashSet.remove(uri4);
@@ -76,7 +77,7 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                     if ((num != null ? num.intValue() : 0) > 0) {
                         linkedHashSet.add(string2);
                     } else {
-                        toRelease = e0.j_2.z(string2);
+                        toRelease = CollectionsKt.listOf(string2);
                     }
                 }
                 Iterator it = toRelease.iterator();
@@ -197,9 +198,9 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 // Recovery resets the aim mode to the default and drops any pending aim.
                 if (state.a == 3 && mainActivity.cameraFailed) {
                     mainActivity.cameraFailed = false;
-                    AimState stateHolder = mainActivity.stateHolder;
-                    AimMode mode = Geometry.DEFAULT_AIM_MODE;
-                    stateHolder.mode = mode;
+                    HintSmoother stateHolder = mainActivity.stateHolder;
+                    Hint mode = Geometry.POINT_NEUTRAL;
+                    stateHolder.upstream = mode;
                     stateHolder.pending = null;
                     if (mainActivity.canStartCamera()) {
                         mainActivity.setScreenState(new AimTarget(mode));

@@ -1,11 +1,13 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AimTarget extends ScanStatus {
     public final Hint hint;
 
     public AimTarget(Hint hint) {
         super();
-        r2.c_2.e(hint, "hint");
+        Intrinsics.checkNotNullParameter(hint, "hint");
 
         this.hint = hint;
     }
@@ -19,7 +21,7 @@ public final class AimTarget extends ScanStatus {
             return false;
         }
         AimTarget aimTarget = (AimTarget) o;
-        return r2.c_2.a(this.hint, aimTarget.hint);
+        return Intrinsics.areEqual(this.hint, aimTarget.hint);
     }
 
     @Override

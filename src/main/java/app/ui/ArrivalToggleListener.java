@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import j.r2_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
  * command decides the real state.
  */
 public final class ArrivalToggleListener implements View.OnClickListener {
-    public final r2_2 checkBox;
+    public final AppCompatCheckBox checkBox;
     public final FileListAdapter prefs;
     public final ResultsView screen;
 
-    public ArrivalToggleListener(r2_2 checkBox, FileListAdapter prefs, ResultsView screen) {
+    public ArrivalToggleListener(AppCompatCheckBox checkBox, FileListAdapter prefs, ResultsView screen) {
         this.checkBox = checkBox;
         this.prefs = prefs;
         this.screen = screen;
@@ -25,7 +25,7 @@ public final class ArrivalToggleListener implements View.OnClickListener {
         // Read the checked value the click produced before it is reset.
         boolean desiredChecked = checkBox.isChecked();
         // Put the box back to the stored setting; a null setting counts as unchecked.
-        checkBox.setChecked(Intrinsics.areEqual(prefs.state.arrivalEnabled, Boolean.TRUE));
-        screen.hostActivity.handleDialogAction(desiredChecked ? Command.ARRIVE_ON : Command.ARRIVE_OFF);
+        checkBox.setChecked(Intrinsics.areEqual(prefs.state.arrive, Boolean.TRUE));
+        screen.hostActivity.handleDialogAction(desiredChecked ? MenuAction.ARRIVE_ON : MenuAction.ARRIVE_OFF);
     }
 }

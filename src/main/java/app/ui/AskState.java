@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** A question waiting for an answer. */
 public final class AskState {
     public final String title;
@@ -10,7 +12,7 @@ public final class AskState {
     public AskState(String title, String message, String keep, boolean saving) {
         // Only message is null-checked, but equals and hashCode call methods on title and keep, so
         // those must be non-null too.
-        r2.c_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         this.title = title;
         this.message = message;
@@ -25,7 +27,7 @@ public final class AskState {
                 AskState askState = (AskState) o;
                 // Message is compared through a null-tolerant helper while title and keep use
                 // equals directly.
-                return this.title.equals(askState.title) && r2.c_2.a(this.message, askState.message) && this.keep.equals(askState.keep) && this.saving == askState.saving;
+                return this.title.equals(askState.title) && Intrinsics.areEqual(this.message, askState.message) && this.keep.equals(askState.keep) && this.saving == askState.saving;
             }
             return false;
         }

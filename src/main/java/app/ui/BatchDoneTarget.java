@@ -1,11 +1,13 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BatchDoneTarget extends ScanStatus {
     public final String name;
 
     public BatchDoneTarget(String name) {
         super();
-        r2.c_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         this.name = name;
     }
@@ -19,7 +21,7 @@ public final class BatchDoneTarget extends ScanStatus {
             return false;
         }
         BatchDoneTarget batchDoneTarget = (BatchDoneTarget) o;
-        return r2.c_2.a(this.name, batchDoneTarget.name);
+        return Intrinsics.areEqual(this.name, batchDoneTarget.name);
     }
 
     @Override
@@ -30,6 +32,6 @@ public final class BatchDoneTarget extends ScanStatus {
     @Override
     public String toString() {
         // Formats as "BatchDone(name=...)".
-        return l0.e_2.b("BatchDone(name=", this.name, ")");
+        return "BatchDone(name=" + this.name + ")";
     }
 }

@@ -2,27 +2,29 @@ package app.ui;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 // Runs the wrapped action when the view is clicked.
 public final class ClickDispatcher implements View.OnClickListener {
-    public ClickDispatcher(int i, q2.a_2 o) {
+    public ClickDispatcher(int i, Function0 o) {
         this.index = i;
         this.action = o;
     }
 
     public final int index;
-    public final q2.a_2 action;
+    public final Function0 action;
 
     @Override
     public final void onClick(View v) {
         int index = this.index;
-        q2.a_2 action = this.action;
+        Function0 action = this.action;
         switch (index) {
         case 0: {
-            action.a();
+            action.invoke();
             return;
         }
         default: {
-            action.a();
+            action.invoke();
             return;
         }
         }

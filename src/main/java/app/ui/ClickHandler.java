@@ -2,8 +2,8 @@ package app.ui;
 
 import com.lensbolt.app.MainActivity;
 
-import app.result.Done;
-import app.util.Listener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Callback of two kinds: kind 0 applies a file action picked for a history row, any other kind
  * forwards a progress value to the activity's main handler.
  */
-public final class ClickHandler implements Listener {
+public final class ClickHandler implements Function1 {
   public final int kind;
   public final Object owner;
   public final int index;
@@ -25,11 +25,11 @@ public final class ClickHandler implements Listener {
   }
 
   @Override
-  public final Object apply(Object value) {
+  public final Object invoke(Object value) {
     switch (this.kind) {
       case 0: {
         HistoryAdapter historyAdapter = (HistoryAdapter) this.owner;
-        Controller controller = (Controller) this.extra;
+        ResultsView controller = (ResultsView) this.extra;
         FileAction action = (FileAction) value;
         Intrinsics.checkNotNullParameter(action, "a");
         int ordinal = action.ordinal();
@@ -41,9 +41,9 @@ public final class ClickHandler implements Listener {
         } else {
           // Showing or hiding a hash only changes which row is expanded.
           historyAdapter.selectedPosition = action != FileAction.SHOW_SHA ? -1 : index;
-          historyAdapter.observers.notifyChanged();
+          historyAdapter.notifyDataSetChanged();
         }
-        return Done.value;
+        return Unit.INSTANCE;
       }
       default: {
         MainActivity mainActivity = (MainActivity) this.owner;
@@ -52,7 +52,7 @@ public final class ClickHandler implements Listener {
         // The progress value may arrive off the main thread, so the update is posted to the main
         // handler.
         mainActivity.mainHandler.post(new SaveProgressRunnable2(this.index, intValue, mainActivity, str));
-        return Done.value;
+        return Unit.INSTANCE;
       }
     }
   }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Columns {
     /**
      * A value holder for one layout. Equality and the hash cover all four ints and both frames.
@@ -42,12 +44,12 @@ public final class Columns {
         if (this.detRight != columns.detRight) {
             return false;
         }
-        // Frames are compared through r2.c_2.a, while hashCode calls image.hashCode() and
+        // Frames are compared through Intrinsics.areEqual, while hashCode calls image.hashCode() and
         // guide.hashCode() directly, so both frames must be non-null when hashed.
-        if (!r2.c_2.a(this.image, columns.image)) {
+        if (!Intrinsics.areEqual(this.image, columns.image)) {
             return false;
         }
-        if (!r2.c_2.a(this.guide, columns.guide)) {
+        if (!Intrinsics.areEqual(this.guide, columns.guide)) {
             return false;
         }
         return true;

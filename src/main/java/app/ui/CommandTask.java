@@ -1,7 +1,10 @@
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Sends the menu action chosen by index to the activity.
-public final class CommandTask implements q2.a_2 {
+public final class CommandTask implements Function0 {
     public CommandTask(ResultsView controller, int i) {
         this.controller = controller;
         this.id = i;
@@ -11,7 +14,7 @@ public final class CommandTask implements q2.a_2 {
     public final int id;
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int id = this.id;
         ResultsView controller = this.controller;
         switch (id) {
@@ -42,6 +45,6 @@ public final class CommandTask implements q2.a_2 {
             }
         }
         // Always returns the same unit value, whatever action was sent.
-        return f2.e_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,14 @@ import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Each instance carries a kind fixed at construction; a() only branches on it and always returns
- * the same shared value from f2.e_2.
+ * Each instance carries a kind fixed at construction; invoke() only branches on it and always returns
+ * the same shared value, Unit.INSTANCE.
  */
-public final class CopyClickListener implements q2.a_2 {
+public final class CopyClickListener implements Function0 {
 
     public final int kind;
 
@@ -17,7 +20,7 @@ public final class CopyClickListener implements q2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Neither branch has an effect beyond reading a static field, so both kinds return
         // identically.
         switch (kind) {
@@ -32,6 +35,6 @@ public final class CopyClickListener implements q2.a_2 {
                     break;
                 }
         }
-        return f2.e_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -8,6 +8,9 @@ import android.view.View;
 
 import com.lensbolt.app.MainActivity;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
 // Draws corner brackets around the scan frame, coloured by the current tone.
 public final class CornerGuideView extends View {
     /**
@@ -40,7 +43,7 @@ public final class CornerGuideView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-		r2.c_2.e(canvas, "c");
+		Intrinsics.checkNotNullParameter(canvas, "c");
 		// Without a known frame, fall back to a centered square inside the aspect-fitted area.
         RectFrame square = rect != null ? rect
                 : Geometry.toSquare(Geometry.fitAspect(getWidth(), getHeight(), aspect));
@@ -56,7 +59,7 @@ public final class CornerGuideView extends View {
 			case 2 -> 0xFFF5B44A;
 			// Only three tones are mapped, and any further Tone constant throws here during
 			// drawing.
-			default -> throw new androidx.fragment.app.d_2();
+			default -> throw new NoWhenBranchMatchedException();
 		};
 		strokePaint.setColor(color);
 		// The bracket arm length is 13% of the frame width, capped at 36 dp. For a 200 px frame at

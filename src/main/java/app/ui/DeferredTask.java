@@ -5,6 +5,11 @@ import android.util.Size;
 import com.lensbolt.app.MainActivity;
 
 import java.io.File;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.util.Preconditions;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class DeferredTask implements Runnable {
     public final int kind;
@@ -28,19 +33,19 @@ public final class DeferredTask implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) first;
-                q2.p_2 p2Var = (q2.p_2) second;
+                Function2 p2Var = (Function2) second;
                 int i2 = index;
                 Size size = MainActivity.FULL_HD_SIZE;
-                r2.e_2 holder = new r2.e_2(0);
-                r2.d_2 flag = new r2.d_2();
+                Ref.ObjectRef holder = new Ref.ObjectRef();
+                Ref.BooleanRef flag = new Ref.BooleanRef();
                 // Failures are swallowed so the finish callback is always posted, carrying
                 // whatever holder and flag held at the time.
                 try {
-                    WorkState state = ScanStatus.applyFileList(mainActivity.pendingList, new b0.g_2(p2Var, 3, mainActivity), new GenerationCheckTask(i2, mainActivity));
-                    flag.L = state == WorkState.BUSY;
+                    WorkState state = Geometry.applyFileList(mainActivity.pendingList, new b0.g_2(p2Var, 3, mainActivity), new GenerationCheckTask(i2, mainActivity));
+                    flag.element = state == WorkState.BUSY;
                     // Posts a copy so the main thread does not share the table being changed in
                     // the background.
-                    holder.M = mainActivity.pendingList.copy();
+                    holder.element = mainActivity.pendingList.copy();
                 } catch (Throwable t) {
                 }
                 mainActivity.mainHandler.post(new SaveFinishRunnable(mainActivity, i2, holder, flag));
@@ -52,7 +57,7 @@ public final class DeferredTask implements Runnable {
                 Size size2 = MainActivity.FULL_HD_SIZE;
                 // Progress is dropped if the activity is gone, another file has replaced this one,
                 // or copying already finished.
-                if (!mainActivity2.isDestroyed() && r2.c_2.a(mainActivity2.receivedFile, file) && mainActivity2.copyInProgress) {
+                if (!mainActivity2.isDestroyed() && Intrinsics.areEqual(mainActivity2.receivedFile, file) && mainActivity2.copyInProgress) {
                     mainActivity2.copyPercent = i3;
                     mainActivity2.publishStatus();
                     break;
@@ -66,26 +71,26 @@ public final class DeferredTask implements Runnable {
                 return;
             case 4:
                 p.b1_2 control = (p.b1_2) first;
-                v0.i_2 completer = (v0.i_2) second;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) second;
                 int i4 = index;
                 p.o_2 cameraControl = control.a;
                 if (!control.d) {
-                    ExposureState exposureState = control.b;
+                    device.ExposureIndex exposureState = control.b;
                     synchronized (exposureState.lock) {
                         // Resets the pending index under its lock before failing the caller, so an
                         // inactive camera leaves no stale value.
                         exposureState.index = 0;
                     }
-                    completer.b(new c0.x0_2("Camera is not active."));
+                    completer.setException(new c0.x0_2("Camera is not active."));
                     break;
                 } else {
                     control.a();
                     // Only one exposure request may be in flight; these checks assert the previous
                     // completer and listener were cleared.
-                    e0.j_2.i("mRunningCompleter should be null when starting set a new exposure compensation value",
-                            control.e == null);
-                    e0.j_2.i("mRunningCaptureResultListener should be null when starting set a new exposure compensation value",
-                            control.f == null);
+                    Preconditions.checkState(control.e == null,
+                            "mRunningCompleter should be null when starting set a new exposure compensation value");
+                    Preconditions.checkState(control.f == null,
+                            "mRunningCaptureResultListener should be null when starting set a new exposure compensation value");
                     p.a1_2 resultListener = control.f = new p.a1_2(i4, completer);
                     control.e = completer;
                     // The listener is registered before the new request is issued so its first

@@ -29,7 +29,7 @@ public final class DelayedUpdate implements Runnable {
         // A token from an older session is ignored, so late work cannot replace the current
         // session's pending list.
         if (i == mainActivity.sessionId) {
-          mainActivity.pendingList = new Session();
+          mainActivity.pendingList = new TransferTable();
         }
         break;
       }

@@ -5,14 +5,16 @@ import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Dialog button listener that runs the stored action.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
-    public final q2.a_2 action;
+    public final Function0 action;
     public final int variant;
 
-    public DialogActionListener(int variant, q2.a_2 action) {
+    public DialogActionListener(int variant, Function0 action) {
         this.variant = variant;
         this.action = action;
     }
@@ -23,12 +25,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (this.variant) {
             case 0:
                 Size size = MainActivity.FULL_HD_SIZE;
-                action.a();
+                action.invoke();
                 break;
             default:
 
                 Size size1 = MainActivity.FULL_HD_SIZE;
-                action.a();
+                action.invoke();
                 break;
         }
     }

@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Function1 whose behaviour is picked by kind; both kinds only unbox the argument as a Number and
@@ -39,7 +40,7 @@ public final class DocumentPaths implements Function1 {
         MimeTypeMap singleton = MimeTypeMap.getSingleton();
         // Locale.ROOT keeps the lowercasing independent of the device language, so the lookup key
         // is the same everywhere.
-        String extension = w2.d_2.I(name, "").toLowerCase(Locale.ROOT);
+        String extension = StringsKt.substringAfterLast(name, '.', "").toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
         String mimeType = singleton.getMimeTypeFromExtension(extension);
         // Unknown or missing extensions fall back to the generic binary type.
@@ -63,8 +64,8 @@ public final class DocumentPaths implements Function1 {
                     }
                     String documentId = DocumentsContract.getDocumentId(uri);
                     Intrinsics.checkNotNull(documentId);
-                    int indexOfColon = w2.d_2.E(documentId);
-                    // The whole document ID serves as the volume when E returns -1.
+                    int indexOfColon = StringsKt.indexOf(documentId, ':', 0, false);
+                    // The whole document ID serves as the volume when indexOf returns -1.
                     String volume = documentId;
                     if (indexOfColon != -1) {
                         volume = documentId.substring(0, indexOfColon);
@@ -72,9 +73,9 @@ public final class DocumentPaths implements Function1 {
                     }
                     String str = volume + ":";
                     Intrinsics.checkNotNullParameter(str, "missingDelimiterValue");
-                    // The label is the ID up to the index G returns for '/', or the volume plus
+                    // The label is the ID up to the index indexOf returns for '/', or the volume plus
                     // ':' when that index is -1.
-                    int indexOfChar = w2.d_2.G(documentId, '/');
+                    int indexOfChar = StringsKt.indexOf(documentId, '/', 0, false);
                     if (indexOfChar != -1) {
                         str = documentId.substring(0, indexOfChar);
                         Intrinsics.checkNotNullExpressionValue(str, "substring(...)");

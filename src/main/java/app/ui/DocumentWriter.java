@@ -8,8 +8,8 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
-import compat.Closeables;
-import functions.Callback;
+import androidx.documentfile.provider.DocumentFile;
+import kotlin.jvm.functions.Function1;
 import io.IoHelpers;
 
 import java.io.File;
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Copies files into a document tree, reusing one created subfolder until the tree, key or folder
@@ -32,15 +33,15 @@ public final class DocumentWriter {
     public static final ThreadLocal buffer = ThreadLocal.withInitial(new BufferFactory());
     public Uri treeUri;
     public String treeKey;
-    public androidx.emoji2.text.p_2 folder;
+    public DocumentFile folder;
     public String folderName;
     public final Context context;
-    public final CameraController pendingNames;
+    public final Ref.ObjectRef pendingNames;
 
     public DocumentWriter(Context context) {
         this.context = context;
-        CameraController controller = new CameraController();
-        controller.activity = new HashSet();
+        Ref.ObjectRef controller = new Ref.ObjectRef();
+        controller.element = new HashSet();
         this.pendingNames = controller;
     }
 
@@ -48,7 +49,7 @@ public final class DocumentWriter {
      * Returns null on success or a short error message; a SecurityException is rethrown as a
      * SaveException.
      */
-    public final String writeFile(File file, Uri uri, Callback listener) {
+    public final String writeFile(File file, Uri uri, Function1 listener) {
         try {
             if (!file.isFile()) {
                 return "the received file was removed";
@@ -87,7 +88,7 @@ public final class DocumentWriter {
                             // listener is called only when this value changes.
                             int percent = (int) (100 * written / length);
                             if (percent != lastPercent) {
-                                listener.call(percent);
+                                listener.invoke(percent);
                                 lastPercent = percent;
                             }
                         }
@@ -136,13 +137,13 @@ public final class DocumentWriter {
      * Creates a uniquely named file in the cached batch folder and copies the file into it; when a
      * new folder is needed, a uniquely named one is made first.
      */
-    public final Result createFile(Uri treeUri, String batch, String key, File file, String name, SaveProgress progress) {
+    public final Result createFile(Uri treeUri, String batch, String key, File file, String name, Function1 progress) {
         try {
-            androidx.emoji2.text.p_2 folder = this.folder;
-            CameraController names = this.pendingNames;
+            DocumentFile folder = this.folder;
+            Ref.ObjectRef names = this.pendingNames;
             // Rebuilds the folder when none is cached, when the tree or key differs, or when the
-            // cached folder fails its p() check.
-            if (folder == null || !Objects.equals(this.treeUri, treeUri) || !Objects.equals(this.treeKey, key) || !folder.p()) {
+            // cached folder fails its isDirectory() check.
+            if (folder == null || !Objects.equals(this.treeUri, treeUri) || !Objects.equals(this.treeKey, key) || !folder.isDirectory()) {
                 prepare: {
                     String treeDocumentId = DocumentsContract.getTreeDocumentId(treeUri);
                     Context context = this.context;
@@ -151,9 +152,9 @@ public final class DocumentWriter {
                     String documentId = DocumentsContract.isDocumentUri(context, treeUri) ? DocumentsContract.getDocumentId(treeUri)
                             : treeDocumentId;
                     Uri rootUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
-                    androidx.emoji2.text.p_2 root = new androidx.emoji2.text.p_2(context, 15, rootUri);
+                    DocumentFile root = DocumentFile.fromSingleUri(context, rootUri);
                     // 2 = write grant; 0 = granted
-                    if (root.p() && context.checkCallingOrSelfUriPermission(rootUri, 2) == 0) {
+                    if (root.isDirectory() && context.checkCallingOrSelfUriPermission(rootUri, 2) == 0) {
                         String mimeType = IoHelpers.queryForString(context, rootUri, "mime_type");
                         long flags = 0;
                         ContentResolver contentResolver = context.getContentResolver();
@@ -188,7 +189,7 @@ public final class DocumentWriter {
                             } finally {
                                 if (children != null) {
                                     try {
-                                        Closeables.close(children);
+                                        children.close();
                                     } catch (RuntimeException e) {
                                         throw e;
                                     } catch (Exception e) {
@@ -197,13 +198,13 @@ public final class DocumentWriter {
                             }
                             Uri[] uris = (Uri[]) list.toArray(new Uri[list.size()]);
                             int length = uris.length;
-                            androidx.emoji2.text.p_2[] files = new androidx.emoji2.text.p_2[length];
+                            DocumentFile[] files = new DocumentFile[length];
                             for (int i = 0; i < uris.length; i++) {
-                                files[i] = new androidx.emoji2.text.p_2(context, 15, uris[i]);
+                                files[i] = DocumentFile.fromSingleUri(context, uris[i]);
                             }
                             HashSet existing = new HashSet();
                             for (int i = 0; i < length; i++) {
-                                String childName = files[i].A();
+                                String childName = files[i].getName();
                                 if (childName != null) {
                                     existing.add(childName);
                                 }
@@ -214,7 +215,7 @@ public final class DocumentWriter {
                             for (String childName : (HashSet<String>) existing) {
                                 existingLower.add(childName.toLowerCase(Locale.ROOT));
                             }
-                            String newFolderName = ScanStatus.uniqueName(batch, existingLower);
+                            String newFolderName = Geometry.uniqueName(batch, existingLower);
                             Uri created = null;
                             try {
                                 created = DocumentsContract.createDocument(context.getContentResolver(), rootUri,
@@ -222,7 +223,7 @@ public final class DocumentWriter {
                             } catch (Exception e) {
                             }
                             if (created != null) {
-                                folder = new androidx.emoji2.text.p_2(context, 15, created);
+                                folder = DocumentFile.fromSingleUri(context, created);
                             } else {
                                 folder = null;
                             }
@@ -232,8 +233,8 @@ public final class DocumentWriter {
                             this.treeUri = treeUri;
                             this.treeKey = key;
                             this.folder = folder;
-                            this.folderName = root.A();
-                            ((HashSet) names.activity).clear();
+                            this.folderName = root.getName();
+                            ((HashSet) names.element).clear();
                             break prepare;
                         }
                     }
@@ -242,23 +243,23 @@ public final class DocumentWriter {
                     throw new SaveException("cannot write");
                 }
             }
-            HashSet taken = (HashSet) names.activity;
+            HashSet taken = (HashSet) names.element;
             // The chosen name is reserved before creating the document, so a later call in this
             // folder never repeats it even after a failure.
-            String fileName = ScanStatus.uniqueName(name, taken);
+            String fileName = Geometry.uniqueName(name, taken);
             taken.add(fileName.toLowerCase(Locale.ROOT));
-            androidx.emoji2.text.p_2 document;
+            DocumentFile document;
             try {
-                String mimeType = FileLabels.mimeType(fileName);
-                Context folderContext = (Context) folder.M;
-                Uri folderUri = (Uri) folder.N;
+                String mimeType = DocumentPaths.getMimeType(fileName);
+                Context folderContext = this.context;
+                Uri folderUri = folder.getUri();
                 Uri created = null;
                 try {
                     created = DocumentsContract.createDocument(folderContext.getContentResolver(), folderUri, mimeType, fileName);
                 } catch (Exception e) {
                 }
                 if (created != null) {
-                    document = new androidx.emoji2.text.p_2(folderContext, 15, created);
+                    document = DocumentFile.fromSingleUri(folderContext, created);
                 } else {
                     document = null;
                 }
@@ -269,18 +270,18 @@ public final class DocumentWriter {
             if (document == null) {
                 return new Result("could not be made in the folder", fileName, null);
             }
-            Uri documentUri = (Uri) document.N;
+            Uri documentUri = document.getUri();
             String error = writeFile(file, documentUri, progress);
             // A failed copy deletes the new document and returns the error along with the name
             // that was tried.
             if (error != null) {
                 try {
-                    DocumentsContract.deleteDocument(((Context) document.M).getContentResolver(), documentUri);
+                    DocumentsContract.deleteDocument(this.context.getContentResolver(), documentUri);
                 } catch (Throwable e) {
                 }
                 return new Result(error, fileName, null);
             }
-            String displayName = document.A();
+            String displayName = document.getName();
             // Prefers the name the provider assigned, which may differ from the requested one.
             return new Result(null, displayName != null ? displayName : fileName, documentUri);
         } catch (Throwable th) {

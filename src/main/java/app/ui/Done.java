@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Done extends ScanStatus {
     public final String name;
     public final long size;
@@ -39,7 +41,7 @@ public final class Done extends ScanStatus {
         if (done == null) {
             return false;
         }
-        if (!r2.c_2.a(this.name, done.name)) {
+        if (!Intrinsics.areEqual(this.name, done.name)) {
             return false;
         }
         if (this.size != done.size) {
@@ -51,13 +53,13 @@ public final class Done extends ScanStatus {
         if (Double.compare(this.mbit, done.mbit) != 0) {
             return false;
         }
-        if (!r2.c_2.a(this.savedAs, done.savedAs)) {
+        if (!Intrinsics.areEqual(this.savedAs, done.savedAs)) {
             return false;
         }
         if (this.savingPct != done.savingPct) {
             return false;
         }
-        if (!r2.c_2.a(this.note, done.note)) {
+        if (!Intrinsics.areEqual(this.note, done.note)) {
             return false;
         }
         if (this.available != done.available) {
@@ -66,7 +68,7 @@ public final class Done extends ScanStatus {
         if (this.donate != done.donate) {
             return false;
         }
-        if (!r2.c_2.a(this.sha, done.sha)) {
+        if (!Intrinsics.areEqual(this.sha, done.sha)) {
             return false;
         }
         return true;

@@ -3,7 +3,7 @@ package app.ui;
 import android.text.StaticLayout;
 import android.widget.TextView;
 
-import app.util.Listener;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * with the text view's own paint and line settings, so the answer matches how the view breaks
  * its lines.
  */
-public final class EllipsizeCheck implements Listener {
+public final class EllipsizeCheck implements Function1 {
   public final EllipsizingTextView textView;
   public final int width;
   public final int maxLines;
@@ -24,7 +24,7 @@ public final class EllipsizeCheck implements Listener {
   }
 
   @Override
-  public final Object apply(Object value) {
+  public final Object invoke(Object value) {
     String t = (String) value;
     Intrinsics.checkNotNullParameter(t, "t");
     TextView view = textView;

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lensbolt.app.MainActivity;
 
-import app.text.Strings;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,9 +55,9 @@ public final class EllipsizingTextView extends AppCompatTextView {
         EllipsizeCheck ellipsizeCheck = new EllipsizeCheck(this, width, maxLines);
         Intrinsics.checkNotNullParameter(str, "name");
         String str2 = str;
-        if (!((Boolean) ellipsizeCheck.apply(str)).booleanValue()) {
+        if (!((Boolean) ellipsizeCheck.invoke(str)).booleanValue()) {
           // Keep an extension of at most 16 characters and shorten what comes before it.
-          int lastIndexOf = Strings.lastIndexOf(str, (char) 46);
+          int lastIndexOf = StringsKt.lastIndexOf(str, (char) 46, str.length() - 1, false);
           String substring;
           // A dot at index 0, as in a hidden file name, is not taken as an extension start, nor is
           // a tail over 16 characters; "report.final.pdf" keeps ".pdf".
@@ -70,7 +70,7 @@ public final class EllipsizingTextView extends AppCompatTextView {
           String substring2 = str.substring(0, str.length() - substring.length());
           Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
           int length = substring2.length() - 1;
-          if (!((Boolean) ellipsizeCheck.apply(Geometry.abbreviateMiddle(0, substring2, substring))).booleanValue()) {
+          if (!((Boolean) ellipsizeCheck.invoke(Geometry.abbreviateMiddle(0, substring2, substring))).booleanValue()) {
             // When even the shortest form fails, only an ellipsis and the extension are shown.
             str2 = "…".concat(substring);
           } else {
@@ -80,7 +80,7 @@ public final class EllipsizingTextView extends AppCompatTextView {
               // Rounding the midpoint up keeps the loop moving when i and length differ by one;
               // with i=3, length=4 it tests 4.
               int i2 = ((i + length) + 1) / 2;
-              if (((Boolean) ellipsizeCheck.apply(Geometry.abbreviateMiddle(i2, substring2, substring))).booleanValue()) {
+              if (((Boolean) ellipsizeCheck.invoke(Geometry.abbreviateMiddle(i2, substring2, substring))).booleanValue()) {
                 i = i2;
               } else {
                 length = i2 - 1;

@@ -1,6 +1,9 @@
 package app.ui;
 
 import com.lensbolt.app.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 public final class ExposureController {
     public final CameraSession camera;
@@ -18,7 +21,7 @@ public final class ExposureController {
     public int steps;
 
     public ExposureController(CameraSession cam, boolean z, int i, b0.g_2 listener) {
-        r2.c_2.e(cam, "cam");
+        Intrinsics.checkNotNullParameter(cam, "cam");
         this.camera = cam;
         this.enabled = z;
         this.listener = listener;
@@ -60,10 +63,10 @@ public final class ExposureController {
             double d = this.lastTarget;
             if (d > 0.0d) {
                 // The new step count is drift over the last target, rounded and clamped to 1..12.
-                int m = e0.j_2.m(w.d_2.u(settlingTracker.drift / d), 1, 12);
+                int m = RangesKt.coerceIn(MathKt.roundToInt(settlingTracker.drift / d), 1, 12);
                 if (m != this.steps) {
                     this.steps = m;
-                    this.listener.c(m);
+                    this.listener.invoke(Integer.valueOf(m));
                 }
             }
         }

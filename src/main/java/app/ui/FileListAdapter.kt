@@ -19,7 +19,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import j.r2_2
+import app.ui.Geometry.formatBytes
+import app.ui.ResultsView.createColumn
+import androidx.appcompat.widget.AppCompatCheckBox
 import kotlin.math.roundToInt
 
 /**
@@ -27,8 +29,8 @@ import kotlin.math.roundToInt
  *
  * View types: 0 = header, 1 = file row, 2 = empty state.
  */
-internal class FileListAdapter(private val host: ResultsView) :
-    RecyclerView.Adapter<RecyclerHolder>() {
+internal class FileListAdapter(@JvmField val host: ResultsView) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // File rows plus the header; the empty state is its own type.
     override fun getItemCount(): Int = 1 + maxOf(rowIndices.size, 1)
@@ -44,28 +46,28 @@ internal class FileListAdapter(private val host: ResultsView) :
             else -> TYPE_FILE
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             TYPE_HEADER -> {
                 (root.parent as? ViewGroup)?.removeView(root)
-                RecyclerHolder(root)
+                object : RecyclerView.ViewHolder(root) {}
             }
             TYPE_EMPTY -> {
                 (emptyView.parent as? ViewGroup)?.removeView(emptyView)
                 // RecyclerView needs its own LayoutParams on an item view. The text view may carry
                 // other params from its builder.
                 emptyView.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-                RecyclerHolder(emptyView)
+                object : RecyclerView.ViewHolder(emptyView) {}
             }
-            else -> RecyclerHolder(TransferRowView(host, host.activity))
+            else -> object : RecyclerView.ViewHolder(TransferRowView(host, host.activity)) {}
         }
 
-    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindRow(holder, position)
     }
 
     // With payloads, a file row is rebound in place.
-    override fun onBindViewHolder(holder: RecyclerHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         val itemView = holder.itemView
         // A payload rebind runs only for a file row whose position maps into rowIndices. Anything
         // else falls back to a full bind.
@@ -87,7 +89,7 @@ internal class FileListAdapter(private val host: ResultsView) :
         }
     }
 
-    private fun bindRow(holder: RecyclerHolder, position: Int) {
+    private fun bindRow(holder: RecyclerView.ViewHolder, position: Int) {
         when (val itemView = holder.itemView) {
             root -> updateHeader()
             emptyView -> {
@@ -111,9 +113,9 @@ internal class FileListAdapter(private val host: ResultsView) :
     /**
      * The header's state, shown by updateHeader.
      */
-    internal var state = FilesHeader()
+    @JvmField var state = FilesHeader()
 
-    private fun updateHeader() {
+    fun updateHeader() {
         val done = state.done
         val progress = state.saveProgress
         val save = state.arrive
@@ -121,14 +123,14 @@ internal class FileListAdapter(private val host: ResultsView) :
         setShown(closeButton, !done)
         setShown(verifiedLabel, done)
 
-        val partial = state.state == ListState.DONE_PARTIAL
+        val partial = state.state == TransferState.DONE_PARTIAL
         // lastPartial starts as null, so the first call always sets the icon and texts. After that
         // they are set again only when the partial flag flips.
         if (lastPartial != partial) {
             lastPartial = partial
             statusIcon.setImageDrawable(
-                if (partial) StatusIconDrawable(StatusIcon.WARN, CLR_WARN, host.dimens.density(), 32)
-                else StatusIconDrawable(StatusIcon.VERIFIED, CLR_ACCENT, host.dimens.density(), 32)
+                if (partial) StatusIconDrawable(StatusIcon.WARN, CLR_WARN, host.screen.density(), 32)
+                else StatusIconDrawable(StatusIcon.VERIFIED, CLR_ACCENT, host.screen.density(), 32)
             )
             verifiedLabel.text =
                 if (partial) "Each file received is SHA-256 verified; the rest did not arrive"
@@ -179,7 +181,7 @@ internal class FileListAdapter(private val host: ResultsView) :
             // readers do not hear repeats.
             if (progressBar.progress != whole) {
                 progressBar.setProgress(whole, false)
-                ViewCompat.setStateDescription(progressBar, "${whole / 10} percent saved")
+                progressBar.stateDescription = "${whole / 10} percent saved"
             }
         }
 
@@ -195,15 +197,15 @@ internal class FileListAdapter(private val host: ResultsView) :
     }
 
     // The file table the rows are drawn from.
-    internal var fileList: TransferTable? = null
-    internal var rowIndices: IntArray = IntArray(0)
-    internal var selectionId: Long = -1
-    internal var selectedIndex: Int = -1
+    @JvmField var fileList: TransferTable? = null
+    @JvmField var rowIndices: IntArray = IntArray(0)
+    @JvmField var selectionId: Long = -1
+    @JvmField var selectedIndex: Int = -1
     // Whether the header last showed a partial result, so its icon and texts change only when
     // that changes.
     private var lastPartial: Boolean? = null
     // Extra text for a received file's row, by file index.
-    internal var timeLabels: (Int) -> String? = { null }
+    @JvmField var timeLabels: (Int) -> String? = { null }
 
     private fun bindFileRow(view: TransferRowView, index: Int, full: Boolean) {
         val list = fileList
@@ -268,7 +270,7 @@ internal class FileListAdapter(private val host: ResultsView) :
         view.isFocusable = true
         ViewCompat.setAccessibilityDelegate(
             view,
-            AccessibleDescriptor(hint = hint, enabled = state == FileState.RECEIVED),
+            AccessibleDescriptor(hint, state == FileState.RECEIVED),
         )
         view.setOnClickListener(
             if (state == FileState.RECEIVED)
@@ -280,7 +282,7 @@ internal class FileListAdapter(private val host: ResultsView) :
         if (state != FileState.RECEIVED) view.isClickable = false
     }
 
-    private fun updateChips() {
+    fun updateChips() {
         val list = fileList
         for ((mode, chip) in chipButtons) {
             val count = list?.countByState(mode) ?: 0
@@ -293,7 +295,7 @@ internal class FileListAdapter(private val host: ResultsView) :
             (chip.tag as? GradientDrawable)?.setColor(if (on) CLR_ACCENT else CLR_SURFACE)
             chip.setTextColor(if (on) CLR_WHITE else CLR_TEXT)
             // The selected state is spoken as well as shown by colour.
-            ViewCompat.setStateDescription(chip, if (on) "Selected" else "Not selected")
+            chip.stateDescription = if (on) "Selected" else "Not selected"
         }
     }
 
@@ -301,35 +303,35 @@ internal class FileListAdapter(private val host: ResultsView) :
     private val root = createColumn(host)
     private val topRow = LinearLayout(host.activity).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
     private val statusIcon = ImageView(host.activity).apply {
-        setImageDrawable(StatusIconDrawable(StatusIcon.VERIFIED, CLR_ACCENT, host.dimens.density(), 32))
+        setImageDrawable(StatusIconDrawable(StatusIcon.VERIFIED, CLR_ACCENT, host.screen.density(), 32))
         // Decorative, so screen readers skip it.
         importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
     }
-    private val closeButton = host.dimens.makeButton(2, CommandTask(host, 0)).apply {
+    private val closeButton = host.screen.makeButton(2, CommandTask(host, 0)).apply {
         text = "Close"
         contentDescription = "Close the file list"
     }
     private val summaryView = EllipsizingTextView(host.activity).apply {
-        host.dimens.applyTextRole(this, TextStyle.TITLE_LARGE)
+        host.screen.applyTextStyle(this, TextStyle.TITLE_LARGE)
         setTextColor(CLR_TEXT)
         fit = true
         maxLines = 2
         // Marked as an accessibility heading.
         ViewCompat.setAccessibilityHeading(this, true)
     }
-    private val sizeLabel = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_TEXT).apply { fontFeatureSettings = "tnum" }
-    private val detailLabel = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_MUTED).apply { fontFeatureSettings = "tnum" }
-    private val verifiedLabel = host.dimens.makeText(TextStyle.LABEL_LARGE, CLR_VERIFIED).apply { text = "SHA-256 verified, each file" }
+    private val sizeLabel = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_TEXT).apply { fontFeatureSettings = "tnum" }
+    private val detailLabel = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_MUTED).apply { fontFeatureSettings = "tnum" }
+    private val verifiedLabel = host.screen.makeText(TextStyle.LABEL_LARGE, CLR_VERIFIED).apply { text = "SHA-256 verified, each file" }
     // Where the files save.
-    private val folderButton = host.dimens.makeButton(0, CommandTask(host, 1))
+    private val folderButton = host.screen.makeButton(0, CommandTask(host, 1))
     // The folder line and its Change button share one row.
     private val folderRow = LinearLayout(host.activity).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
-    private val folderLabel = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_MUTED)
-    private val changeFolderButton = host.dimens.makeButton(2, CommandTask(host, 2)).apply {
+    private val folderLabel = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_MUTED)
+    private val changeFolderButton = host.screen.makeButton(2, CommandTask(host, 2)).apply {
         text = "Change"
         contentDescription = "Change the folder"
     }
-    private val statusLabel = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_TEXT).apply { fontFeatureSettings = "tnum" }
+    private val statusLabel = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_TEXT).apply { fontFeatureSettings = "tnum" }
     // How far the save has got, as a determinate bar.
     private val progressBar = ProgressBar(host.activity, null, android.R.attr.progressBarStyleHorizontal).apply {
         // A max of 1000 lets the bar step in tenths of a percent, matching the scaling in
@@ -340,12 +342,12 @@ internal class FileListAdapter(private val host: ResultsView) :
         progressDrawable = LayerDrawable(
             arrayOf<Drawable>(
                 GradientDrawable().apply {
-                    cornerRadius = host.dimens.dp(2).toFloat()
+                    cornerRadius = host.screen.dp(2).toFloat()
                     setColor(CLR_BORDER)
                 },
                 ClipDrawable(
                     GradientDrawable().apply {
-                        cornerRadius = host.dimens.dp(2).toFloat()
+                        cornerRadius = host.screen.dp(2).toFloat()
                         setColor(CLR_ACCENT)
                     },
                     Gravity.START,
@@ -359,36 +361,36 @@ internal class FileListAdapter(private val host: ResultsView) :
             setId(1, android.R.id.progress)
         }
     }
-    private val messageLabel = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_WARN)
+    private val messageLabel = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_WARN)
     // Whether to save the files as they arrive.
-    private val saveCheckBox = r2_2(host.activity).apply {
+    @JvmField val saveCheckBox = AppCompatCheckBox(host.activity).apply {
         text = "Save as they arrive"
-        host.dimens.applyTextRole(this, TextStyle.BODY_MEDIUM)
+        host.screen.applyTextStyle(this, TextStyle.BODY_MEDIUM)
         setTextColor(CLR_TEXT)
-        minHeight = host.dimens.dp(48)
+        minHeight = host.screen.dp(48)
         setOnClickListener(
             ArrivalToggleListener(this, this@FileListAdapter, host)
         )
     }
-    private val hintLabel = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_WARN)
-    private val newTransferButton = host.dimens.makeButton(2, CommandTask(host, 3)).apply { text = "New transfer" }
+    private val hintLabel = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_WARN)
+    private val newTransferButton = host.screen.makeButton(2, CommandTask(host, 3)).apply { text = "New transfer" }
 
     // The filter chips, each with its count.
     private val chipRow = LinearLayout(host.activity).apply { orientation = LinearLayout.HORIZONTAL }
     private val chipButtons = FilterMode.entries.associateWith { m ->
-        host.dimens.makeButton(1, FilterClickListener(host, m, this@FileListAdapter)).apply {
-            minWidth = host.dimens.dp(48)
+        host.screen.makeButton(1, FilterClickListener(host, m, this@FileListAdapter)).apply {
+            minWidth = host.screen.dp(48)
             // minWidth sets the TextView limit and minimumWidth sets the View limit. Both are set
             // so a short label still gives a 48dp target.
-            minimumWidth = host.dimens.dp(48)
-            setPadding(host.dimens.dp(16), host.dimens.dp(4), host.dimens.dp(16), host.dimens.dp(4))
+            minimumWidth = host.screen.dp(48)
+            setPadding(host.screen.dp(16), host.screen.dp(4), host.screen.dp(16), host.screen.dp(4))
             val shape = GradientDrawable().apply {
-                cornerRadius = host.dimens.dp(8).toFloat()
+                cornerRadius = host.screen.dp(8).toFloat()
                 setColor(CLR_SURFACE)
             }
             background = RippleDrawable(
                 ColorStateList.valueOf(0x33FFFFFF),
-                InsetDrawable(shape, 0, host.dimens.dp(4), 0, host.dimens.dp(4)),
+                InsetDrawable(shape, 0, host.screen.dp(4), 0, host.screen.dp(4)),
                 null,
             )
             // The shape is recoloured when the chip is selected.
@@ -397,11 +399,11 @@ internal class FileListAdapter(private val host: ResultsView) :
     }
 
     // An extra panel, shown only once done and when the state asks for it.
-    private val extraPanel = host.dimens.makeLayout()
+    private val extraPanel = ResultsView.createColumn(host)
 
     // Shown in place of the rows when there are none.
-    private val emptyView = host.dimens.makeText(TextStyle.BODY_MEDIUM, CLR_MUTED).apply {
-        setPadding(host.dimens.dp(16), host.dimens.dp(16), host.dimens.dp(16), host.dimens.dp(16))
+    private val emptyView = host.screen.makeText(TextStyle.BODY_MEDIUM, CLR_MUTED).apply {
+        setPadding(host.screen.dp(16), host.screen.dp(16), host.screen.dp(16), host.screen.dp(16))
     }
 
     companion object {
@@ -437,7 +439,7 @@ internal class FileListAdapter(private val host: ResultsView) :
     init {
         // No stable ids are used, so rows are matched by position and type when the list changes.
         setHasStableIds(false)
-        topRow.addView(statusIcon, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginEnd = host.dimens.dp(12) })
+        topRow.addView(statusIcon, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginEnd = host.screen.dp(12) })
         // This zero-width weighted spacer pushes the close button to the row's end.
         topRow.addView(View(host.activity), LinearLayout.LayoutParams(0, 1, 1f))
         topRow.addView(closeButton, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
@@ -448,20 +450,20 @@ internal class FileListAdapter(private val host: ResultsView) :
         root.addView(verifiedLabel, host.createMarginParams(8))
         root.addView(folderButton, host.createMarginParams(16))
         // Weighted, so the folder text takes the free width beside the button.
-        folderRow.addView(folderLabel, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f).apply { marginEnd = host.dimens.dp(8) })
+        folderRow.addView(folderLabel, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f).apply { marginEnd = host.screen.dp(8) })
         folderRow.addView(changeFolderButton, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
         root.addView(folderRow, host.createMarginParams(4))
         root.addView(statusLabel, host.createMarginParams(4))
         root.addView(
             progressBar,
-            LinearLayout.LayoutParams(MATCH_PARENT, host.dimens.dp(4)).apply { topMargin = host.dimens.dp(6) }
+            LinearLayout.LayoutParams(MATCH_PARENT, host.screen.dp(4)).apply { topMargin = host.screen.dp(6) }
         )
         root.addView(messageLabel, host.createMarginParams(4))
         root.addView(saveCheckBox, host.createMarginParams(4))
         root.addView(hintLabel, host.createMarginParams(8))
         root.addView(
             newTransferButton,
-            LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { topMargin = host.dimens.dp(4); gravity = Gravity.END }
+            LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { topMargin = host.screen.dp(4); gravity = Gravity.END }
         )
         root.addView(extraPanel, host.createMarginParams(12))
 
@@ -469,7 +471,7 @@ internal class FileListAdapter(private val host: ResultsView) :
         FilterMode.entries.forEach { mode ->
             chipRow.addView(
                 chipButtons[mode],
-                LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginEnd = host.dimens.dp(8) }
+                LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { marginEnd = host.screen.dp(8) }
             )
         }
         root.addView(

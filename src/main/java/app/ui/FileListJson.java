@@ -4,12 +4,17 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Builds paged file-list JSON; the first constructor argument is the index of the file now
  * receiving, the second the total count.
  */
-public final class FileListJson implements q2.p_2, q2.l_2 {
+public final class FileListJson implements Function2, Function1 {
     public final int $fileCount;
     public final int $total;
 
@@ -19,7 +24,7 @@ public final class FileListJson implements q2.p_2, q2.l_2 {
     }
 
     @Override
-    public Object c(Object obj) {
+    public Object invoke(Object obj) {
         try {
             int intValue = (Integer) obj;
             // Indices 0, 1 and 2 have fixed names; any other index is formatted into a four-digit
@@ -44,7 +49,7 @@ public final class FileListJson implements q2.p_2, q2.l_2 {
                 }
             }
             String jSONObject = put.toString();
-            r2.c_2.d(jSONObject, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
             return jSONObject;
         } catch (Throwable t) {
             throw rethrow(t);
@@ -52,7 +57,7 @@ public final class FileListJson implements q2.p_2, q2.l_2 {
     }
 
     @Override
-    public Object d(Object obj, Serializable serializable) {
+    public Object invoke(Object obj, Object serializable) {
         int intValue = (Integer) obj;
         // The page end is clamped to the first field, so an offset of 8 with a count of 5 against
         // 10 ends at 10.
@@ -61,7 +66,7 @@ public final class FileListJson implements q2.p_2, q2.l_2 {
         // The arguments are swapped on purpose: the new element formatter takes the total as its
         // receiving index and the count as its total.
         FileListJson listener = new FileListJson(this.$total, i);
-        return "{\"offset\":" + intValue + ",\"total\":" + i + ",\"files\":[" + g2.i_2.Y(e0.j_2.O(intValue, min), ",", null, null, listener, 30) + "]}";
+        return "{\"offset\":" + intValue + ",\"total\":" + i + ",\"files\":[" + CollectionsKt.joinToString(RangesKt.until(intValue, min), ",", "", "", -1, "...", listener) + "]}";
     }
 
     // Rethrows checked exceptions without wrapping them.

@@ -26,7 +26,7 @@ public final class FileNameFilter implements CameraInfoFilter {
         Size size = MainActivity.FULL_HD_SIZE;
         ArrayList arrayList = new ArrayList();
         for (Object obj : list) {
-            if (Objects.equals(androidx.emoji2.text.p_2.r((CameraDescriptor) obj).z(), this.fileName)) {
+            if (Objects.equals(((CameraDescriptor) obj).getCameraId(), this.fileName)) {
                 arrayList.add(obj);
             }
         }

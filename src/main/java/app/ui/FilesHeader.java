@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // State shown in the header of the files screen.
 public final class FilesHeader {
     /**
@@ -19,8 +21,8 @@ public final class FilesHeader {
             boolean saveEnabled, String folder, String saved, String saveLine, Float saveProgress,
             TransferState state, String saveProblem, Boolean arrive, String note, boolean donate,
             int marks, boolean saving) {
-        r2.c_2.e(title, "title");
-        r2.c_2.e(summary, "summary");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(summary, "summary");
         this.done = done;
         this.title = title;
         this.summary = summary;
@@ -72,43 +74,43 @@ public final class FilesHeader {
         if (this.done != filesHeader.done) {
             return false;
         }
-        if (!r2.c_2.a(this.title, filesHeader.title)) {
+        if (!Intrinsics.areEqual(this.title, filesHeader.title)) {
             return false;
         }
-        if (!r2.c_2.a(this.summary, filesHeader.summary)) {
+        if (!Intrinsics.areEqual(this.summary, filesHeader.summary)) {
             return false;
         }
-        if (!r2.c_2.a(this.meta, filesHeader.meta)) {
+        if (!Intrinsics.areEqual(this.meta, filesHeader.meta)) {
             return false;
         }
-        if (!r2.c_2.a(this.saveLabel, filesHeader.saveLabel)) {
+        if (!Intrinsics.areEqual(this.saveLabel, filesHeader.saveLabel)) {
             return false;
         }
         if (this.saveEnabled != filesHeader.saveEnabled) {
             return false;
         }
-        if (!r2.c_2.a(this.folder, filesHeader.folder)) {
+        if (!Intrinsics.areEqual(this.folder, filesHeader.folder)) {
             return false;
         }
-        if (!r2.c_2.a(this.saved, filesHeader.saved)) {
+        if (!Intrinsics.areEqual(this.saved, filesHeader.saved)) {
             return false;
         }
-        if (!r2.c_2.a(this.saveLine, filesHeader.saveLine)) {
+        if (!Intrinsics.areEqual(this.saveLine, filesHeader.saveLine)) {
             return false;
         }
-        if (!r2.c_2.a(this.saveProgress, filesHeader.saveProgress)) {
+        if (!Intrinsics.areEqual(this.saveProgress, filesHeader.saveProgress)) {
             return false;
         }
         if (this.state != filesHeader.state) {
             return false;
         }
-        if (!r2.c_2.a(this.saveProblem, filesHeader.saveProblem)) {
+        if (!Intrinsics.areEqual(this.saveProblem, filesHeader.saveProblem)) {
             return false;
         }
-        if (!r2.c_2.a(this.arrive, filesHeader.arrive)) {
+        if (!Intrinsics.areEqual(this.arrive, filesHeader.arrive)) {
             return false;
         }
-        if (!r2.c_2.a(this.note, filesHeader.note)) {
+        if (!Intrinsics.areEqual(this.note, filesHeader.note)) {
             return false;
         }
         if (this.donate != filesHeader.donate) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // A guidance text together with its tone.
 public final class Hint {
     /**
@@ -22,7 +24,7 @@ public final class Hint {
             return false;
         }
         Hint hint = (Hint) o;
-        if (!r2.c_2.a(this.text, hint.text)) {
+        if (!Intrinsics.areEqual(this.text, hint.text)) {
             return false;
         }
         if (this.tone != hint.tone) {

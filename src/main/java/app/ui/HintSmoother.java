@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Keeps a shown warning hint until a different warning has been reported for at least
 // 600 ms. The same fields also let it wrap a capture result with a fallback timestamp.
 public final class HintSmoother implements c0.u_2 {
@@ -46,7 +48,7 @@ public final class HintSmoother implements c0.u_2 {
      * candidate warning and fallbackTime holds when that candidate was first seen.
      */
     public Hint smooth(Hint h, long now) {
-        r2.c_2.e(h, "h");
+        Intrinsics.checkNotNullParameter(h, "h");
         // The hint already shown: drop any pending change.
         if (h.equals((Hint) upstream)) {
             pending = null;

@@ -9,15 +9,11 @@ import android.widget.TextView;
 
 import com.lensbolt.app.R;
 
-import app.compat.TagSetter;
-import app.compat.ViewHelper;
-import app.files.ArrayUtils;
-import app.files.Empty;
-import app.files.ListUtils;
-import app.text.Strings;
-import app.widgets.ItemHolder;
-import app.widgets.RecyclerAdapter;
-import app.widgets.SizedLayoutParams;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,12 +28,12 @@ import java.util.WeakHashMap;
  * Adapter for the save history: a header first, then one row per saved file, or a placeholder
  * row while there are none.
  */
-public final class HistoryAdapter extends RecyclerAdapter {
+public final class HistoryAdapter extends RecyclerView.Adapter {
   /**
    * Starts as an empty list, so the adapter shows the header and the placeholder row.
    */
-  public List items = Empty.list;
-  public final Controller screen;
+  public List items = CollectionsKt.emptyList();
+  public final ResultsView screen;
   public final LinearLayout container;
   public final TextView placeholder;
   public final Button clearButton;
@@ -45,41 +41,40 @@ public final class HistoryAdapter extends RecyclerAdapter {
   public final DateFormat dateFormat;
   public int selectedPosition = -1;
 
-  public HistoryAdapter(Controller controller) {
+  public HistoryAdapter(ResultsView controller) {
     this.screen = controller;
-    this.container = Controller.newSection(controller);
-    ViewFactory views = controller.views;
-    TextView title = views.label(TextStyle.TITLE_LARGE, -920071);
+    this.container = ResultsView.createColumn(controller);
+    ReceiveScreen views = controller.screen;
+    TextView title = views.makeText(TextStyle.TITLE_LARGE, -920071);
     title.setText("History");
-    WeakHashMap weakHashMap = ViewHelper.tags;
     // Marks the title as an accessibility heading.
-    new TagSetter(R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).set(title, Boolean.TRUE);
-    Button closeButton = views.button(2, new ControllerClick(controller, 4));
+    ViewCompat.setAccessibilityHeading(title, true);
+    Button closeButton = views.makeButton(2, new CommandTask(controller, 4));
     closeButton.setText("Close");
     closeButton.setContentDescription("Close the history");
     TextStyle bodyMedium = TextStyle.BODY_MEDIUM;
-    TextView intro = views.label(bodyMedium, -5326393);
+    TextView intro = views.makeText(bodyMedium, -5326393);
     intro.setText("Files you saved: their names and where they went. LensBolt keeps no copies.");
-    TextView warning = views.label(bodyMedium, -674486);
+    TextView warning = views.makeText(bodyMedium, -674486);
     warning.setVisibility(8);
     this.placeholder = warning;
-    Button clear = views.button(2, new ControllerClick(controller, 5));
+    Button clear = views.makeButton(2, new CommandTask(controller, 5));
     clear.setText("Clear history");
     this.clearButton = clear;
-    TextView empty = views.label(bodyMedium, -5326393);
+    TextView empty = views.makeText(bodyMedium, -5326393);
     empty.setText("Nothing saved yet.");
     empty.setPadding(views.dp(16), views.dp(16), views.dp(16), views.dp(16));
     this.emptyText = empty;
     // Date style 2 is MEDIUM and time style 3 is SHORT.
     this.dateFormat = DateFormat.getDateTimeInstance(2, 3);
-    LinearLayout header = new LinearLayout(controller.context);
+    LinearLayout header = new LinearLayout(controller.activity);
     header.setOrientation(0);
     header.setGravity(16);
     header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0F));
     header.addView(closeButton, new LinearLayout.LayoutParams(-2, -2));
-    this.container.addView(header, controller.marginParams(0));
-    this.container.addView(intro, controller.marginParams(4));
-    this.container.addView(this.placeholder, controller.marginParams(8));
+    this.container.addView(header, controller.createMarginParams(0));
+    this.container.addView(intro, controller.createMarginParams(4));
+    this.container.addView(this.placeholder, controller.createMarginParams(8));
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
     params.topMargin = views.dp(4);
     // 8388613 is Gravity.END, right-aligning the button in left-to-right layouts.
@@ -105,12 +100,12 @@ public final class HistoryAdapter extends RecyclerAdapter {
   }
 
   @Override
-  public final void onBindViewHolder(ItemHolder holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     View view = ((HistoryViewHolder) holder).itemView;
-    HistoryRow row;
-    // Header and placeholder holders are not HistoryRow views and need no binding here.
-    if (view instanceof HistoryRow) {
-      row = (HistoryRow) view;
+    TransferRowView row;
+    // Header and placeholder holders are not TransferRowView views and need no binding here.
+    if (view instanceof TransferRowView) {
+      row = (TransferRowView) view;
     } else {
       row = null;
     }
@@ -118,19 +113,19 @@ public final class HistoryAdapter extends RecyclerAdapter {
       return;
     }
     View copyButton = row.copyButton;
-    TextView destinationText = row.destinationText;
-    TextView detailsText = row.detailsText;
+    TextView destinationText = row.statusLabel;
+    TextView detailsText = row.sizeLabel;
     // Position 0 is the header, so item i sits at position i+1.
     int index = position - 1;
-    HistoryEntry entry = (HistoryEntry) this.items.get(index);
-    EllipsizingTextView nameView = row.nameView;
+    HistoryItem entry = (HistoryItem) this.items.get(index);
+    EllipsizingTextView nameView = row.nameLabel;
     String name = entry.name;
-    String destination = entry.destination;
+    String destination = entry.savedTo;
     long size = entry.size;
-    int fileCount = entry.fileCount;
-    String sha = entry.sha256;
+    int fileCount = entry.files;
+    String sha = entry.sha;
     nameView.setFull(name);
-    Date date = new Date(entry.savedAt);
+    Date date = new Date(entry.date);
     String when = this.dateFormat.format(date);
     Intrinsics.checkNotNull(when);
     String countPrefix;
@@ -146,50 +141,50 @@ public final class HistoryAdapter extends RecyclerAdapter {
     } else {
       countPrefix = "";
     }
-    detailsText.setText(countPrefix + Geometry.formatSize(size) + " · " + when);
+    detailsText.setText(countPrefix + Geometry.formatBytes(size) + " · " + when);
     detailsText.setTextColor(-5326393);
     destinationText.setVisibility(0);
-    String source = entry.source;
+    String source = entry.batch;
     String fromText = source != null ? " · from ".concat(source) : "";
     destinationText.setText("Saved to " + destination + fromText);
     // The hash is shown only for the selected row and only when the entry has one.
     boolean showSha = sha != null && this.selectedPosition == index;
-    Controller controller = this.screen;
+    ResultsView controller = this.screen;
     if (showSha) {
-      HexView hexView = row.hexView;
+      HexTextView hexView = row.detailLabel;
       Intrinsics.checkNotNull(sha);
       hexView.setHex(sha);
       copyButton.setContentDescription("Copy the SHA-256 of " + name);
-      copyButton.setOnClickListener(new IndexedClick(controller, index, 1));
+      copyButton.setOnClickListener(new ShaActionListener(controller, index, 1));
     }
-    row.shaGroup.setVisibility(showSha ? 0 : 8);
-    String documentUri = entry.documentUri;
-    List none = Empty.list;
+    row.actionRow.setVisibility(showSha ? 0 : 8);
+    String documentUri = entry.uri;
+    List none = CollectionsKt.emptyList();
     // Open and share need a document URI; the hash actions need a hash. The toggle offered matches
     // whether the hash is shown.
-    ArrayList actions = ListUtils.plus(
-        documentUri != null ? ArrayUtils.asList(new FileAction[]{FileAction.OPEN, FileAction.SHARE}) : none,
-        sha != null ? ArrayUtils.asList(new FileAction[]{showSha ? FileAction.HIDE_SHA : FileAction.SHOW_SHA, FileAction.COPY_SHA}) : none);
+    ArrayList actions = (ArrayList) CollectionsKt.plus(
+        documentUri != null ? ArraysKt.asList(new FileAction[]{FileAction.OPEN, FileAction.SHARE}) : none,
+        sha != null ? ArraysKt.asList(new FileAction[]{showSha ? FileAction.HIDE_SHA : FileAction.SHOW_SHA, FileAction.COPY_SHA}) : none);
     boolean empty = actions.isEmpty();
     boolean clickable = !empty;
     String countPart = fileCount > 0
         ? (fileCount == 1 ? "1 file"
         : String.format("%,d files", Arrays.copyOf(new Object[]{Integer.valueOf(fileCount)}, 1))).concat(", ") : "";
-    String sizeText = Geometry.formatSize(size);
+    String sizeText = Geometry.formatBytes(size);
     String shaPart;
     if (sha != null) {
       shaPart = ". " + ("SHA-256: "
-          + ListUtils.joinToString(Strings.chunks(sha), ", ", null, null, new androidx.camera.lifecycle.i_2(13), 30));
+          + CollectionsKt.joinToString(StringsKt.chunked(sha, 8), ", ", "", "", -1, "...", new androidx.camera.lifecycle.i_2(13)));
     } else {
       shaPart = "";
     }
     String description = name + ", " + countPart + sizeText + ", saved " + when + " to " + destination + shaPart;
-    String actionLabels = ListUtils.joinToString(actions, ", ", null, null, new androidx.camera.lifecycle.i_2(3), 30);
+    String actionLabels = CollectionsKt.joinToString(actions, ", ", "", "", -1, "...", new androidx.camera.lifecycle.i_2(3));
     row.setContentDescription(description);
     row.setClickable(clickable);
     row.setFocusable(true);
     // The delegate announces the available actions and whether the row can be clicked.
-    ViewHelper.setAccessibilityDelegate(row, new RowAccessibility(actionLabels, clickable));
+    ViewCompat.setAccessibilityDelegate(row, new AccessibleDescriptor(actionLabels, clickable));
     RowClickListener listener;
     if (!empty) {
       listener = new RowClickListener(controller, row, actions, this, index);
@@ -208,8 +203,8 @@ public final class HistoryAdapter extends RecyclerAdapter {
     ViewGroup oldParent = null;
     if (viewType != 0) {
       if (viewType != 2) {
-        Controller controller = this.screen;
-        return new HistoryViewHolder(new HistoryRow(controller, controller.context));
+        ResultsView controller = this.screen;
+        return new HistoryViewHolder(new TransferRowView(controller, controller.activity));
       }
       // The shared views may still sit in a parent from an earlier holder.
       View empty = this.emptyText;
@@ -221,7 +216,7 @@ public final class HistoryAdapter extends RecyclerAdapter {
         oldParent.removeView(empty);
       }
       // Full width, height wrapping its content.
-      empty.setLayoutParams(new SizedLayoutParams(-1, -2));
+      empty.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
       return new HistoryViewHolder(empty);
     }
     View header = this.container;

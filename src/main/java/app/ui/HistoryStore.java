@@ -8,6 +8,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * JSON-backed transfer history, read once and then served from the in-memory cache.
@@ -35,7 +39,7 @@ public final class HistoryStore {
         try {
             HistoryItem item;
             if (localFile.isFile()) {
-                JSONArray rootList = new JSONArray(o2.h_2.z(localFile));
+                JSONArray rootList = new JSONArray(FilesKt.readText(localFile, Charsets.UTF_8));
 
                 for (int index = 0; index < rootList.length(); ++index) {
                     JSONObject record = rootList.optJSONObject(index);
@@ -111,7 +115,7 @@ public final class HistoryStore {
             List trimmedTransferList;
 
             if (transform.isEmpty()) {
-                trimmedTransferList = g2.q_2.L;
+                trimmedTransferList = CollectionsKt.emptyList();
             } else {
                 // Edits the cached list in place, so the cache reflects the change even if the
                 // write fails.
@@ -190,14 +194,14 @@ public final class HistoryStore {
                     try {
                         FileOutputStream fos = outStream;
                         var json = jsonOutList.toString();
-                        var enc = w2.a_2.a;
+                        var enc = Charsets.UTF_8;
                         var charset = enc;
-                        o2.h_2.B(fos, json, charset);
+                        FilesKt.writeTextImpl(fos, json, charset);
                     } catch (Throwable writeFailure) {
                         tracker = writeFailure;
                         throw writeFailure;
                     } finally {
-                        e0.j_2.k(outStream, tracker);
+                        CloseableKt.closeFinally(outStream, tracker);
                     }
 
                     // If renaming over an existing file fails, the target is deleted and the

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Locked extends ScanStatus {
     public final String name;
     public final Hint hint;
@@ -19,10 +21,10 @@ public final class Locked extends ScanStatus {
         if (locked == null) {
             return false;
         }
-        if (!r2.c_2.a(this.name, locked.name)) {
+        if (!Intrinsics.areEqual(this.name, locked.name)) {
             return false;
         }
-        if (!r2.c_2.a(this.hint, locked.hint)) {
+        if (!Intrinsics.areEqual(this.hint, locked.hint)) {
             return false;
         }
         return true;

@@ -9,17 +9,20 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of the activity's actions, picked by kind.
  */
-public final class MainTask implements q2.a_2 {
+public final class MainTask implements Function0 {
     public final int kind;
 
     public final MainActivity activity;
 
     /**
-     * The kind picks the action run by a(); any kind not listed falls through to the default
+     * The kind picks the action run by invoke(); any kind not listed falls through to the default
      * branch.
      */
     public MainTask(
@@ -32,28 +35,28 @@ public final class MainTask implements q2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Shared empty list, used when loading the saved queue fails and when clearing history.
-        List empty = g2.q_2.L;
+        List empty = CollectionsKt.emptyList();
         switch (kind) {
             case 0:
                 MainActivity activity = this.activity;
                 // Stops new share jobs; work already handed over may still finish.
                 activity.shareExecutor.shutdown();
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             case 1: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 List existing;
                 try {
                     // Any load failure is treated as an empty queue, so the posted update always
                     // runs.
-                    existing = g2.i_2.e0(this.activity.getSaveQueue().load());
+                    existing = CollectionsKt.toList(this.activity.getSaveQueue().load());
                 } catch (Throwable th) {
                     existing = empty;
                 }
                 // Handing the result to mainHandler moves the UI update off this thread.
-                this.activity.mainHandler.post(new androidx.camera.lifecycle.b(this.activity, 12, existing));
-                return f2.e_2.c;
+                this.activity.mainHandler.post(new androidx.camera.lifecycle.LifecycleTask(this.activity, 12, existing));
+                return Unit.INSTANCE;
             }
             case 2: {
                 Size size = MainActivity.FULL_HD_SIZE;
@@ -63,22 +66,22 @@ public final class MainTask implements q2.a_2 {
             case 3: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.finish();
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.finish();
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.saveSingleFile();
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 6: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.handleAction(ActionKind.NEW_TRANSFER);
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Size size = MainActivity.FULL_HD_SIZE;
@@ -100,12 +103,12 @@ public final class MainTask implements q2.a_2 {
             case 8: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.flushPendingSaves();
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 9: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.flushPendingSaves();
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 10:
                 // A non-null history list is replaced by the empty one at once; otherwise the
@@ -116,36 +119,36 @@ public final class MainTask implements q2.a_2 {
                 } else {
                     this.activity.postAction(new MainTask(this.activity, 11));
                 }
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             case 11: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 List saved;
                 try {
                     // Loads the old entries before wiping them so the folder permissions they held
                     // can be found.
-                    saved = g2.i_2.e0(this.activity.getSaveQueue().load());
+                    saved = CollectionsKt.toList(this.activity.getSaveQueue().load());
                 } catch (Throwable th2) {
                     saved = empty;
                 }
                 HistoryStore saveQueue = this.activity.getSaveQueue();
                 // Empties the list in memory and deletes the backing file; the permissions are
                 // released after that.
-                saveQueue.entries = new ArrayList<>();
+                saveQueue.cache = new ArrayList<>();
                 saveQueue.file.delete();
                 // Names found among the saved entries but not in the new, empty list. The
                 // "saveTree" preference is passed along, presumably so the current save folder
                 // keeps its permission.
-                Iterator it = ScanStatus.diffNames(saved, empty, this.activity.getPrefs().getString("saveTree", null)).iterator();
+                Iterator it = Geometry.diffNames(saved, empty, this.activity.getPrefs().getString("saveTree", null)).iterator();
                 while (it.hasNext()) {
                     this.activity.releaseUriPermission((String) it.next());
                 }
                 this.activity.mainHandler.post(new RefreshTask(this.activity, 4));
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 12: {
                 Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.handleAction(ActionKind.NEW_TRANSFER);
-                return f2.e_2.c;
+                return Unit.INSTANCE;
             }
             case 13: {
                 Size size = MainActivity.FULL_HD_SIZE;

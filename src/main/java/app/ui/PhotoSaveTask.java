@@ -5,11 +5,14 @@ import android.util.Size;
 import com.lensbolt.app.MainActivity;
 
 import java.util.HashMap;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // Records one saved file in the history index, merging it into an existing entry with the
 // same id, then flushes pending saves when forced or once 500 entries or 5 seconds have
 // queued since the first one.
-public final class PhotoSaveTask implements q2.a_2 {
+public final class PhotoSaveTask implements Function0 {
     public PhotoSaveTask(MainActivity activity, String key, String batch, String where,
             long bytes, long timestamp, boolean force) {
         this.activity = activity;
@@ -30,35 +33,35 @@ public final class PhotoSaveTask implements q2.a_2 {
     public final boolean force;
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Size size = MainActivity.FULL_HD_SIZE;
         MainActivity activity = this.activity;
-        f2.c_2 saveSession = activity.saveSession;
-        HistoryIndex index = (HistoryIndex) saveSession.a();
+        Lazy saveSession = activity.saveSession;
+        HistoryIndex index = (HistoryIndex) saveSession.getValue();
         String key = this.key;
         String batch = this.batch;
         String where = this.where;
         HashMap entries = index.entries;
-        HistoryEntry previous = (HistoryEntry) entries.get(key);
+        HistoryItem previous = (HistoryItem) entries.get(key);
         long bytes = this.bytes;
         long timestamp = this.timestamp;
         boolean force = this.force;
-        HistoryEntry entry;
+        HistoryItem entry;
         if (previous != null) {
             // Same id again: add the bytes and count one more file.
-            int count = previous.count + 1;
-            long totalBytes = previous.bytes + bytes;
+            int count = previous.files + 1;
+            long totalBytes = previous.size + bytes;
             String name = previous.name;
-            String detail = previous.detail;
-            String label = previous.label;
-            String note = previous.note;
-            String previousKey = previous.key;
+            String detail = previous.uri;
+            String label = previous.batch;
+            String note = previous.sha;
+            String previousKey = previous.id;
             // The merged entry keeps the first name, detail, label, note and key but takes the
             // newest timestamp and location. For example, 1200 bytes plus 800 bytes gives 2000
             // bytes over two files.
-            entry = new HistoryEntry(name, totalBytes, timestamp, where, detail, label, note, count, previousKey);
+            entry = new HistoryItem(name, totalBytes, timestamp, where, detail, label, note, count, previousKey);
         } else {
-            entry = new HistoryEntry(batch, bytes, timestamp, where, null, null, null, key, 64);
+            entry = new HistoryItem(batch, bytes, timestamp, where, null, null, null, key, 64);
         }
         entries.put(key, entry);
         // The batch clock starts at the first entry queued since the index was last emptied, so
@@ -72,16 +75,16 @@ public final class PhotoSaveTask implements q2.a_2 {
         index.order.add(key);
         if (force) {
             activity.flushPendingSaves();
-            return f2.e_2.c;
+            return Unit.INSTANCE;
         }
         // Reads the index again from the session rather than reusing the local one, so the
         // thresholds apply to whatever it holds now.
-        HistoryIndex current = (HistoryIndex) saveSession.a();
+        HistoryIndex current = (HistoryIndex) saveSession.getValue();
         // With lastTime at 1000 and timestamp at 6000, the gap of 5000 ms triggers a flush even
         // with few entries queued.
         if (!current.order.isEmpty() && (current.count >= 500 || timestamp - current.lastTime >= 5000L)) {
             activity.flushPendingSaves();
         }
-        return f2.e_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -6,12 +6,12 @@ import java.util.Objects;
  * Scan status carrying a problem message and an optional action.
  */
 public final class Problem extends ScanStatus {
-   public final ProblemAction action;
+   public final ActionKind action;
    public final String actionLabel;
    public final String text;
    public final String title;
 
-   public Problem(String title, String text, ProblemAction action, String actionLabel) {
+   public Problem(String title, String text, ActionKind action, String actionLabel) {
       this.title = title;
       this.text = text;
       this.action = action;

@@ -25,6 +25,10 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lensbolt.app.MainActivity;
 
 import java.util.ArrayList;
@@ -33,9 +37,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+
 public final class ReceiveScreen {
    // Detail rows that stay visible while the compact details list is shown
-   public static final Set DETAIL_KEYS = g2.w_2.P(new String[]{"Camera", "Decoded", "Codewords", "Cell size"});
+   public static final Set DETAIL_KEYS = SetsKt.setOf(new String[]{"Camera", "Decoded", "Codewords", "Cell size"});
    public TextView changingView;
    public Button bShare;
    public Boolean compactMode;
@@ -107,7 +122,7 @@ public final class ReceiveScreen {
    public final MainActivity pickerHost;
    public final TapToFocusListener touchListener;
    public final FrameLayout root;
-   public a1.c_2 colorScheme;
+   public Insets colorScheme;
    public List rows;
    public CameraMode cameraMode;
    public float guideScale;
@@ -118,7 +133,7 @@ public final class ReceiveScreen {
    public String lastDetailsKey;
    public ScreenKind browseMode;
    public FilesHeader filesHeader;
-   public q2.l_2 fileSortOrder;
+   public Function1 fileSortOrder;
    public List fileItems;
    public ActionKind primaryActionKind;
    public ActionKind textActionKind;
@@ -132,8 +147,8 @@ public final class ReceiveScreen {
       FrameLayout layout = new FrameLayout(activity);
       layout.setBackgroundColor(-16777216);
       this.root = layout;
-      this.colorScheme = a1.c_2.e;
-      g2.q_2 empty = g2.q_2.L;
+      this.colorScheme = Insets.NONE;
+      List empty = CollectionsKt.emptyList();
       this.rows = empty;
       this.cameraMode = CameraMode.AUTO;
       this.guideScale = 1.3333334F;
@@ -149,7 +164,7 @@ public final class ReceiveScreen {
       this.primaryActionKind = ActionKind.SAVE;
       this.textActionKind = ActionKind.NEW_TRANSFER;
       ScreenCallbacks callbacks = new ScreenCallbacks(this);
-      h1.d0_2.u(this.root, callbacks);
+      ViewCompat.setOnApplyWindowInsetsListener(this.root, callbacks);
       // buildLayout reads guideScale, colorScheme, cameraMode, fileItems, fileSortOrder,
       // filesHeader, fileSelection and detailsOpen, so it has to run after every field above is
       // set.
@@ -187,7 +202,7 @@ public final class ReceiveScreen {
       // default color, no fitting). 12 gives a small headline, fitted over up to 2 lines with no
       // ellipsis.
       String key = style + "/" + middle + "/" + fit;
-      if (!r2.c_2.a(key, screen.lastTitleKey)) {
+      if (!Intrinsics.areEqual(key, screen.lastTitleKey)) {
          screen.lastTitleKey = key;
          screen.applyTextStyle(screen.tTitle, style);
          screen.tTitle.setFit(fit);
@@ -236,16 +251,16 @@ public final class ReceiveScreen {
    public static void setTextIfChanged(TextView view, CharSequence text) {
       // Only the toString() forms are compared, so a change in styling spans alone is not applied.
       // Setting identical text is skipped, which avoids needless layout passes.
-      if (!r2.c_2.a(view.getText().toString(), text.toString())) {
+      if (!Intrinsics.areEqual(view.getText().toString(), text.toString())) {
          view.setText(text);
       }
    }
 
    public final void applyTextStyle(TextView t, TextStyle role) {
       // The text size is in sp. The line height is converted from sp to pixels.
-      t.setTextSize(2, role.size);
-      t.setLineHeight(w.d_2.v(TypedValue.applyDimension(2, role.lineHeight, this.activity.getResources().getDisplayMetrics())));
-      t.setTypeface(Typeface.create(role.medium ? "sans-serif-medium" : "sans-serif", 0));
+      t.setTextSize(2, role.fontSize);
+      t.setLineHeight(MathKt.roundToInt(TypedValue.applyDimension(2, role.lineHeight, this.activity.getResources().getDisplayMetrics())));
+      t.setTypeface(Typeface.create(role.bold ? "sans-serif-medium" : "sans-serif", 0));
    }
 
    public final void announce(String text) {
@@ -253,7 +268,7 @@ public final class ReceiveScreen {
       String previous = null;
       CharSequence current = view.getText();
       // A no-break space makes a repeated message differ so it is read again
-      view.setText(r2.c_2.a(current != null ? current.toString() : previous, text) ? text.concat("\u00a0") : text);
+      view.setText(Intrinsics.areEqual(current != null ? current.toString() : previous, text) ? text.concat("\u00a0") : text);
    }
 
    public final void updateBanner() {
@@ -307,7 +322,7 @@ public final class ReceiveScreen {
          features = null;
       }
 
-      if (!r2.c_2.a(this.tBody.getFontFeatureSettings(), features)) {
+      if (!Intrinsics.areEqual(this.tBody.getFontFeatureSettings(), features)) {
          this.tBody.setFontFeatureSettings(features);
       }
 
@@ -338,10 +353,10 @@ public final class ReceiveScreen {
       StageView newStage = new StageView(activity);
       newStage.insets = this.colorScheme;
       newStage.requestLayout();
-      newStage.callbacks = new ScreenCallbacks(this);
+      newStage.listener = new ScreenCallbacks(this);
       this.stage = newStage;
       CornerGuideView newGuide = new CornerGuideView(activity);
-      newGuide.scale = this.guideScale;
+      newGuide.aspect = this.guideScale;
       newGuide.invalidate();
       this.guide = newGuide;
       View scrimView = new View(activity);
@@ -376,8 +391,7 @@ public final class ReceiveScreen {
       appTitle.setMaxLines(1);
       appTitle.setEllipsize(TextUtils.TruncateAt.END);
       appTitle.setShadowLayer(4 * this.density(), 0.0F, this.density(), -1342177280);
-      h1.a0_2 heading = new h1.y_2(com.lensbolt.app.R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3);
-      heading.f(appTitle, Boolean.TRUE);
+      ViewCompat.setAccessibilityHeading(appTitle, true);
       topBar.addView(appTitle, new LinearLayout.LayoutParams(0, -2, 1.0F));
       StatusIconDrawable modeGlyph = new StatusIconDrawable(StatusIcon.CAMERA, -920071, this.density(), 24);
       GradientDrawable modeFill = new GradientDrawable();
@@ -452,7 +466,7 @@ public final class ReceiveScreen {
       EllipsizingTextView title = new EllipsizingTextView(activity);
       this.applyTextStyle(title, TextStyle.TITLE_LARGE);
       title.setTextColor(-920071);
-      new h1.y_2(com.lensbolt.app.R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).f(title, Boolean.TRUE);
+      ViewCompat.setAccessibilityHeading(title, true);
       this.tTitle = title;
       this.tBody = this.makeText(TextStyle.BODY_MEDIUM, -5326393);
       ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -613,7 +627,7 @@ public final class ReceiveScreen {
       this.panelScroll = panel;
       this.stage.guide = this.guide;
       this.stage.scrim = this.scrim;
-      this.stage.topBar = topBar;
+      this.stage.top = topBar;
       this.stage.banner = this.banner;
       this.stage.details = this.detailsScroll;
       this.stage.panel = this.panelScroll;
@@ -631,13 +645,13 @@ public final class ReceiveScreen {
       // The scroll positions of both lists and the active filter carry over from the old files
       // pane to the new one.
       ResultsView oldPane = this.filesPane;
-      f2.a_2 scrollState;
+      Pair scrollState;
       if (oldPane != null) {
-         x1.i0_2 recentManager = oldPane.recentList.getLayoutManager();
-         Parcelable recentState = recentManager != null ? recentManager.a0() : null;
-         x1.i0_2 historyManager = oldPane.historyList.getLayoutManager();
-         Parcelable historyState = historyManager != null ? historyManager.a0() : null;
-         scrollState = new f2.a_2(recentState, historyState);
+         RecyclerView.LayoutManager recentManager = oldPane.recentList.getLayoutManager();
+         Parcelable recentState = recentManager != null ? recentManager.onSaveInstanceState() : null;
+         RecyclerView.LayoutManager historyManager = oldPane.historyList.getLayoutManager();
+         Parcelable historyState = historyManager != null ? historyManager.onSaveInstanceState() : null;
+         scrollState = new Pair(recentState, historyState);
       } else {
          scrollState = null;
       }
@@ -652,28 +666,28 @@ public final class ReceiveScreen {
       this.filesPane.setHeader(this.fileItems, this.selectedFileName);
       if (scrollState != null) {
          ResultsView restored = this.filesPane;
-         Parcelable recentState = (Parcelable) scrollState.L;
+         Parcelable recentState = (Parcelable) scrollState.getFirst();
          if (recentState != null) {
-            x1.i0_2 layoutManager = restored.recentList.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = restored.recentList.getLayoutManager();
             if (layoutManager != null) {
-               layoutManager.Z(recentState);
+               layoutManager.onRestoreInstanceState(recentState);
             }
          }
 
-         Parcelable historyState = (Parcelable) scrollState.M;
+         Parcelable historyState = (Parcelable) scrollState.getSecond();
          if (historyState != null) {
-            x1.i0_2 layoutManager = restored.historyList.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = restored.historyList.getLayoutManager();
             if (layoutManager != null) {
-               layoutManager.Z(historyState);
+               layoutManager.onRestoreInstanceState(historyState);
             }
          }
       }
 
-      this.stage.files = this.filesPane.container;
+      this.stage.pane = this.filesPane.container;
       FrameLayout filesContainer = this.filesPane.container;
       // The order of adding sets the drawing order inside the stage. The guide is drawn first and
       // the live region last.
-      for (View child : (List<View>) g2.j_2.Q(new View[]{this.guide, this.scrim, this.changingView, topBar, this.banner, this.detailsScroll, this.panelScroll, filesContainer, this.live})) {
+      for (View child : (List<View>) ArraysKt.asList(new View[]{this.guide, this.scrim, this.changingView, topBar, this.banner, this.detailsScroll, this.panelScroll, filesContainer, this.live})) {
          ViewGroup stageGroup = this.stage;
          stageGroup.addView(child);
       }
@@ -688,34 +702,34 @@ public final class ReceiveScreen {
       }
    }
 
-   public final Button makeButton(int kind, q2.a_2 action) {
+   public final Button makeButton(int kind, Function0 action) {
       MainActivity activity = this.activity;
       Button button = new Button(activity);
       int transparent = 0;
       button.setAllCaps(false);
       button.setStateListAnimator(null);
       this.applyTextStyle(button, TextStyle.LABEL_LARGE);
-      f2.a_2 colors;
+      Pair colors;
       // Kind 0 is filled, kind 1 has a toned fill, and any other value is a text button with a
       // transparent fill.
       if (kind != 0) {
          if (kind != 1) {
             Integer fillColor = 0;
             Integer textColor = -7490817;
-            colors = new f2.a_2(fillColor, textColor);
+            colors = new Pair(fillColor, textColor);
          } else {
             Integer fillColor = -14472134;
             Integer textColor = -920071;
-            colors = new f2.a_2(fillColor, textColor);
+            colors = new Pair(fillColor, textColor);
          }
       } else {
          Integer fillColor = -14326805;
          Integer textColor = -1;
-         colors = new f2.a_2(fillColor, textColor);
+         colors = new Pair(fillColor, textColor);
       }
 
-      int fillColor = ((Number) colors.L).intValue();
-      int textColor = ((Number) colors.M).intValue();
+      int fillColor = ((Number) colors.getFirst()).intValue();
+      int textColor = ((Number) colors.getSecond()).intValue();
       // The disabled entry must come before the empty state set, because a ColorStateList uses the
       // first matching entry and the empty set matches every state.
       int[] disabled = {-android.R.attr.state_enabled};
@@ -803,7 +817,7 @@ public final class ReceiveScreen {
 
    public final int dp(int value) {
       // Converts a dp value to pixels using the current display density.
-      return w.d_2.v(this.density() * value);
+      return MathKt.roundToInt(this.density() * value);
    }
 
    public final void updateDetails() {
@@ -829,8 +843,8 @@ public final class ReceiveScreen {
          ArrayList filtered = new ArrayList<>();
          shown = filtered;
          for (Object row : allRows) {
-            f2.a_2 pair = (f2.a_2) row;
-            if (DETAIL_KEYS.contains(pair.L)) {
+            Pair pair = (Pair) row;
+            if (DETAIL_KEYS.contains(pair.getFirst())) {
                filtered.add(row);
             }
          }
@@ -839,15 +853,15 @@ public final class ReceiveScreen {
       }
 
       Iterable shownRows = shown;
-      ArrayList labels = new ArrayList<>(g2.k_2.S(shownRows));
-      for (f2.a_2 pair : (Iterable<f2.a_2>) shownRows) {
-         labels.add((String) pair.L);
+      ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shownRows, 10));
+      for (Pair pair : (Iterable<Pair>) shownRows) {
+         labels.add((String) pair.getFirst());
       }
 
       // Row views are rebuilt only when scanning, compact or the label list changes. Otherwise
       // only the values below are rewritten.
-      String key = scanning + "/" + compact + "/" + g2.i_2.Y(labels, "|", null, null, null, 62);
-      if (!r2.c_2.a(key, this.lastDetailsKey)) {
+      String key = scanning + "/" + compact + "/" + CollectionsKt.joinToString(labels, "|", "", "", -1, "...", null);
+      if (!Intrinsics.areEqual(key, this.lastDetailsKey)) {
          this.lastDetailsKey = key;
          this.detailsBox.removeAllViews();
          this.detailsBox.setPadding(this.dp(16), this.dp(scanning ? 0 : 12), this.dp(scanning ? 8 : 16), this.dp(12));
@@ -857,7 +871,7 @@ public final class ReceiveScreen {
          header.setGravity(16);
          TextView heading = this.makeText(TextStyle.LABEL_LARGE, -5326393);
          heading.setText("Details");
-         new h1.y_2(com.lensbolt.app.R.id.tag_accessibility_heading, Boolean.class, 0, 28, 3).f(heading, Boolean.TRUE);
+         ViewCompat.setAccessibilityHeading(heading, true);
          header.addView(heading, new LinearLayout.LayoutParams(0, -2, 1.0F));
          // The toggle between fewer and all details is offered only while scanning, since the
          // compact list is only used then.
@@ -870,7 +884,7 @@ public final class ReceiveScreen {
          LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
          headerParams.bottomMargin = this.dp(2);
          this.detailsBox.addView(header, headerParams);
-         ArrayList views = new ArrayList<>(g2.k_2.S(labels));
+         ArrayList views = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(labels, 10));
          int size = labels.size();
          int position = 0;
          while (position < size) {
@@ -888,10 +902,9 @@ public final class ReceiveScreen {
             nameParams.setMarginEnd(this.dp(8));
             row.addView(name, nameParams);
             row.addView(value, new LinearLayout.LayoutParams(0, -2, 1.0F));
-            new h1.y_2(com.lensbolt.app.R.id.tag_screen_reader_focusable, Boolean.class, 0, 28, 0)
-                  .f(row, Boolean.TRUE);
+            ViewCompat.setScreenReaderFocusable(row, true);
             this.detailsBox.addView(row, new LinearLayout.LayoutParams(-1, -2));
-            views.add(new f2.a_2(name, value));
+            views.add(new Pair(name, value));
          }
 
          this.detailRows = views;
@@ -905,8 +918,8 @@ public final class ReceiveScreen {
 
       // Values are written by position, so detailRows must hold one view pair per shown row, in
       // the same order. The key check above keeps the two in step.
-      for (f2.a_2 pair : (Iterable<f2.a_2>) shownRows) {
-         setTextIfChanged((TextView) ((f2.a_2) ((List) this.detailRows).get(index)).M, (CharSequence) pair.M);
+      for (Pair pair : (Iterable<Pair>) shownRows) {
+         setTextIfChanged((TextView) ((Pair) ((List) this.detailRows).get(index)).getSecond(), (CharSequence) pair.getSecond());
          index++;
       }
    }
@@ -932,7 +945,7 @@ public final class ReceiveScreen {
          if (ordinal != 1) {
             if (ordinal != 2) {
                // Tone has three handled ordinals. Any other ordinal reaches this throw.
-               throw new androidx.fragment.app.d_2();
+               throw new NoWhenBranchMatchedException();
             }
 
             color = -674486;
@@ -950,7 +963,7 @@ public final class ReceiveScreen {
       this.tHint.setCompoundDrawablesRelative(dot, null, null, null);
    }
 
-   public final ImageButton makeIconButton(Drawable icon, GradientDrawable background, q2.a_2 action) {
+   public final ImageButton makeIconButton(Drawable icon, GradientDrawable background, Function0 action) {
       ImageButton button = new ImageButton(this.activity);
       button.setImageDrawable(icon);
       button.setScaleType(ImageView.ScaleType.CENTER);
@@ -966,7 +979,7 @@ public final class ReceiveScreen {
    public final boolean isShowingFiles() {
       StageView stageView = this.stage;
       if (stageView != null) {
-         if (stageView.showingFiles) {
+         if (stageView.split) {
             return true;
          }
       }
@@ -985,7 +998,7 @@ public final class ReceiveScreen {
    public final void showState(ScanStatus s) {
       // Read before lastStateClass is replaced below. The fade at the end runs only when the class
       // of the state changes, not on every progress update of the same state.
-      boolean sameClass = r2.c_2.a(this.lastStateClass, s.getClass());
+      boolean sameClass = Intrinsics.areEqual(this.lastStateClass, s.getClass());
       boolean problem = s instanceof Problem;
       // Cleared so that the same problem, shown again after any other state, is announced again.
       if (!problem) {
@@ -1033,8 +1046,8 @@ public final class ReceiveScreen {
          showingFiles = false;
       }
 
-      if (stageView.showingFiles != showingFiles) {
-         stageView.showingFiles = showingFiles;
+      if (stageView.split != showingFiles) {
+         stageView.split = showingFiles;
          stageView.requestLayout();
       }
 
@@ -1042,14 +1055,14 @@ public final class ReceiveScreen {
       setShown(this.panelScroll, mode == none);
       setShown(this.detailsScroll, this.detailsOpen && mode == none);
       StageView compactStage = this.stage;
-      if (compactStage.compact != compact) {
-         compactStage.compact = compact;
+      if (compactStage.wide != compact) {
+         compactStage.wide = compact;
          compactStage.requestLayout();
       }
 
       setShown(this.scrim, compact || mode != none);
       setShown(this.guide, !compact && mode == none);
-      if (!r2.c_2.a(this.compactMode, compact)) {
+      if (!Intrinsics.areEqual(this.compactMode, compact)) {
          this.compactMode = compact;
          GradientDrawable drawable;
          if (compact) {
@@ -1092,7 +1105,7 @@ public final class ReceiveScreen {
          setTitle(this, hint.text, hint.tone == Tone.WARN ? -674486 : -920071, 22);
          // The setup instructions show only for the default aim hint. Other hints leave the body
          // hidden.
-         if (r2.c_2.a(hint, ScanStatus.AIM_HINT)) {
+         if (Intrinsics.areEqual(hint, Geometry.POINT_NEUTRAL)) {
             this.setBody("On the computer, open send.example, choose Send and pick a file. Then fill the corners with the square on its screen.",
                   false);
             visible.add(this.tBody);
@@ -1147,14 +1160,14 @@ public final class ReceiveScreen {
             // looks full while receiving. Example: done 512 of total 1024 gives 500, read as 50
             // percent; done equal to total gives 1000, capped to 990 and read as 99 percent. A
             // total of zero or less leaves the bar at 0 instead of dividing by zero.
-            permille = e0.j_2.m((int) (1000 * done / total), 0, 990);
+            permille = RangesKt.coerceIn((int) (1000 * done / total), 0, 990);
          } else {
             permille = 0;
          }
 
          if (this.progress.getProgress() != permille) {
             this.progress.setProgress(permille, false);
-            h1.n0_2.f(this.progress, permille / 10 + " percent");
+            this.progress.setStateDescription(permille / 10 + " percent");
          }
 
          visible.add(this.progress);
@@ -1164,7 +1177,7 @@ public final class ReceiveScreen {
          if (meta == null) {
             // min(done, total) keeps the byte count from passing the total. When a batch text is
             // present it replaces this whole line.
-            meta = ScanStatus.formatBytes(Math.min(done, total)) + " of " + ScanStatus.formatBytes(total) + " \u00b7 " + permille / 10 + "%";
+            meta = Geometry.formatBytes(Math.min(done, total)) + " of " + Geometry.formatBytes(total) + " \u00b7 " + permille / 10 + "%";
          }
 
          setTextIfChanged(this.tMeta1, meta);
@@ -1235,9 +1248,9 @@ public final class ReceiveScreen {
          // again.
          this.hasLockedOn = true;
          ArrayList messages = new ArrayList<>();
-         if (!r2.c_2.a(this.lastReceivingName, name)) {
+         if (!Intrinsics.areEqual(this.lastReceivingName, name)) {
             this.lastReceivingName = name;
-            messages.add("Receiving " + name + ", " + ScanStatus.formatBytes(total));
+            messages.add("Receiving " + name + ", " + Geometry.formatBytes(total));
          }
 
          int quarter;
@@ -1245,7 +1258,7 @@ public final class ReceiveScreen {
             // Spoken progress moves in quarters capped at 3, so only 25, 50 and 75 percent are
             // ever announced, each once, because the quarter must exceed lastPercent. Example:
             // done 600 of total 1000 gives 2, announced as "50 percent received".
-            quarter = e0.j_2.m((int) (4 * done / total), 0, 3);
+            quarter = RangesKt.coerceIn((int) (4 * done / total), 0, 3);
          } else {
             quarter = 0;
          }
@@ -1276,7 +1289,7 @@ public final class ReceiveScreen {
          // All messages from one update go out as a single announcement joined with ". ", since
          // each announce call replaces the text of the live region.
          if (!messages.isEmpty()) {
-            this.announce(g2.i_2.Y(messages, ". ", null, null, null, 62));
+            this.announce(CollectionsKt.joinToString(messages, ". ", "", "", -1, "...", null));
          }
       } else if (s instanceof Done) {
          this.setMarkIcon(StatusIcon.VERIFIED, -14326805, 48);
@@ -1287,19 +1300,19 @@ public final class ReceiveScreen {
          String savedAs = doneState.savedAs;
          String name = doneState.name;
          setTitle(this, name, 0, 12);
-         String size = ScanStatus.formatBytes(doneState.size);
+         String size = Geometry.formatBytes(doneState.size);
          double seconds = doneState.seconds;
          // Duration and speed are added only when the elapsed time is positive. Tabular digits
          // keep the numbers from shifting.
          this.setBody(size + (seconds > 0.0
-               ? String.format(" \u00b7 " + ScanStatus.formatDuration(seconds) + " \u00b7 %.2f Mbit/s",
+               ? String.format(" \u00b7 " + Geometry.formatDuration(seconds) + " \u00b7 %.2f Mbit/s",
                Arrays.copyOf(new Object[]{Double.valueOf(doneState.mbit)}, 1)) : ""), true);
          visible.add(this.tBody);
          visible.add(this.tVerified);
          String sha = doneState.sha;
          if (sha != null) {
             // setHex runs only when the hash is new.
-            if (!r2.c_2.a(this.lastSha, sha)) {
+            if (!Intrinsics.areEqual(this.lastSha, sha)) {
                this.lastSha = sha;
                this.tSha.setHex(sha);
             }
@@ -1317,11 +1330,11 @@ public final class ReceiveScreen {
             visible.add(this.tNote);
          }
 
-         int saving = doneState.sizeProgress;
+         int saving = doneState.savingPct;
          String label = saving >= 0 ? "Saving " + saving + "%" : "Save";
          // Save stays disabled while a save is running (sizeProgress 0 or more) and while the file
          // is not available. During a save the label shows the running percentage.
-         boolean canSave = available && doneState.sizeProgress < 0;
+         boolean canSave = available && doneState.savingPct < 0;
          this.setPrimary(label, ActionKind.SAVE, canSave);
          visible.add(this.bPrimary);
          visible.add(this.rowAB);
@@ -1340,19 +1353,19 @@ public final class ReceiveScreen {
             visible.add(this.donateBox);
          }
 
-         if (!r2.c_2.a(this.lastReceivedName, name)) {
+         if (!Intrinsics.areEqual(this.lastReceivedName, name)) {
             this.lastReceivedName = name;
             this.announce("Received " + name + ". SHA-256 verified.");
          }
 
-         if (savedAs != null && !r2.c_2.a(this.savedName, savedAs)) {
+         if (savedAs != null && !Intrinsics.areEqual(this.savedName, savedAs)) {
             this.savedName = savedAs;
             this.announce("Saved as " + savedAs);
          }
 
          // Changes to the note are tracked including changes to null, so a note that comes back
          // later is read again.
-         if (!r2.c_2.a(note, this.lastNote)) {
+         if (!Intrinsics.areEqual(note, this.lastNote)) {
             this.lastNote = note;
             if (note != null) {
                this.announce(note);
@@ -1363,13 +1376,13 @@ public final class ReceiveScreen {
          BatchDoneTarget batch = (BatchDoneTarget) s;
          // Announced only when the batch name differs from the last received name. A single Done
          // with the same name therefore also blocks the announcement.
-         if (!r2.c_2.a(lastName, batch.name)) {
+         if (!Intrinsics.areEqual(lastName, batch.name)) {
             this.announce("Received " + (this.lastReceivedName = batch.name) + ". Every file SHA-256 verified.");
          }
       } else {
          // Any state class not handled by the branches above reaches this throw.
          if (!problem) {
-            throw new androidx.fragment.app.d_2();
+            throw new NoWhenBranchMatchedException();
          }
 
          this.setMarkIcon(StatusIcon.WARN, -674486, 32);
@@ -1383,7 +1396,7 @@ public final class ReceiveScreen {
          this.setPrimary(problemState.actionLabel, problemState.action, true);
          visible.add(this.bPrimary);
          String key = title + text;
-         if (!r2.c_2.a(this.lastProblem, key)) {
+         if (!Intrinsics.areEqual(this.lastProblem, key)) {
             this.lastProblem = key;
             this.announce(title + ". " + text);
          }
@@ -1399,7 +1412,7 @@ public final class ReceiveScreen {
          visible.add(this.metaRow);
       }
 
-      for (View view : (List<View>) g2.j_2.Q(new View[]{this.mark, this.tBody, this.progress, this.metaRow, this.tMeta1, this.tMeta2, this.finishBox, this.tVerified, this.shaRow, this.tSaved,
+      for (View view : (List<View>) ArraysKt.asList(new View[]{this.mark, this.tBody, this.progress, this.metaRow, this.tMeta1, this.tMeta2, this.finishBox, this.tVerified, this.shaRow, this.tSaved,
             this.hintRow, this.tHint, this.bStart, this.tNote, this.bPrimary, this.rowAB, this.bText, this.donateBox})) {
          setShown(view, visible.contains(view));
       }
@@ -1461,7 +1474,7 @@ public final class ReceiveScreen {
       StatusIconDrawable glyph = this.detailsGlyph;
       glyph.color = -920071;
       glyph.invalidateSelf();
-      h1.n0_2.f(this.detailsBtn, open ? "On" : "Off");
+      this.detailsBtn.setStateDescription(open ? "On" : "Off");
       if (open) {
          this.updateDetails();
       }
@@ -1485,7 +1498,7 @@ public final class ReceiveScreen {
       this.guideScale = scale;
       CornerGuideView guideView = this.guide;
       if (guideView != null) {
-         guideView.scale = scale;
+         guideView.aspect = scale;
          guideView.invalidate();
          this.stage.requestLayout();
       }
@@ -1494,7 +1507,7 @@ public final class ReceiveScreen {
    public final void setMarkIcon(StatusIcon icon, int color, int size) {
       String key = icon + "/" + color + "/" + size;
       // The drawable is recreated only when the icon, color or size changes.
-      if (!r2.c_2.a(key, this.lastMarkKey)) {
+      if (!Intrinsics.areEqual(key, this.lastMarkKey)) {
          this.lastMarkKey = key;
          this.mark.setImageDrawable(new StatusIconDrawable(icon, color, this.density(), size));
       }

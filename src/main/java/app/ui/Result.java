@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.net.Uri;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of one save: error is null on success, and uri may be null.
@@ -25,13 +26,13 @@ public final class Result {
         if (result == null) {
             return false;
         }
-        if (!r2.c_2.a(this.error, result.error)) {
+        if (!Intrinsics.areEqual(this.error, result.error)) {
             return false;
         }
-        if (!r2.c_2.a(this.savedAs, result.savedAs)) {
+        if (!Intrinsics.areEqual(this.savedAs, result.savedAs)) {
             return false;
         }
-        if (!r2.c_2.a(this.uri, result.uri)) {
+        if (!Intrinsics.areEqual(this.uri, result.uri)) {
             return false;
         }
         return true;

@@ -8,13 +8,20 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lensbolt.app.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds two lists stacked in one container: the files of the current
@@ -28,8 +35,8 @@ public final class ResultsView {
 
    public final FrameLayout container;
 
-   public final x1.x0_2 recentList;
-   public final x1.x0_2 historyList;
+   public final RecyclerView recentList;
+   public final RecyclerView historyList;
    public final FileListAdapter recentController;
    public final HistoryAdapter historyController;
 
@@ -39,26 +46,26 @@ public final class ResultsView {
     * ALL and the selection to NONE before any header is bound.
     */
    public ResultsView(ReceiveScreen screen, MainActivity activity, MainActivity hostActivity) {
-      f2.a_2[] pairs = new f2.a_2[2];
+      Pair[] pairs = new Pair[2];
       this.screen = screen;
       this.activity = activity;
       this.hostActivity = hostActivity;
 
       container = new FrameLayout(activity);
-      recentList = new x1.x0_2(activity);
-      historyList = new x1.x0_2(activity);
+      recentList = new RecyclerView(activity);
+      historyList = new RecyclerView(activity);
       recentController = new FileListAdapter(this);
       historyController = new HistoryAdapter(this);
       filter = FilterMode.ALL;
       selection = ScreenKind.NONE;
-      pairs[0] = new f2.a_2(recentList, recentController);
-      pairs[1] = new f2.a_2(historyList, historyController);
+      pairs[0] = new Pair(recentList, recentController);
+      pairs[1] = new Pair(historyList, historyController);
 
       // Both lists stack in the same container.
-      for (f2.a_2 pair : (List<f2.a_2>) g2.j_2.Q(pairs)) {
-         x1.x0_2 list = (x1.x0_2) pair.L;
-         x1.b0_2 controller = (x1.b0_2) pair.M;
-         list.setLayoutManager(new LinearLayoutManager());
+      for (Pair pair : (List<Pair>) ArraysKt.asList(pairs)) {
+         RecyclerView list = (RecyclerView) pair.getFirst();
+         RecyclerView.Adapter controller = (RecyclerView.Adapter) pair.getSecond();
+         list.setLayoutManager(new LinearLayoutManager(activity));
          list.setAdapter(controller);
          // No item animator, so rebinding rows after a filter or header change redraws at once
          // without a fade.
@@ -91,7 +98,7 @@ public final class ResultsView {
               resultsView.screen.dp(16),
               resultsView.screen.dp(8)
       );
-      linearLayout.setLayoutParams(new x1.j0_2(MATCH_PARENT, WRAP_CONTENT));
+      linearLayout.setLayoutParams(new RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
       return linearLayout;
    }
 
@@ -109,34 +116,28 @@ public final class ResultsView {
     * Does nothing for an empty list. Each item must be a FileAction; its ordinal is used as both
     * item id and order, so the listener gets the ordinal back.
     */
-   public static void showPopupMenu(ResultsView results, View anchor, ArrayList items, q2.l_2 listener) {
+   public static void showPopupMenu(ResultsView results, View anchor, ArrayList items, Function1 listener) {
       if (!items.isEmpty()) {
-         androidx.camera.lifecycle.f popup = new androidx.camera.lifecycle.f(results.activity, anchor);
+         PopupMenu popup = new PopupMenu(results.activity, anchor);
          int index = 0;
          int size = items.size();
          while (index < size) {
             Object item = items.get(index);
             index++;
             FileAction action = (FileAction) item;
-            ((i.n_2) popup.M).a(0, action.ordinal(), action.ordinal(), action.label);
+            popup.getMenu().add(0, action.ordinal(), action.ordinal(), action.label);
          }
-         popup.O = new androidx.camera.lifecycle.d_2(4, listener);
-         i.x_2 helper = (i.x_2) popup.N;
+         popup.setOnMenuItemClickListener(new androidx.camera.lifecycle.CallbackAdapter(4, listener));
          // Shows the popup only when it is not already showing, and throws if it has no anchor
          // view.
-         if (!helper.b()) {
-            if (helper.e == null) {
-               throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
-            helper.d(0, 0, false, false);
-         }
+         popup.show();
       }
    }
 
    // Binds a transfer table and its header to the received-files list.
-   public void bindHeader(TransferTable table, FilesHeader header, q2.l_2 saved) {
-      j.r2_2 saveCheckBox = recentController.saveCheckBox;
-      x1.c0_2 notification = recentController.a;
+   public void bindHeader(TransferTable table, FilesHeader header, Function1 saved) {
+      AppCompatCheckBox saveCheckBox = recentController.saveCheckBox;
+      RecyclerView.Adapter notification = recentController;
       Boolean arrive = header.arrive;
       // Compares the new header with the old one before replacing it, so the header row is redrawn
       // only when it changed.
@@ -156,7 +157,7 @@ public final class ResultsView {
          if (editMode) {
             int[] items = recentController.rowIndices;
             if (items.length != 0) {
-               notification.c(items.length);
+               notification.notifyItemRangeChanged(1, items.length, Boolean.TRUE);
             }
          }
       } else {
@@ -179,10 +180,10 @@ public final class ResultsView {
          // whole list is reset.
          if ((oldItems.length == rowIndices.length && Arrays.equals(oldItems, rowIndices))) {
             if (recentController.rowIndices.length != 0) {
-               notification.c(recentController.rowIndices.length);
+               notification.notifyItemRangeChanged(1, recentController.rowIndices.length, Boolean.TRUE);
             }
          } else {
-            notification.b();
+            notification.notifyDataSetChanged();
          }
          recentController.updateHeader();
       }
@@ -203,10 +204,10 @@ public final class ResultsView {
          // same computation as in bindHeader
          TransferTable fileList = fileListAdapter.fileList;
          fileListAdapter.rowIndices = fileList != null ? fileList.indicesByState(fileListAdapter.host.filter) : new int[0];
-         fileListAdapter.a.b();
+         fileListAdapter.notifyDataSetChanged();
          fileListAdapter.updateChips();
          // Runs after the adapter reset so the list picks up the new row set.
-         this.recentList.b0();
+         this.recentList.scrollToPosition(0);
       }
    }
 
@@ -226,6 +227,6 @@ public final class ResultsView {
       }
       placeholder.setText((CharSequence) text);
       historyController.clearButton.setVisibility(items.isEmpty() ^ true ? 0 : 8);
-      historyController.a.b();
+      historyController.notifyDataSetChanged();
    }
 }

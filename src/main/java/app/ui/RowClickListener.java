@@ -27,7 +27,7 @@ public final class RowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ResultsView resultsView = this.owner;
         // A new menu callback is built on every click.
-        RowMenuCallback menuCallback = new RowMenuCallback(this.callback, this.position, resultsView, 0);
+        ClickHandler menuCallback = new ClickHandler(this.callback, this.position, resultsView, 0);
         ResultsView.showPopupMenu(resultsView, this.item, this.items, menuCallback);
     }
 }

@@ -8,9 +8,9 @@ import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
-import app.files.HexCodec;
-import app.math.Clamp;
-import app.support.Holder;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Ref;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,8 +47,8 @@ public final class SaveFileTask implements Runnable {
     long j = this.fileSize;
     Size size = MainActivity.FULL_HD_SIZE;
     // The first holder gets the error message; the second gets the hash, only on success.
-    Holder holder = new Holder(0);
-    Holder holder2 = new Holder(0);
+    Ref.ObjectRef holder = new Ref.ObjectRef();
+    Ref.ObjectRef holder2 = new Ref.ObjectRef();
     boolean z = false;
     try {
       OutputStream openOutputStream;
@@ -69,7 +69,7 @@ public final class SaveFileTask implements Runnable {
         FileInputStream inputStream = new FileInputStream(file);
         try {
           // The read buffer is taken per thread and reused between copies.
-          byte[] byteArray = (byte[]) Threads.buffer.get();
+          byte[] byteArray = (byte[]) DocumentWriter.buffer.get();
           Intrinsics.checkNotNull(byteArray);
           MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
           long j2 = 0;
@@ -93,26 +93,26 @@ public final class SaveFileTask implements Runnable {
           }
           byte[] digest = messageDigest.digest();
           Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-          hex = HexCodec.encode(digest, new androidx.camera.lifecycle.i_2(11));
+          hex = ArraysKt.joinToString(digest, "", "", "", -1, "...", new androidx.camera.lifecycle.i_2(11));
         } catch (Throwable th) {
-          Clamp.closeFinally(inputStream, th);
+          CloseableKt.closeFinally(inputStream, th);
           throw th;
         }
         inputStream.close();
       } catch (Throwable th) {
         // Closes the output while keeping the first failure as the one thrown.
-        Clamp.closeFinally(openOutputStream, th);
+        CloseableKt.closeFinally(openOutputStream, th);
         throw th;
       }
       openOutputStream.close();
-      holder2.value = hex;
+      holder2.element = hex;
     } catch (Throwable th) {
       String message = th.getMessage();
       if (message == null) {
         // Some exceptions carry no message, so the exception text is used instead.
         message = th.toString();
       }
-      holder.value = message;
+      holder.element = message;
       if (z) {
         try {
           DocumentsContract.deleteDocument(mainActivity.getContentResolver(), uri);
@@ -121,7 +121,7 @@ public final class SaveFileTask implements Runnable {
       }
     }
     String queryDisplayName;
-    if (holder.value == null) {
+    if (holder.element == null) {
       // Falls back to the local file name when the provider reports no display name.
       queryDisplayName = mainActivity.queryDisplayName(uri);
       if (queryDisplayName == null) {
@@ -133,7 +133,7 @@ public final class SaveFileTask implements Runnable {
     // Extra logging only in lab mode.
     if (mainActivity.labMode) {
       String name = file.getName();
-      String str = (String) holder.value;
+      String str = (String) holder.element;
       if (str == null) {
         str = "ok, " + file.length() + " bytes, saved as " + queryDisplayName;
       }

@@ -3,12 +3,13 @@ package app.ui;
 import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
+import kotlin.jvm.internal.Ref;
 
 // Applies a finished file-list load while the session is still current: stores the new
 // list, saves all files when saving on arrival is on and a folder is set, refreshes the
 // screen, and optionally posts a follow-up update.
 public final class SaveFinishRunnable implements Runnable {
-    public SaveFinishRunnable(MainActivity activity, int i, r2.e_2 objectRef, r2.d_2 flag) {
+    public SaveFinishRunnable(MainActivity activity, int i, Ref.ObjectRef objectRef, Ref.BooleanRef flag) {
         this.activity = activity;
         this.generation = i;
         this.result = objectRef;
@@ -17,22 +18,22 @@ public final class SaveFinishRunnable implements Runnable {
 
     public final MainActivity activity;
     public final int generation;
-    public final r2.e_2 result;
-    public final r2.d_2 grant;
+    public final Ref.ObjectRef result;
+    public final Ref.BooleanRef grant;
 
     @Override
     public final void run() {
         MainActivity activity = this.activity;
         int generation = this.generation;
-        r2.e_2 result = this.result;
-        r2.d_2 grant = this.grant;
+        Ref.ObjectRef result = this.result;
+        Ref.BooleanRef grant = this.grant;
         Size size = MainActivity.FULL_HD_SIZE;
         if (activity.isDestroyed() || generation != activity.sessionId) {
             return;
         }
         // Cleared even when the load produced nothing, so a new scan can start.
         activity.scanPending = false;
-        Object loaded = result.M;
+        Object loaded = result.element;
         if (loaded != null) {
             activity.fileList = (TransferTable) loaded;
             // Saving on arrival needs the preference on, a folder set and no run already going.
@@ -42,7 +43,7 @@ public final class SaveFinishRunnable implements Runnable {
             activity.refreshScreen();
         }
         // The follow-up update is posted even when the load produced no list.
-        if (grant.L) {
+        if (grant.element) {
             // Clear the last status so the follow-up update posted in 250 ms is not skipped.
             activity.lastStatus = "";
             activity.mainHandler.postDelayed(new DelayedUpdate(activity, generation), 250);

@@ -3,6 +3,8 @@ package app.ui;
 import com.lensbolt.app.MainActivity;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 // If the generation is current and the slot is still active, builds the
 // "Saving x of y · name" label and the saving progress fraction, then schedules a
@@ -30,13 +32,13 @@ public final class SaveProgressRunnable implements Runnable {
         String name = this.name;
         int percent = this.percent;
         // Drops progress reported for an ended session or for a slot that has already finished.
-        if (generation != activity.sessionId || !activity.transferState.totalSize.contains(slot)) {
+        if (generation != activity.sessionId || !activity.transferState.pendingIds.contains(slot)) {
             return;
         }
         Object[] args = new Object[3];
         int doneCount = activity.batchFailedCount;
         int totalCount = activity.batchSavedCount;
-        r2.c_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // The shown position is one past the files already processed, so with 2 done of 5 the
         // label reads "Saving 3 of 5".
         args[0] = Integer.valueOf(doneCount + 1);
@@ -49,7 +51,7 @@ public final class SaveProgressRunnable implements Runnable {
         if (total > 0) {
             // For example, 2 files done of 5 with the current file at 50% gives (0.5 + 2) / 5 =
             // 0.5. The result is then clamped to the range 0 to 1.
-            float clamp = ((e0.j_2.m(percent, 0, 100) / 100.0f) + done) / total;
+            float clamp = ((RangesKt.coerceIn(percent, 0, 100) / 100.0f) + done) / total;
             if (!(clamp < 0.0f)) {
                 f = clamp > 1.0f ? 1.0f : clamp;
             }

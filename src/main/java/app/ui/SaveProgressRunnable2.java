@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.lensbolt.app.MainActivity;
+import kotlin.ranges.RangesKt;
 
 /**
  * Posts save progress to the activity for one session.
@@ -28,7 +29,7 @@ public final class SaveProgressRunnable2 implements Runnable {
         if (currentId == progress.sessionId) {
             progress.lastBatchName = "Saving " + targetName;
             // The percent is clamped to 0..100 first, so 150 becomes a fraction of 1.0.
-            progress.progressFraction = e0.j_2.m(value, 0, 100) / 100.0F;
+            progress.progressFraction = RangesKt.coerceIn(value, 0, 100) / 100.0F;
             progress.scheduleRefresh();
         }
     }

@@ -6,13 +6,16 @@ import android.util.Size;
 import com.lensbolt.app.MainActivity;
 
 import java.util.Map;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
 
 // Applies the outcome of saving one file: releases the tree's save slot and, while the
 // session is still current, records the file as saved, failed or waiting for the folder
 // to be chosen again, then refreshes the screen.
 public final class SaveResultRunnable implements Runnable {
-    public SaveResultRunnable(MainActivity activity, String str, int i, r2.d_2 flag, int i2, Uri uri,
-                              String str2, r2.e_2 objectRef, String str3) {
+    public SaveResultRunnable(MainActivity activity, String str, int i, Ref.BooleanRef flag, int i2, Uri uri,
+                              String str2, Ref.ObjectRef objectRef, String str3) {
         this.activity = activity;
         this.treeKey = str;
         this.generation = i;
@@ -27,11 +30,11 @@ public final class SaveResultRunnable implements Runnable {
     public final MainActivity activity;
     public final String treeKey;
     public final int generation;
-    public final r2.d_2 grant;
+    public final Ref.BooleanRef grant;
     public final int requestCode;
     public final Uri uri;
     public final String fileName;
-    public final r2.e_2 result;
+    public final Ref.ObjectRef result;
     public final String fallbackMessage;
 
     @Override
@@ -39,11 +42,11 @@ public final class SaveResultRunnable implements Runnable {
         MainActivity activity = this.activity;
         String treeKey = this.treeKey;
         int generation = this.generation;
-        r2.d_2 grant = this.grant;
+        Ref.BooleanRef grant = this.grant;
         int requestCode = this.requestCode;
         Uri uri = this.uri;
         String fileName = this.fileName;
-        r2.e_2 result = this.result;
+        Ref.ObjectRef result = this.result;
         String fallbackMessage = this.fallbackMessage;
         Size size = MainActivity.FULL_HD_SIZE;
         // Released before the generation check, so a stale result still returns its slot.
@@ -57,7 +60,7 @@ public final class SaveResultRunnable implements Runnable {
         // number of files processed so far.
         activity.batchFailedCount++;
         activity.sessionCounter++;
-        boolean denied = grant.L;
+        boolean denied = grant.element;
         if (denied) {
             // The write was refused permission on the folder.
             androidx.camera.lifecycle.f forgetState = activity.uriCounts;
@@ -65,12 +68,12 @@ public final class SaveResultRunnable implements Runnable {
             //   FORGET - the saved folder itself refused: remember it as forgotten.
             //   SAME   - this folder was already forgotten by an earlier file.
             //   OTHER  - some other folder.
-            Fate fate;
+            ForgetChoice fate;
             if (treeKey.equals(savedUri)) {
                 forgetState.O = treeKey;
-                fate = Fate.FORGET;
+                fate = ForgetChoice.FORGET;
             } else {
-                fate = treeKey.equals((String) forgetState.O) ? Fate.SAME : Fate.OTHER;
+                fate = treeKey.equals((String) forgetState.O) ? ForgetChoice.SAME : ForgetChoice.OTHER;
             }
 			int ordinal = fate.ordinal();
 			// Ordinal 0 is FORGET, 1 is SAME and 2 is OTHER, so reordering Fate changes this
@@ -78,50 +81,50 @@ public final class SaveResultRunnable implements Runnable {
 			if (ordinal != 0) {
 				if (ordinal != 1) {
 					if (ordinal != 2) {
-						throw new androidx.fragment.app.d_2();
+						throw new NoWhenBranchMatchedException();
 					}
 					// A folder other than the saved one: fail this file.
-					activity.transferState.markFailed("the earlier folder can no longer be written", requestCode);
-					activity.unsavedFiles.put(requestCode, new f2.a_2(fileName, "the earlier folder can no longer be written"));
+					activity.transferState.put("the earlier folder can no longer be written", requestCode);
+					activity.unsavedFiles.put(requestCode, new Pair(fileName, "the earlier folder can no longer be written"));
 				} else {
 					// Once the folder has been forgotten, later refusals from it are marked done
 					// without adding another failure entry.
-					activity.transferState.markDone(requestCode);
+					activity.transferState.remove(requestCode);
 				}
 			} else {
 				// Forget the saved folder and ask the user to choose it again.
-				activity.transferState.markDone(requestCode);
+				activity.transferState.remove(requestCode);
 				String folderName = activity.saveFolderName;
 				if (folderName == null) {
-					ThreadLocal local = Formats.local;
+					DocumentPaths local = DocumentPaths.first;
 					// The folder name comes from the file's URI only when no saved folder name is
 					// known.
-					folderName = FileLabels.nameOf(uri, null);
+					folderName = DocumentPaths.getTreePath(uri, null);
 				}
-				activity.notSavedSummary = l0.e_2.b("LensBolt can no longer write to ", folderName, ". Choose the folder again.");
+				activity.notSavedSummary = "LensBolt can no longer write to " + folderName + ". Choose the folder again.";
 				// The folder grant is dropped so that the next save has to ask for a folder again.
 				activity.getPrefs().edit().remove("saveTree").apply();
 				activity.saveUriResolved = false;
 			}
         } else {
-            Result saveResult = (Result) result.M;
+            Result saveResult = (Result) result.element;
             // No result object at all also counts as success here.
             if ((saveResult != null ? saveResult.error : null) == null) {
-                activity.transferState.markFailed(null, requestCode);
+                activity.transferState.put(null, requestCode);
                 activity.savedFileCount++;
                 activity.savedFolderName = fallbackMessage;
             } else {
-                activity.transferState.markFailed(saveResult.error, requestCode);
+                activity.transferState.put(saveResult.error, requestCode);
                 Map unsaved = activity.unsavedFiles;
-                String error = ((Result) result.M).error;
+                String error = ((Result) result.element).error;
                 // A null error is stored as an empty string, so unsaved entries never hold null
                 // text.
-                unsaved.put(requestCode, new f2.a_2(fileName, error == null ? "" : error));
+                unsaved.put(requestCode, new Pair(fileName, error == null ? "" : error));
             }
         }
         // Once no slots are left in flight, the batch label is cleared and the screen refreshes at
         // once. Otherwise the refresh is scheduled.
-        if (activity.transferState.totalSize.size() == 0) {
+        if (activity.transferState.pendingIds.size() == 0) {
             activity.lastBatchName = null;
             activity.refreshScreen();
         } else {

@@ -8,6 +8,10 @@ import com.lensbolt.app.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class SaveTask implements Runnable {
     public final int kind;
@@ -37,9 +41,9 @@ public final class SaveTask implements Runnable {
             case 0:
                 MainActivity mainActivity = (MainActivity) owner;
                 File file = (File) this.file;
-                r2.e_2 holder = (r2.e_2) this.result;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.result;
                 String name = (String) this.fileName;
-                r2.e_2 holder2 = (r2.e_2) this.errorResult;
+                Ref.ObjectRef holder2 = (Ref.ObjectRef) this.errorResult;
                 Uri uri = (Uri) this.entry;
                 Size size = MainActivity.FULL_HD_SIZE;
                 // Nothing is touched once the activity is destroyed, since its views may already
@@ -53,18 +57,18 @@ public final class SaveTask implements Runnable {
                 mainActivity.copyPercent = -1;
                 // Results for a file other than the current one are ignored beyond clearing
                 // progress.
-                if (r2.c_2.a(mainActivity.receivedFile, file)) {
+                if (Intrinsics.areEqual(mainActivity.receivedFile, file)) {
                     // A null error holder means success.
-                    if (holder.M == null) {
+                    if (holder.element == null) {
                         mainActivity.savedAs = name;
                         mainActivity.savedOrShared = true;
                         // An existing hash is kept; the computed one only fills a missing value.
                         if (mainActivity.sha256 == null) {
-                            mainActivity.sha256 = (String) holder2.M;
+                            mainActivity.sha256 = (String) holder2.element;
                         }
                         if (!mainActivity.labDoneFlag) {
                             // Falls back to the file's own name when no display name was chosen.
-                            mainActivity.postAction(new ActionTask(mainActivity, new HistoryItem(name == null ? file.getName() : name, file.length(), System.currentTimeMillis(), UriText.describe(uri), uri.toString(), null, mainActivity.sha256, null, 384), 1));
+                            mainActivity.postAction(new ActionTask(mainActivity, new HistoryItem(name == null ? file.getName() : name, file.length(), System.currentTimeMillis(), DocumentPaths.describeLocation(uri), uri.toString(), null, mainActivity.sha256, null, 384), 1));
                         }
                     } else {
                         mainActivity.errorMessage = "Could not save the file there. Try again, or choose another place.";
@@ -73,15 +77,15 @@ public final class SaveTask implements Runnable {
                         // Drops any earlier "Save error" item so at most one is shown after the
                         // new one is appended.
                         for (Object next : iterable) {
-                            if (!r2.c_2.a(((f2.a_2) next).L, "Save error")) {
+                            if (!Intrinsics.areEqual(((Pair) next).getFirst(), "Save error")) {
                                 arrayList.add(next);
                             }
                         }
-                        mainActivity.statusItems = g2.i_2.a0(arrayList, new f2.a_2("Save error", holder.M));
+                        mainActivity.statusItems = CollectionsKt.plus(arrayList, new Pair("Save error", holder.element));
                         ReceiveScreen receiveScreen = mainActivity.screen;
                         if (receiveScreen == null) {
                             // screen must be set before any save finishes; otherwise this throws.
-                            r2.c_2.g("screen");
+                            Intrinsics.throwUninitializedPropertyAccessException("screen");
                             throw null;
                         }
                         receiveScreen.setRows(mainActivity.statusItems);
@@ -96,7 +100,7 @@ public final class SaveTask implements Runnable {
         }
     }
 
-    public SaveTask(MainActivity activity, File file, r2.e_2 result, String fileName, r2.e_2 errorResult, Uri uri) {
+    public SaveTask(MainActivity activity, File file, Ref.ObjectRef result, String fileName, Ref.ObjectRef errorResult, Uri uri) {
         this.kind = 0;
         this.owner = activity;
         this.file = file;

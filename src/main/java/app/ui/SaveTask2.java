@@ -5,6 +5,10 @@ import android.net.Uri;
 import com.lensbolt.app.MainActivity;
 
 import java.io.File;
+import androidx.documentfile.provider.DocumentFile;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Writes one received file through the document writer and posts the outcome
@@ -77,37 +81,37 @@ public final class SaveTask2 implements Runnable {
             if (mainActivity.queuedSaves.decrementAndGet() == 0) {
                 mainActivity.postAction(new MainTask(mainActivity, 8));
             }
-            mainActivity.mainHandler.post(new androidx.camera.lifecycle.b(mainActivity, 13, title));
+            mainActivity.mainHandler.post(new androidx.camera.lifecycle.LifecycleTask(mainActivity, 13, title));
             return;
         }
         File target = new File(dir, fileName);
-        r2.e_2 resultRef = new r2.e_2(0);
-        r2.d_2 cancelled = new r2.d_2();
+        Ref.ObjectRef resultRef = new Ref.ObjectRef();
+        Ref.BooleanRef cancelled = new Ref.BooleanRef();
         boolean lastSave;
         try {
-            resultRef.M = ((DocumentWriter) mainActivity.writer.a()).createFile(uri, mimeType, baseName, target, fileName, new PostRunnableCallback(generation, index, mainActivity, fileName));
+            resultRef.element = ((DocumentWriter) mainActivity.writer.getValue()).createFile(uri, mimeType, baseName, target, fileName, new PostRunnableCallback(generation, index, mainActivity, fileName));
             lastSave = true;
         } catch (SaveException e) {
             lastSave = true;
-            cancelled.L = true;
+            cancelled.element = true;
         } catch (Throwable th) {
             // Other failures become a Result carrying the message, or "write error" when the
             // message is null.
-            resultRef.M = new Result(th.getMessage() == null ? "write error" : th.getMessage(), fileName, (Uri) null);
+            resultRef.element = new Result(th.getMessage() == null ? "write error" : th.getMessage(), fileName, (Uri) null);
             lastSave = true;
         }
-        DocumentWriter writerObj = (DocumentWriter) mainActivity.writer.a();
-        androidx.emoji2.text.p_2 folderDocument = writerObj.folder;
+        DocumentWriter writerObj = (DocumentWriter) mainActivity.writer.getValue();
+        DocumentFile folderDocument = writerObj.folder;
         String label;
         // A label is shown only when the writer's tree is the target uri; a non-blank subfolder is
         // added after " › ".
-        if (folderDocument == null || !r2.c_2.a(writerObj.treeUri, uri)) {
+        if (folderDocument == null || !Intrinsics.areEqual(writerObj.treeUri, uri)) {
             label = null;
         } else {
             ThreadLocal buffer = DocumentWriter.buffer;
-            label = FileLabels.labelFor(uri, writerObj.folderName);
-            String subfolder = folderDocument.A();
-            if (subfolder != null && !w2.d_2.F(subfolder)) {
+            label = DocumentPaths.getTreePath(uri, writerObj.folderName);
+            String subfolder = folderDocument.getName();
+            if (subfolder != null && !StringsKt.isBlank(subfolder)) {
                 label = label + " \u203a " + subfolder;
             }
         }
@@ -115,14 +119,14 @@ public final class SaveTask2 implements Runnable {
         if (mainActivity.queuedSaves.decrementAndGet() != 0) {
             lastSave = false;
         }
-        Result result = (Result) resultRef.M;
+        Result result = (Result) resultRef.element;
         // Success notice only for a saved uri with no error and quiet off; otherwise the last save
         // still flushes through kind 9.
         if ((result != null ? result.error : null) == null && (result != null ? result.uri : null) != null && !quiet) {
             String shownLabel;
             if (label == null) {
                 ThreadLocal buffer = DocumentWriter.buffer;
-                shownLabel = FileLabels.labelFor(uri, (String) null);
+                shownLabel = DocumentPaths.getTreePath(uri, (String) null);
             } else {
                 shownLabel = label;
             }

@@ -1,12 +1,12 @@
 package app.ui;
 
-import timing.TimestampDeque;
+import kotlin.collections.ArrayDeque;
 
 /**
  * Mutable scan progress; -1 in either millisecond field means that time is not yet set.
  */
 public final class ScanState {
-   public final TimestampDeque tracker = new TimestampDeque();
+   public final ArrayDeque tracker = new ArrayDeque();
    public boolean scanning;
    public int retries;
    public double totalX;

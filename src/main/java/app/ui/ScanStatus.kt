@@ -21,7 +21,7 @@ import transfer.ChunkSource
  * Formatting and decision helpers for the scanner and transfer screens:
  * reading hints, guide geometry, transfer bookkeeping and file naming.
  */
-internal object ScanStatus {
+internal object Geometry {
     @JvmField val POINT_NEUTRAL = Hint("Point at the LensBolt screen", Tone.NEUTRAL)
     @JvmField val POINT_WARN = Hint("Point at the LensBolt screen", Tone.WARN)
     @JvmField val MOVE_CLOSER = Hint("Move closer: the square should fill the corners", Tone.WARN)
@@ -52,6 +52,7 @@ internal object ScanStatus {
      * edge softness. Without a live frame it reports blur or asks to point at
      * the screen.
      */
+    @JvmStatic
     fun chooseHint(r: ReadingResult): Hint {
         if (r.fresh) {
             val complete = r.codewords <= 0L || r.codewordsOk >= r.codewords * 0.9
@@ -82,6 +83,7 @@ internal object ScanStatus {
     }
 
     /** Large cells with edges much wider than a cell: the phone is too close to focus. */
+    @JvmStatic
     fun looksTooClose(r: ReadingResult): Boolean {
         val cellPx = r.cellPx
         val edgePx = r.edgePx
@@ -91,6 +93,7 @@ internal object ScanStatus {
     }
 
     /** Ratio of the largest to the smallest edge; 1.0 when empty or not positive. */
+    @JvmStatic
     fun edgeSpreadRatio(edges: DoubleArray): Double {
         val min = edges.minOrNull()
         if (min != null) {
@@ -103,6 +106,7 @@ internal object ScanStatus {
     }
 
     /** Centered square with a side of 95% of the rect's shorter side. */
+    @JvmStatic
     fun toSquare(b: RectFrame): RectFrame {
         val side = minOf(b.right - b.left, b.bottom - b.top) * 0.95f
         val cx = (b.left + b.right) / 2f
@@ -114,6 +118,7 @@ internal object ScanStatus {
      * Largest rect of [dataAspect] (flipped for a portrait view) centered in
      * the view.
      */
+    @JvmStatic
     fun fitAspect(viewW: Int, viewH: Int, dataAspect: Float): RectFrame {
         val a = if (viewH > viewW) 1f / dataAspect else dataAspect
         var w = viewW.toFloat()
@@ -123,10 +128,12 @@ internal object ScanStatus {
     }
 
     /** The supported rate within 10% of [sent], or [sent] itself. */
+    @JvmStatic
     fun nearestFps(sent: Double): Double =
         SUPPORTED_FPS.firstOrNull { abs(sent - it) <= it * 0.1 }?.toDouble() ?: sent
 
     /** Fastest supported fps not above the rate [sent] reads as; the slowest one if none is. */
+    @JvmStatic
     fun suggestRate(sent: Double): Int {
         val effective = nearestFps(sent)
         return SUPPORTED_FPS.filter { it <= effective + 1e-9 }.maxOrNull()
@@ -137,6 +144,7 @@ internal object ScanStatus {
      * Compares the sender's rate with what the camera reads, suggests a slower
      * sender rate when one is supported, and says how much longer reading takes.
      */
+    @JvmStatic
     fun describeSpeed(sent: Double, captured: Double): String {
         val read = nearestFps(captured)
         val suggested = suggestRate(captured)
@@ -153,6 +161,7 @@ internal object ScanStatus {
     }
 
     /** Size in B, KB, MB or GB (powers of 1024). */
+    @JvmStatic
     fun formatBytes(b: Long): String = when {
         b >= 1_073_741_824L -> String.format("%.2f GB", b / 1_073_741_824.0)
         b >= 1_048_576L -> String.format("%.1f MB", b / 1_048_576.0)
@@ -160,6 +169,7 @@ internal object ScanStatus {
         else -> "$b B"
     }
 
+    @JvmStatic
     fun formatDuration(sec: Double): String {
         if (sec < 60) return String.format("%.1f s", sec)
         val s = sec.roundToInt()
@@ -171,11 +181,13 @@ internal object ScanStatus {
      * Keeps about two thirds of [max] characters from the start of [s] and the
      * rest from its end, joined by an ellipsis, then appends [suffix].
      */
+    @JvmStatic
     fun abbreviateMiddle(max: Int, s: String, suffix: String): String {
         val keep = (max + 1) * 2 / 3
         return s.take(keep) + "…" + s.takeLast(max - keep) + suffix
     }
 
+    @JvmStatic
     fun sha256Of(file: File): String = file.inputStream().use { stream ->
         val md = MessageDigest.getInstance("SHA-256")
         val buffer = ByteArray(64 * 1024)
@@ -187,20 +199,22 @@ internal object ScanStatus {
         md.digest().joinToString("") { "%02x".format(it) }
     }
 
+    @JvmStatic
     fun toContentUri(activity: MainActivity, file: File): Uri =
         FileProvider.getUriForFile(activity, "com.lensbolt.app.files", file)
 
+    @JvmStatic
     fun unsavedNotice(total: Int, saved: Int, saving: Int, replacing: Boolean): AskState? {
         val unsaved = total - saved
         if (unsaved <= 0) return null
         val count = if (unsaved == 1) "1 file not saved yet" else "%,d files not saved yet".format(unsaved)
         if (saving >= unsaved) {
             return AskState(
-                title = count,
-                message = "LensBolt is still saving them. " +
+                count,
+                "LensBolt is still saving them. " +
                     if (replacing) "A new transfer stops that, and removes the files not saved."
                     else "Leaving now may stop that; the files not saved are removed the next time LensBolt starts.",
-                button = "Keep saving", reverted = true,
+                "Keep saving", true,
             )
         }
         val different = when {
@@ -209,16 +223,17 @@ internal object ScanStatus {
             else -> " (%,d are being saved)".format(saving)
         }
         return AskState(
-            title = count,
-            message = "${if (unsaved == 1) "It is" else "They are"} only inside LensBolt$different. " +
+            count,
+            "${if (unsaved == 1) "It is" else "They are"} only inside LensBolt$different. " +
                 "Save ${if (unsaved == 1) "it" else "them"} to keep ${if (unsaved == 1) "it" else "them"}; " +
                 if (replacing) "a new transfer removes ${if (unsaved == 1) "it" else "them"}."
                 else "otherwise ${if (unsaved == 1) "it is" else "they are"} removed " +
                     "the next time LensBolt starts.",
-            button = "Save all", reverted = false,
+            "Save all", false,
         )
     }
 
+    @JvmStatic
     fun progressSummary(cur: Int, filesReceived: Int, failed: Int, bytesReceived: Long, totalSize: Long): String {
         if (filesReceived <= 0) return "Waiting for the file list · ${formatBytes(totalSize)}"
         val count = if (filesReceived == 1) "1 file" else "%,d files".format(filesReceived)
@@ -230,14 +245,16 @@ internal object ScanStatus {
 
     /**
      * Non-null uris of [before] that are neither [excluding] nor among the
-     * uris of [after], without duplicates.
+     * uris of [after], without duplicates. [excluding] is null when no save folder is kept.
      */
-    fun diffNames(before: List<HistoryItem>, after: List<HistoryItem>, excluding: String): List<String> {
+    @JvmStatic
+    fun diffNames(before: List<HistoryItem>, after: List<HistoryItem>, excluding: String?): List<String> {
         val afterKeys = after.mapNotNullTo(HashSet()) { it.uri }
         return before.mapNotNull { it.uri }.filter { it != excluding && it !in afterKeys }.distinct()
     }
 
     /** Appends " (2)", " (3)", … before the extension until the lowercase name is not in [taken]. */
+    @JvmStatic
     fun uniqueName(base: String, taken: HashSet<String>): String {
         if (base.lowercase() !in taken) return base
         val dot = base.lastIndexOf('.')
@@ -251,10 +268,12 @@ internal object ScanStatus {
     }
 
     /** Splits [hex] into lines of [charsPerLine] characters. */
+    @JvmStatic
     fun chunkLines(hex: String, charsPerLine: Int): String =
         hex.toList().chunked(charsPerLine)
             .joinToString("\n") { it.joinToString("") }
 
+    @JvmStatic
     fun describePath(path: String?, authority: String?, volumeName: String?): String {
         if (path == null || path.isBlank()) return "Folder"
         val olderForm = authority == "com.android.providers.downloads.documents" ||
@@ -294,6 +313,7 @@ internal object ScanStatus {
         return (root + rest.splitPath()).joinToString(" › ")
     }
 
+    @JvmStatic
     fun String.splitPath(): List<String> = split('/').filter { it.isNotEmpty() }.map { part ->
         // Keep '+' literal; URLDecoder would turn it into a space.
         try {
@@ -303,17 +323,20 @@ internal object ScanStatus {
         }
     }
 
+    @JvmStatic
     fun offsetBy(rect: RectFrame, dx: Float, dy: Float): RectFrame =
         RectFrame(rect.left + dx, rect.top + dy, rect.right + dx, rect.bottom + dy)
 
     /** True when a positive [total] has been reached. */
+    @JvmStatic
     fun isDone(cur: Long, total: Long): Boolean = total > 0L && cur >= total
 
     /**
      * Pages through the sender's file list [FILES_PER_MSG] entries at a time
-     * and merges it into [into], bumping [TransferTable.rev] when a page
-     * changed anything.
+     * and merges it into [into], bumping [TransferTable.totalSize] (the table's
+     * revision) when a page changed anything.
      */
+    @JvmStatic
     fun applyFileList(
         into: TransferTable,
         chunk: ChunkSource,
@@ -321,7 +344,7 @@ internal object ScanStatus {
     ): WorkState {
         var start = 0
         do {
-            if (!current.isCurrent()) return WorkState.STOPPED
+            if (current.invoke() != true) return WorkState.STOPPED
             val s = chunk.chunk(start, FILES_PER_MSG)
                 ?: return WorkState.BUSY
             if (s.isEmpty()) return WorkState.STOPPED
@@ -398,7 +421,7 @@ internal object ScanStatus {
                         changed = true
                     }
                 }
-                if (changed) into.rev += 1
+                if (changed) into.totalSize += 1
             }
             start += FILES_PER_MSG
         } while (start < into.count)

@@ -102,7 +102,7 @@ public final class SettlingTracker {
             case 4:
                return StepAction.DONE;
             default:
-               throw new androidx.fragment.app.d_2();
+               throw new kotlin.NoWhenBranchMatchedException();
             }
 
             return next;

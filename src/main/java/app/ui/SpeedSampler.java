@@ -1,34 +1,36 @@
 package app.ui;
 
 import java.util.Iterator;
+import kotlin.Pair;
+import kotlin.collections.ArrayDeque;
 
 public final class SpeedSampler {
     public double smoothedSpeed;
-    public final g2.g_2 samples = new g2.g_2();
+    public final ArrayDeque samples = new ArrayDeque();
     public long spikeStart = -1L;
 
     // Keeps the samples of the last 3 seconds, snaps their peak to a supported rate within 10%,
     // and suggests a rate once the speed has stayed above 1.2 times that peak for 3 seconds.
     public final Integer sample(double speed, double bytesPerSecond, long capturedAtMillis) {
-        g2.g_2 history = this.samples;
+        ArrayDeque history = this.samples;
         // Non-positive rates are not recorded, but old samples are still trimmed below.
         if (bytesPerSecond > 0.0) {
-            history.addLast(new f2.a_2(capturedAtMillis, bytesPerSecond));
+            history.addLast(new Pair(capturedAtMillis, bytesPerSecond));
         }
 
         // Drops samples 3000 ms old or older, e.g. at 10000 ms a sample from 7000 ms goes.
         while (!history.isEmpty()
-                && ((Number) ((f2.a_2) history.first()).L).longValue() <= capturedAtMillis - 3000L) {
+                && ((Number) ((Pair) history.first()).getFirst()).longValue() <= capturedAtMillis - 3000L) {
             history.removeFirst();
         }
 
         Iterator iterator = history.iterator();
         Double rolling = null;
         if (iterator.hasNext()) {
-            double peak = ((Number) ((f2.a_2) iterator.next()).M).doubleValue();
+            double peak = ((Number) ((Pair) iterator.next()).getSecond()).doubleValue();
 
             while (iterator.hasNext()) {
-                peak = Math.max(peak, ((Number) ((f2.a_2) iterator.next()).M).doubleValue());
+                peak = Math.max(peak, ((Number) ((Pair) iterator.next()).getSecond()).doubleValue());
             }
 
             rolling = peak;
@@ -36,7 +38,7 @@ public final class SpeedSampler {
 
         double stableRate = rolling != null ? rolling : 0.0;
         if (stableRate > 0.0) {
-            int[] supportedFps = ScanStatus.SUPPORTED_FPS;
+            int[] supportedFps = Geometry.SUPPORTED_FPS;
             Integer match = null;
             // Only the first three supported rates are checked, in array order; the first within
             // 10% wins. For a rate of 30, a peak from 27 to 33 snaps to 30.
@@ -66,7 +68,7 @@ public final class SpeedSampler {
 
             // A suggestion comes only after 3000 ms of continuous spike, e.g. start at 1000 ms,
             // first suggestion at 4000 ms.
-            return capturedAtMillis - this.spikeStart >= 3000L ? ScanStatus.suggestRate(stableRate) : null;
+            return capturedAtMillis - this.spikeStart >= 3000L ? Geometry.suggestRate(stableRate) : null;
         } else {
             this.spikeStart = -1L;
             return null;

@@ -14,7 +14,9 @@ import com.lensbolt.app.MainActivity;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Layout is computed entirely in onMeasure, which stores each child's frame in bounds; onLayout
@@ -52,7 +54,7 @@ public final class StageView extends ViewGroup {
      * Converts dp to pixels with the display density, e.g. dp(12) is 33 at density 2.75.
      */
     public final int dp(int i2) {
-        return w.d_2.v(i2 * this.density);
+        return MathKt.roundToInt(i2 * this.density);
     }
 
     /**
@@ -120,7 +122,7 @@ public final class StageView extends ViewGroup {
     }
 
     // Places the guide overlay and the "changing" label, then pans the preview so the image bounds line up.
-    public final void layoutGuide(int width, int height, Bounds bounds, Bounds placement) {
+    public final void layoutGuide(int width, int height, RectFrame bounds, RectFrame placement) {
         CornerGuideView guide = getGuide();
         if (!Intrinsics.areEqual(guide.rect, placement)) {
             guide.rect = placement;
@@ -192,7 +194,7 @@ public final class StageView extends ViewGroup {
 
     @Override
     public final void onMeasure(int i2, int i3) {
-        ColumnsHolder columnsHolder;
+        Columns columnsHolder;
         int i4 = 0;
         int i5 = 1;
         int size = View.MeasureSpec.getSize(i2);
@@ -207,7 +209,7 @@ public final class StageView extends ViewGroup {
             Intrinsics.throwUninitializedPropertyAccessException("scrim");
             view = null;
         }
-        for (View view2 : (List<View>) g2.j_2.Q(new View[]{guide, view})) {
+        for (View view2 : (List<View>) ArraysKt.asList(new View[]{guide, view})) {
             view2.measure(exactly(size), exactly(size2));
             setBounds(view2, 0, 0);
         }
@@ -313,8 +315,8 @@ public final class StageView extends ViewGroup {
             Insets insets3 = this.insets;
             int i17 = insets3.left;
             int i18 = insets3.right;
-            Bounds fitAspect = Geometry.fitAspect(size, size2, guide.aspect);
-            Bounds square = Geometry.toSquare(fitAspect);
+            RectFrame fitAspect = Geometry.fitAspect(size, size2, guide.aspect);
+            RectFrame square = Geometry.toSquare(fitAspect);
             float f2 = 12 * f;
             float f3 = (size - i18) - f2;
             float f4 = i17 + f2;
@@ -322,7 +324,7 @@ public final class StageView extends ViewGroup {
             // right, but not past the left margin.
             float min4 = Math.min(0.0f, ((f3 - (240 * f)) - f2) - square.right);
             float max = Math.max(min4, f4 - square.left);
-            Bounds offsetBy = Geometry.offsetBy(square, max, 0.0f);
+            RectFrame offsetBy = Geometry.offsetBy(square, max, 0.0f);
             // The right column starts past the square and is at most 400dp wide; under 200dp of
             // width falls back to the stacked layout.
             float max2 = Math.max(offsetBy.right + f2, f3 - (400 * f));
@@ -335,7 +337,7 @@ public final class StageView extends ViewGroup {
                     i5 = 0;
                 }
                 float f6 = i5 != 0 ? f4 : min5;
-                columnsHolder = new ColumnsHolder((int) (float) Math.ceil(max2), (int) f3, (int) f4, (int) f6, Geometry.offsetBy(fitAspect, max, 0.0f), offsetBy);
+                columnsHolder = new Columns((int) (float) Math.ceil(max2), (int) f3, (int) f4, (int) f6, Geometry.offsetBy(fitAspect, max, 0.0f), offsetBy);
             }
         } else {
             columnsHolder = null;
@@ -351,8 +353,8 @@ public final class StageView extends ViewGroup {
             int i21 = insets4.bottom;
             int i22 = insets4.top;
             int measuredHeight3 = getTopBar().getMeasuredHeight() + i22;
-            Bounds fitAspect2 = Geometry.fitAspect(size, size2, f7);
-            Bounds square2 = Geometry.toSquare(fitAspect2);
+            RectFrame fitAspect2 = Geometry.fitAspect(size, size2, f7);
+            RectFrame square2 = Geometry.toSquare(fitAspect2);
             float f8 = square2.top;
             float f9 = square2.bottom;
             float f10 = 12 * f;
@@ -387,7 +389,7 @@ public final class StageView extends ViewGroup {
         }
         int dp3 = dp(12);
         Insets insets5 = this.insets;
-        Bounds bounds = columnsHolder.image;
+        RectFrame bounds = columnsHolder.image;
         int i26 = columnsHolder.detRight;
         int i27 = columnsHolder.detLeft;
         layoutGuide(size, size2, bounds, columnsHolder.guide);

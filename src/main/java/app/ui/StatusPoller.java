@@ -9,18 +9,17 @@ import androidx.camera.lifecycle.LifecycleCamera;
 
 import camera.BoundCamera;
 import camera.BoundCameraImpl;
-import collections.RingDeque;
+import kotlin.collections.ArrayDeque;
 import com.lensbolt.app.MainActivity;
 import com.lensbolt.app.Native;
 import focus.FocusMeteringConfig;
 import focus.FocusPoint;
-import future.FocusFuture;
-import io.FileText;
-import stats.StatusFrame;
-import text.StringNumbers;
-import text.Strings;
-import text.TextCharsets;
-import util.Clamp;
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.io.FilesKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,13 +67,13 @@ public final class StatusPoller implements Runnable {
                 int n;
                 // An empty or non-numeric request falls back to 8 frames; the result is then held
                 // to 1..400.
-                try { n = Integer.parseInt(Strings.trim(FileText.readText(d)).toString()); } catch (Throwable ignored) { n = 8; }
-                a.dumpsPending = Clamp.clamp(n, 1, 400);
+                try { n = Integer.parseInt(StringsKt.trim(FilesKt.readText(d, Charsets.UTF_8)).toString()); } catch (Throwable ignored) { n = 8; }
+                a.dumpsPending = RangesKt.coerceIn(n, 1, 400);
                 // The request file is removed so one request is served once, not on every tick.
                 d.delete();
             }
         }
-        if (a.lastState == null && !(a.screenState instanceof PermissionState)) {
+        if (a.lastState == null && !(a.screenState instanceof Permission)) {
             String json;
             Storage storage = a.getStorage();
             // The store handle is read under the read lock so it cannot be swapped while status()
@@ -106,13 +105,13 @@ public final class StatusPoller implements Runnable {
                         + ",\"frame_ms\":%.3f,\"status\":%s}",
                         System.currentTimeMillis(), a.cameraSize, a.activeLens != null ? a.activeLens.id : "?",
                         a.measuredFps, a.exposureIndex, a.frameTimestamp, a.exposureValue,
-                        a.afState, a.zoomRatio, a.focusTracker.locked, a.focusTracker.failures,
-                        a.focusState.mode, a.focusState.steps, a.focusState.searches, a.focusState.ignored,
-                        a.focusState.locked, a.focusState.lastShift,
-                        a.focusState.cumulativeShift,
-                        a.phaseTracker != null && a.phaseTracker.exact, a.phaseTracker != null ? a.phaseTracker.carry : 0,
-                        a.phaseTracker != null && a.phaseTracker.fallbackOff, a.focusState.settleMix,
-                        a.phaseTracker != null ? a.phaseTracker.framePeriodMs : 0.0, json);
+                        a.afState, a.zoomRatio, a.focusTracker.scanning, a.focusTracker.retries,
+                        a.focusState.mode, a.focusState.count, a.focusState.bursts, a.focusState.strikes,
+                        a.focusState.locked, a.focusState.ratio,
+                        a.focusState.score,
+                        a.phaseTracker != null && a.phaseTracker.settled, a.phaseTracker != null ? a.phaseTracker.steps : 0,
+                        a.phaseTracker != null && a.phaseTracker.active, a.focusState.lastAverage,
+                        a.phaseTracker != null ? a.phaseTracker.stepSize : 0.0, json);
                 Log.i("LensBolt", line);
                 try {
                     File log = a.tempFile;
@@ -123,14 +122,14 @@ public final class StatusPoller implements Runnable {
                         a.tempFile = log;
                     }
                     String text = line + "\n";
-                    Charset charset = TextCharsets.DEFAULT;
+                    Charset charset = Charsets.UTF_8;
                     // The stream opens in append mode; any write or close failure is swallowed so
                     // logging never stops the loop.
                     FileOutputStream stream = new FileOutputStream(log, true);
                     try {
-                        FileText.write(stream, text, charset);
+                        FilesKt.writeTextImpl(stream, text, charset);
                     } catch (Throwable e) {
-                        Clamp.closeAfterFailure(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
                     stream.close();
@@ -143,8 +142,8 @@ public final class StatusPoller implements Runnable {
                 return;
             }
 
-            StatusFrame frame = (StatusFrame) (a.statusItems = a.buildStats(state));
-            a.screen.showStats(frame);
+            List frame = (List) (a.statusItems = a.buildStats(state));
+            a.screen.setRows(frame);
             if (!a.cameraFailed) {
                 long now = SystemClock.elapsedRealtime();
                 long encoded = state.optLong("decoded");
@@ -164,10 +163,10 @@ public final class StatusPoller implements Runnable {
                 String format = MainActivity.optStringOrNull(state, "format");
                 Integer nt = null;
                 if (format != null) {
-                    int np = Strings.indexOf(format, "px", 0, false);
+                    int np = StringsKt.indexOf(format, "px", 0, false);
                     // The leading number of the format text, before "px", is the frame dimension;
                     // a missing or non-numeric value gives 0, which fails the 1..11 check.
-                    nt = StringNumbers.toIntOrNull((np == -1 ? format : format.substring(0, np)));
+                    nt = StringsKt.toIntOrNull((np == -1 ? format : format.substring(0, np)));
                 }
                 int frameDim = nt != null ? nt : 0;
                 // Frame details are copied only for a fresh decode with a dimension of 1 to 11, so
@@ -176,7 +175,7 @@ public final class StatusPoller implements Runnable {
                     a.frameCount = frameDim;
                     String w;
                     if (format != null) {
-                        List parts = Strings.split(format, new char[]{' '});
+                        List parts = StringsKt.split(format, new char[]{' '}, false, 0);
                         w = 1 < parts.size() ? (String) parts.get(1) : null;
                     } else w = null;
                     a.sessionFinished = "bw".equals(w);
@@ -191,33 +190,33 @@ public final class StatusPoller implements Runnable {
                 long failedDelta = danglingCount - a.failedBytes;
                 if (failedDelta < 0L) failedDelta = 0L;
                 a.failedBytes = danglingCount;
-                ExposureFrame timing = a.timing;
+                LongTriple timing = a.timing;
                 long totalRead = state.optLong("codewords_ok");
                 boolean highQuality;
                 if (issued) {
-                    if (timing.aimedSince < 0) timing.aimedSince = now;
+                    if (timing.first < 0) timing.first = now;
                     // A success resets the failure run to 0; -1 means not yet counting and stays
                     // -1 until reset on leaving aim.
-                    if (failedDelta > 0) timing.readsSinceOk = totalRead > 0 ? 0L : timing.readsSinceOk < 0 ? -1L : timing.readsSinceOk + failedDelta;
+                    if (failedDelta > 0) timing.third = totalRead > 0 ? 0L : timing.third < 0 ? -1L : timing.third + failedDelta;
                     // Steady needs 500 ms of aim and fewer than 10 failed reads since the last
                     // success; quality stays high for 1 s after the last steady tick.
-                    boolean steady = now - timing.aimedSince >= 500 && 0 <= timing.readsSinceOk && timing.readsSinceOk < 10;
-                    if (steady) timing.steadySince = now;
-                    highQuality = steady || (timing.steadySince >= 0 && (now - timing.steadySince) < 1000);
+                    boolean steady = now - timing.first >= 500 && 0 <= timing.third && timing.third < 10;
+                    if (steady) timing.second = now;
+                    highQuality = steady || (timing.second >= 0 && (now - timing.second) < 1000);
                 } else {
                     // Losing aim clears all three timers to -1 so the next aim starts counting
                     // afresh.
-                    timing.aimedSince = -1; timing.steadySince = -1; timing.readsSinceOk = -1; highQuality = false;
+                    timing.first = -1; timing.second = -1; timing.third = -1; highQuality = false;
                 }
                 boolean frameOk = received && (1 <= frameDim && frameDim < 12);
-                ExposureState ft = a.focusTracker;
+                ScanState ft = a.focusTracker;
                 danglingCount = state.optLong("codewords_ok");
                 long codewordCount = state.optLong("codewords");
                 double barSpeed = a.savedSpeed;
                 double segmentSpeed = a.averageSpeed;
-                RingDeque okTimes = ft.okTimes;
+                ArrayDeque okTimes = ft.tracker;
                 LockAction focusAction;
-                if (!ft.locked) {
+                if (!ft.scanning) {
                     if (!issued) {
                         okTimes.clear();
                         focusAction = LockAction.NONE;
@@ -231,33 +230,33 @@ public final class StatusPoller implements Runnable {
                         // Locks after three fully good frames within one second, unless focus has
                         // already failed twice; the current cell and edge sizes become the
                         // reference.
-                        if (ft.failures < 2 && okTimes.size >= 3) {
-                            ft.locked = true;
-                            ft.lockedCellPx = barSpeed;
-                            ft.lockedEdgePx = segmentSpeed;
-                            ft.degradedSince = -1;
-                            ft.lostSince = -1;
+                        if (ft.retries < 2 && okTimes.size() >= 3) {
+                            ft.scanning = true;
+                            ft.totalX = barSpeed;
+                            ft.lastX = segmentSpeed;
+                            ft.startMillis = -1;
+                            ft.endMillis = -1;
                             focusAction = LockAction.LOCK;
                         } else focusAction = LockAction.NONE;
                     }
                 } else {
-                    if (!issued) { if (ft.lostSince < 0) ft.lostSince = now; }
-                    else ft.lostSince = -1;
+                    if (!issued) { if (ft.endMillis < 0) ft.endMillis = now; }
+                    else ft.endMillis = -1;
                     // Degraded means under 90% of codewords ok, e.g. 85 of 100; a tick without aim
                     // leaves the degraded timer as it was.
                     if (issued && codewordCount > 0 && danglingCount < codewordCount * 0.9) {
-                        if (ft.degradedSince < 0) ft.degradedSince = now;
-                    } else if (issued) ft.degradedSince = -1;
+                        if (ft.startMillis < 0) ft.startMillis = now;
+                    } else if (issued) ft.startMillis = -1;
                     // A cell size more than 15% off the locked size, e.g. 11.6 against 10, means
                     // the target distance changed.
-                    boolean changed = issued && barSpeed > 0 && ft.lockedCellPx > 0 && Math.abs(barSpeed / ft.lockedCellPx - 1) > 0.15;
-                    boolean degraded = ft.lockedEdgePx <= 0 || segmentSpeed <= 0 || segmentSpeed > ft.lockedEdgePx * 1.3;
+                    boolean changed = issued && barSpeed > 0 && ft.totalX > 0 && Math.abs(barSpeed / ft.totalX - 1) > 0.15;
+                    boolean degraded = ft.lastX <= 0 || segmentSpeed <= 0 || segmentSpeed > ft.lastX * 1.3;
                     // Unlock after 2 s of degraded reads with edges blurred past 1.3 times the
                     // locked width, or after 2 s without aim.
-                    boolean lost = ft.degradedSince >= 0 && (now - ft.degradedSince) >= 2000 && degraded;
-                    boolean stale = ft.lostSince >= 0 && (now - ft.lostSince) >= 2000;
+                    boolean lost = ft.startMillis >= 0 && (now - ft.startMillis) >= 2000 && degraded;
+                    boolean stale = ft.endMillis >= 0 && (now - ft.endMillis) >= 2000;
                     if (changed || lost || stale) {
-                        ft.locked = false; ft.okTimes.clear(); ft.degradedSince = -1; ft.lostSince = -1;
+                        ft.scanning = false; ft.tracker.clear(); ft.startMillis = -1; ft.endMillis = -1;
                         focusAction = LockAction.UNLOCK;
                     } else focusAction = LockAction.NONE;
                 }
@@ -278,17 +277,17 @@ public final class StatusPoller implements Runnable {
                                 // An autoCancel of 0 keeps the centre focus held until it is
                                 // cancelled on unlock.
                                 action.autoCancelMs = 0L;
-                                FocusFuture future = ((BoundCameraImpl) control).control.startFocusAndMetering(new FocusMeteringConfig(action));
-                                future.addListener(new androidx.emoji2.text.l_2(future, a, control, 3), a.cameraExecutor);
+                                ListenableFuture future = ((BoundCameraImpl) control).control.startFocusAndMetering(new FocusMeteringConfig(action));
+                                future.addListener(new androidx.emoji2.text.DeferredCall(future, a, control, 3), a.cameraExecutor);
                             }
                         }
                     } else if (ordinal == 2) {
                         LifecycleCamera camera = a.boundCamera;
                         if (camera != null) { BoundCamera control = camera.o(); if (control != null) { ((BoundCameraImpl) control).cancelFocus(); } }
-                    } else throw new androidx.fragment.app.d_2();
+                    } else throw new kotlin.NoWhenBranchMatchedException();
                 }
                 RateSample sample = a.lastFrameState;
-                boolean locked = a.focusTracker.locked;
+                boolean locked = a.focusTracker.scanning;
                 // A sharpness of 15 or more counts as already in focus, so no refocus is
                 // triggered.
                 boolean trusted = state.optDouble("sharpness", 0.0) >= 15.0;
@@ -298,12 +297,12 @@ public final class StatusPoller implements Runnable {
                 synchronized (sample) {
                     // Any aimed tick resets the refocus budget so three tries are available again
                     // after aim is lost.
-                    if (issued) sample.refocusCount = 0;
+                    if (issued) sample.count = 0;
                     else if (!locked && !trusted
-                            && sample.refocusCount < 3
-                            && (sample.lastRefocus == Long.MIN_VALUE || (now - sample.lastRefocus) >= 6000L)) {
-                        sample.lastRefocus = now;
-                        sample.refocusCount++;
+                            && sample.count < 3
+                            && (sample.timestamp == Long.MIN_VALUE || (now - sample.timestamp) >= 6000L)) {
+                        sample.timestamp = now;
+                        sample.count++;
                         refocus = true;
                     }
                 }
@@ -329,48 +328,48 @@ public final class StatusPoller implements Runnable {
                      * taken as the result. */
                     Number shift;
                     synchronized (pt.lock) {
-                        ExposureTuner st2 = pt.pending;
+                        SettlingTracker st2 = pt.runningRequest;
                         // If the answer is already missing, the fps range is restored so the
                         // camera does not stay at the tuning setting.
-                        if (st2 != null && (now - pt.pendingSince) > 2500.0) {
-                            pt.pending = null;
-                            MainActivity owner = (MainActivity) pt.camera.owner;
+                        if (st2 != null && (now - pt.lastTime) > 2500.0) {
+                            pt.runningRequest = null;
+                            MainActivity owner = (MainActivity) pt.camera.activity;
                             owner.applyFpsRange();
-                            pt.measuredShift = st2.shift;
+                            pt.lastValue = st2.drift;
                         }
                     }
                     // The measured shift is taken and cleared in one locked step so each result is
                     // handled once.
-                    synchronized (pt.lock) { shift = pt.measuredShift; pt.measuredShift = null; }
+                    synchronized (pt.lock) { shift = pt.lastValue; pt.lastValue = null; }
                     if (shift != null) {
                         double measured = shift.doubleValue();
                         StepDetector tk = a.focusState;
                         if (tk.mode == ScanMode.STEP) {
-                            tk.lastShift = measured;
+                            tk.ratio = measured;
                             // Shifts under 1 ms count as no effect; two of them before any real
                             // shift turn the stepping off.
                             if (Math.abs(measured) < 1.0) {
-                                tk.ignored++;
-                                if (!tk.shifted && tk.ignored >= 2) tk.mode = ScanMode.OFF;
-                                else tk.nextStep(now);
+                                tk.strikes++;
+                                if (!tk.enabled && tk.strikes >= 2) tk.mode = ScanMode.OFF;
+                                else tk.restartWatch(now);
                             } else {
-                                tk.shifted = true;
+                                tk.enabled = true;
                                 // Wraps the cumulative shift into [0, period); the double modulo
                                 // keeps negatives positive, e.g. with period 33.3, -5 becomes
                                 // 28.3.
-                                tk.cumulativeShift = ((tk.cumulativeShift + measured) % tk.period + tk.period) % tk.period;
+                                tk.score = ((tk.score + measured) % tk.rate + tk.rate) % tk.rate;
                                 // A real shift restarts measurement from an empty sample set at
                                 // the current time.
-                                tk.samples.clear();
-                                tk.sampleCount = 0;
-                                tk.measureDone = false;
-                                tk.measureStart = now;
+                                tk.measures.clear();
+                                tk.hits = 0;
+                                tk.warned = false;
+                                tk.lastStepTime = now;
                                 tk.mode = ScanMode.MEASURE;
                             }
                         }
                     }
                     boolean donating;
-                    a.focusState.period = pt.framePeriodMs;
+                    a.focusState.rate = pt.stepSize;
                     double senderRate = state.optDouble("sender_fps", 0.0);
                     donating = senderRate > 0 && a.measuredFps > 0
                             && Math.abs((senderRate / a.measuredFps) - 1) <= 0.1;
@@ -383,7 +382,7 @@ public final class StatusPoller implements Runnable {
                     if (frameOk) {
                         double barCenter = state.optDouble("cell_px", 0.0);
                         double edgeDelta = state.optDouble("edge_px", 0.0);
-                        boolean fbw = format != null && Strings.contains(format, " bw ");
+                        boolean fbw = format != null && StringsKt.contains(format, " bw ", false);
                         long dk = danglingCount, ck = codewordCount;
                         // Under half the codewords decoded with large cells and sharp edges raises
                         // the mix to at least 0.5; black-and-white multi-frame formats use the
@@ -392,8 +391,8 @@ public final class StatusPoller implements Runnable {
                         else skip = cat;
                     } else skip = cat;
                     if (a.focusState.update(frameOk, skip, donating, now, ok))
-                        pt.start(a.focusState.correction, (a.frameTimestamp > 0L && a.exposureValue > 0), now);
-                    if (a.focusState.needsReset) pt.reset();
+                        pt.requestCompensation(a.focusState.speed, (a.frameTimestamp > 0L && a.exposureValue > 0), now);
+                    if (a.focusState.timedOut) pt.reset();
                 }
 
                 String filename = MainActivity.optStringOrNull(state, "filename");
@@ -413,11 +412,11 @@ public final class StatusPoller implements Runnable {
                 boolean rowCap = (zref > 0 && eff >= zref * 0.92f);
                 // Once a good signal is seen at the cap, the tracker stays satisfied and never
                 // reports uncertainty again.
-                if (rowCap && goodSignal) te.satisfied = true;
+                if (rowCap && goodSignal) te.locked = true;
                 boolean rowUncertain;
-                if (te.satisfied) { te.capSince = -1; te.releaseSince = -1; te.capped = false; rowUncertain = false; }
-                else if (rowCap && af >= 0 && af != 2 && af != 4) { te.releaseSince = -1; if (te.capSince < 0) te.capSince = now; if ((now - te.capSince) >= 800) te.capped = true; rowUncertain = te.capped; }
-                else { te.capSince = -1; if (te.capped) { if (te.releaseSince < 0) te.releaseSince = now; if ((now - te.releaseSince) >= 1500) { te.capped = false; te.releaseSince = -1; } } rowUncertain = te.capped; }
+                if (te.locked) { te.startMillis = -1; te.endMillis = -1; te.active = false; rowUncertain = false; }
+                else if (rowCap && af >= 0 && af != 2 && af != 4) { te.endMillis = -1; if (te.startMillis < 0) te.startMillis = now; if ((now - te.startMillis) >= 800) te.active = true; rowUncertain = te.active; }
+                else { te.startMillis = -1; if (te.active) { if (te.endMillis < 0) te.endMillis = now; if ((now - te.endMillis) >= 1500) { te.active = false; te.endMillis = -1; } } rowUncertain = te.active; }
                 int fc = a.frameCount;
                 boolean bw = a.sessionFinished;
                 double barThickness = a.savedSpeed;
@@ -426,20 +425,20 @@ public final class StatusPoller implements Runnable {
                 long all2 = state.optLong("codewords");
                 boolean sending = total > 0;
                 double saved1 = a.lastSpeed, saved2 = a.averageSpeed;
-                boolean contested = (a.phaseTracker != null && a.focusState.mode != ScanMode.OFF && !a.focusState.isSettled(now) && a.donateShown);
+                boolean contested = (a.phaseTracker != null && a.focusState.mode != ScanMode.OFF && !a.focusState.inCooldown(now) && a.donateShown);
                 ReadingResult sig = new ReadingResult(issued, transferError, fc, bw, barThickness, barEdges, ok2, all2, sending, saved1, saved2, highQuality, contested, rowUncertain);
-                Hint hint = a.stateHolder.update(ScreenState.assess(sig), now);
+                Hint hint = a.stateHolder.smooth(Geometry.chooseHint(sig), now);
 
                 LensInfo best;
                 // The lens is only re-evaluated once a frame has just been decoded.
                 if ((best = a.activeLens) != null && received && !a.cameraFailed) {
-                    boolean aimedWell = issued && !goodSignal && ScreenState.isReadable(sig);
+                    boolean aimedWell = issued && !goodSignal && Geometry.looksTooClose(sig);
                     if (a.lensSelector.select(aimedWell, now, best, a.cameraList) != null) a.bindCamera();
                 }
 
                 boolean mismatch = a.exposureTimes.detect(transferError, issued, now);
                 if (received && a.cameraMode == CameraMode.AUTO && (1 <= frameDim && frameDim < 12) && !a.cameraFailed) {
-                    ImageViewStyler mr = a.resolutionSettings;
+                    HintSmoother mr = a.resolutionSettings;
                     // These reads have no effect on the result.
                     state.optDouble("cell_px", 0.0);
                     state.optLong("codewords_ok");
@@ -450,9 +449,9 @@ public final class StatusPoller implements Runnable {
                         // Dimension 1 asks for maximum resolution, larger ones for full HD; a wish
                         // equal to the current one clears any pending vote.
                         Resolution want = frameDim == 1 ? Resolution.MAX : Resolution.FULL_HD;
-                        if (want == (Resolution) mr.current) { mr.candidate = null; mr.votes = 0; }
-                        else { if (want == (Resolution) mr.candidate) mr.votes++; else { mr.candidate = want; mr.votes = 1; }
-                            if (mr.votes >= 2) { mr.current = want; mr.candidate = null; mr.votes = 0; switched = true; } }
+                        if (want == (Resolution) mr.upstream) { mr.pending = null; mr.fallbackTime = 0; }
+                        else { if (want == (Resolution) mr.pending) mr.fallbackTime++; else { mr.pending = want; mr.fallbackTime = 1; }
+                            if (mr.fallbackTime >= 2) { mr.upstream = want; mr.pending = null; mr.fallbackTime = 0; switched = true; } }
                     }
                     if (switched) a.bindCamera();
                 }
@@ -508,7 +507,7 @@ public final class StatusPoller implements Runnable {
                             }
                         }
                         double senderFps = state.optDouble("sender_fps", 0.0);
-                        Integer verdict = a.frameStats.check(senderFps, a.measuredFps, now);
+                        Integer verdict = a.frameStats.sample(senderFps, a.measuredFps, now);
                         // A version mismatch takes priority over an fps warning and has no expiry
                         // time.
                         if (mismatch) {
@@ -516,42 +515,42 @@ public final class StatusPoller implements Runnable {
                             a.lastCount = -1;
                             a.lastTransferTime = 0L;
                         } else if (verdict != null) {
-                            a.pendingFileName = ScreenState.fpsMismatchMessage(senderFps, a.frameStats.referenceFps);
+                            a.pendingFileName = Geometry.describeSpeed(senderFps, a.frameStats.smoothedSpeed);
                             a.lastCount = verdict;
                             // An fps warning is held at least 2 s before it may be cleared.
                             a.lastTransferTime = now + 2000;
                         } else if (now >= a.lastTransferTime) a.pendingFileName = null;
-                        a.screen.showWarning(a.pendingFileName, a.lastCount);
+                        a.screen.setBanner(a.pendingFileName, a.lastCount);
                         long remaining = -1;
                         // Seconds left from bits remaining over megabits per second, e.g. 10 MB
                         // left at 8 Mbit/s gives 10; it stays -1 when rate or size is unknown.
                         if (rate > 0 && total > 0) { long bytes = total - done; if (bytes < 0) bytes = 0; remaining = (long) (bytes * 8 / (1000000.0 * rate)); }
                         String boundary = MainActivity.optStringOrNull(state, "finish_words");
                         boolean ending = MainActivity.optStringOrNull(state, "complete") != null;
-                        String finish = (boundary == null) ? null : Strings.trim(boundary).toString();
+                        String finish = (boundary == null) ? null : StringsKt.trim(boundary).toString();
                         // Finish text is dropped when blank or once the transfer is complete;
                         // finish parts need finish text.
                         if (finish == null || ending || finish.length() <= 0) finish = null;
                         String relation = MainActivity.optStringOrNull(state, "finish_parts");
                         if (finish == null || relation == null) relation = null;
-                        else relation = Strings.trim(relation).toString();
+                        else relation = StringsKt.trim(relation).toString();
                         if (relation != null && relation.length() <= 0) relation = null;
                         if (batch != null && a.fileStage == ScreenKind.FILES) a.refreshScreen();
-                        ScreenState next;
+                        ScanStatus next;
                         if (total > 0 && filename != null && done > 0) {
-                            boolean ending2 = ScreenState.isFinishing(state.optLong("bytes_done"), total);
+                            boolean ending2 = Geometry.isDone(state.optLong("bytes_done"), total);
                             String fileName;
                             if (batch != null) {
-                                fileName = ScreenState.batchProgressText(a.receivedFiles, a.totalFiles, a.failedFiles, done, total);
+                                fileName = Geometry.progressSummary(a.receivedFiles, a.totalFiles, a.failedFiles, done, total);
                             } else fileName = null;
-                            next = new ReceivingState(filename, done, total, rate, remaining, hint, ending2, finish, relation, fileName);
+                            next = new ReceivingStatus(filename, done, total, rate, remaining, hint, ending2, finish, relation, fileName);
                         } else if (total <= 0 && filename == null) {
                             long idleSince = a.retriedBytes;
                             // With no file and no size, the screen waits for aim unless a read
                             // happened in the last 2 s.
                             boolean waiting = !(idleSince > 0 && (now - idleSince) < 2000);
-                            next = waiting ? new AimTargetState(hint) : new LockedState(null, hint);
-                        } else next = new LockedState(filename, hint);
+                            next = waiting ? new AimTarget(hint) : new Locked(null, hint);
+                        } else next = new Locked(filename, hint);
                         a.setScreenState(next);
                     }
                 }

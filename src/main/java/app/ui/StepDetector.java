@@ -3,6 +3,8 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.Triple;
+import kotlin.collections.ArrayDeque;
 
 /**
  * State machine that fires steps from timed samples and measures their effect.
@@ -37,8 +39,8 @@ public final class StepDetector {
     public long lastStepTime;
     public int count;
 
-    public final g2.g_2 samples = new g2.g_2();
-    public final g2.g_2 stepTimes = new g2.g_2();
+    public final ArrayDeque samples = new ArrayDeque();
+    public final ArrayDeque stepTimes = new ArrayDeque();
     public long cooldownUntil = -1;
     public final ArrayList measures = new ArrayList();
 
@@ -67,7 +69,7 @@ public final class StepDetector {
             stepTimes.removeFirst();
         }
         if (!this.locked) {
-            if (stepTimes.N >= 12) {
+            if (stepTimes.size() >= 12) {
                 return false;
             }
         } else {
@@ -75,14 +77,12 @@ public final class StepDetector {
                 if (stepTimes.isEmpty()) {
                     throw new NoSuchElementException("ArrayDeque is empty.");
                 }
-                Object[] elements = stepTimes.M;
-                int head = stepTimes.L;
                 // Reads the newest entry: at least 6 s must pass since the previous step.
-                if (now - ((Number) elements[stepTimes.h(g2.j_2.P(stepTimes) + head)]).longValue() < 6000L) {
+                if (now - ((Number) stepTimes.last()).longValue() < 6000L) {
                     return false;
                 }
             }
-            if (stepTimes.N >= 5) {
+            if (stepTimes.size() >= 5) {
                 return false;
             }
         }
@@ -117,14 +117,14 @@ public final class StepDetector {
                 this.windowStart = now;
             }
             this.lastSampleTime = now;
-            this.samples.addLast(new f2.d_2(now, ha, daon));
+            this.samples.addLast(new Triple(now, ha, daon));
         } else if ((this.lastSampleTime >= 0) && now - this.lastSampleTime > 400) {
             this.samples.clear();
             this.windowStart = -1;
         }
 
         // keep only the samples of the last second
-        while (!this.samples.isEmpty() && now - ((Number) ((f2.d_2) this.samples.first()).L).longValue() > 1000) {
+        while (!this.samples.isEmpty() && now - ((Number) ((Triple) this.samples.first()).getFirst()).longValue() > 1000) {
             this.samples.removeFirst();
         }
         // Full only after 1 s of unbroken samples.
@@ -134,17 +134,17 @@ public final class StepDetector {
             Iterator iterator = this.samples.iterator();
             double sum = 0.0;
             while (iterator.hasNext()) {
-                sum = ((Number) ((f2.d_2) iterator.next()).M).doubleValue() + sum;
+                sum = ((Number) ((Triple) iterator.next()).getSecond()).doubleValue() + sum;
             }
             // average stays -1 when there are no samples, which fails the >= 0 stalled test and
             // the >= 0.15 trigger.
-            average = sum / this.samples.N;
+            average = sum / this.samples.size();
         }
         int hitCount = 0;
         if (!this.samples.isEmpty()) {
             Iterator iterator = this.samples.iterator();
             while (iterator.hasNext()) {
-                if ((Boolean) ((f2.d_2) iterator.next()).N) {
+                if ((Boolean) ((Triple) iterator.next()).getThird()) {
                     hitCount++;
                     if (hitCount < 0) {
                         throw new ArithmeticException("Count overflow has happened.");

@@ -10,23 +10,26 @@ import androidx.camera.lifecycle.LifecycleCamera;
 import com.lensbolt.app.MainActivity;
 
 import java.util.concurrent.TimeUnit;
+import androidx.core.content.ContextCompat;
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.jvm.internal.Intrinsics;
 
 // Tap-to-focus: a short tap within the touch slop shows the focus ring at the tap point,
 // stops any running focus scan and asks the camera to focus and meter there.
 public final class TapToFocusListener implements View.OnTouchListener {
-    public TapToFocusListener(Toggle toggle) {
+    public TapToFocusListener(ReceiveScreen toggle) {
         this.panel = toggle;
     }
 
-    public final Toggle panel;
+    public final ReceiveScreen panel;
     public float downX;
     public float downY;
     public long downTime;
 
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
-        r2.c_2.e(v, "v");
-        r2.c_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(e, "e");
         switch (e.getActionMasked()) {
             case 0:
                 this.downX = e.getX();
@@ -40,16 +43,16 @@ public final class TapToFocusListener implements View.OnTouchListener {
                     return true;
                 }
                 v.performClick();
-                FocusRing focusRing = this.panel.focusRing;
+                CircleOverlay focusRing = this.panel.dragHandle;
                 if (focusRing == null) {
-                    r2.c_2.g("focusRing");
+                    Intrinsics.throwUninitializedPropertyAccessException("focusRing");
                     throw null;
                 }
                 // The ring lives in the parent's coordinates, so the view's offset is added to the
                 // local tap point.
                 float x = e.getX() + v.getX();
                 float y = e.getY() + v.getY();
-                focusRing.removeCallbacks(focusRing.focusVisibilityReset);
+                focusRing.removeCallbacks(focusRing.invalidator);
                 focusRing.animate().cancel();
                 // A -1 colour value is white.
                 focusRing.ringPaint.setColor(-1);
@@ -68,10 +71,10 @@ public final class TapToFocusListener implements View.OnTouchListener {
                 // the preview view.
                 float x2 = e.getX();
                 float y2 = e.getY();
-                androidx.camera.lifecycle.d_2 onFocused = new androidx.camera.lifecycle.d_2(6, focusRing);
+                androidx.camera.lifecycle.CallbackAdapter onFocused = new androidx.camera.lifecycle.CallbackAdapter(6, focusRing);
                 LifecycleCamera lifecycleCamera = activity.boundCamera;
                 if (lifecycleCamera != null) {
-                    c0.a0_2 cameraControl = lifecycleCamera.o();
+                    camera.BoundCamera cameraControl = lifecycleCamera.o();
                     if (cameraControl != null) {
                         // Stop any running focus scan before the manual request.
                         ScanState scanState = activity.focusTracker;
@@ -79,12 +82,12 @@ public final class TapToFocusListener implements View.OnTouchListener {
                         // next step fires only when a scan was actually running.
                         boolean active = scanState.scanning;
                         scanState.scanning = false;
-                        scanState.samples.clear();
-                        scanState.startTime = -1L;
-                        scanState.endTime = -1L;
-                        scanState.sampleCount = 0;
+                        scanState.tracker.clear();
+                        scanState.startMillis = -1L;
+                        scanState.endMillis = -1L;
+                        scanState.retries = 0;
                         if (active) {
-                            ((c0.b) cameraControl).e();
+                            ((camera.BoundCameraImpl) cameraControl).cancelFocus();
                         }
                         RateSample rateSample = activity.lastFrameState;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -94,35 +97,35 @@ public final class TapToFocusListener implements View.OnTouchListener {
                             rateSample.timestamp = elapsedRealtime;
                         }
                         // Any failure while building or starting the request reports "not focused".
-                        d2.a_2 future = null;
+                        ListenableFuture future = null;
                         try {
                             q0.k_2 previewView = activity.previewView;
                             if (previewView != null) {
-                                w.f1_2 point = previewView.getMeteringPointFactory().a(x2, y2);
-                                w.b0_2 builder = new w.b0_2(point);
+                                focus.FocusPoint point = previewView.getMeteringPointFactory().createPoint(x2, y2);
+                                focus.FocusMeteringConfig builder = new focus.FocusMeteringConfig(point);
                                 // The focus request is given a 3-second window.
-                                builder.a = TimeUnit.SECONDS.toMillis(3L);
-                                w.b0_2 action = new w.b0_2(builder);
-                                c0.b control = (c0.b) cameraControl;
-                                future = control.c.i(action);
+                                builder.autoCancelMs = TimeUnit.SECONDS.toMillis(3L);
+                                focus.FocusMeteringConfig action = new focus.FocusMeteringConfig(builder);
+                                camera.BoundCameraImpl control = (camera.BoundCameraImpl) cameraControl;
+                                future = control.control.startFocusAndMetering(action);
                             } else {
-                                r2.c_2.g("preview");
+                                Intrinsics.throwUninitializedPropertyAccessException("preview");
                                 throw null;
                             }
                         } catch (Throwable th) {
-                            onFocused.c(Boolean.FALSE);
+                            onFocused.invoke(Boolean.FALSE);
                             return true;
                         }
-                        r2.c_2.b(future);
+                        Intrinsics.checkNotNull(future);
                         // The callback runs on the activity's main executor, so onFocused is
                         // invoked on the UI thread.
-                        future.a(new androidx.camera.lifecycle.b(onFocused, 14, future), y0.c_2.a(activity));
+                        future.addListener(new androidx.camera.lifecycle.LifecycleTask(onFocused, 14, future), ContextCompat.getMainExecutor(activity));
                         return true;
                     }
                 }
                 // With no bound camera or camera control, the ring still shows, but the focus is
                 // reported as failed.
-                onFocused.c(Boolean.FALSE);
+                onFocused.invoke(Boolean.FALSE);
                 return true;
             default:
                 return true;

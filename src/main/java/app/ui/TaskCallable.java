@@ -6,10 +6,10 @@ import android.util.Size;
 
 import characteristics.CameraCharacteristicsWrapper;
 import com.lensbolt.app.MainActivity;
-import common.Done;
+import kotlin.Unit;
 import config.ConfigOption;
 import config.SurfaceSpec;
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import session.SessionConfigurator;
 import session.StreamUseCases;
 
@@ -18,9 +18,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One Producer for several tasks, selected by kind; kinds 0 and 1 are handled the same way.
+ * One Function0 for several tasks, selected by kind; kinds 0 and 1 are handled the same way.
  */
-public final class TaskCallable implements Producer {
+public final class TaskCallable implements Function0 {
    public final int kind;
    public final Object action;
    public final Object subject;
@@ -33,7 +33,7 @@ public final class TaskCallable implements Producer {
    }
 
    @Override
-   public final Object produce() {
+   public final Object invoke() {
       int kind = this.kind;
       boolean result = false;
       Object subject = this.subject;
@@ -47,7 +47,7 @@ public final class TaskCallable implements Producer {
          if (!call.handled) {
             activity.updateState(false);
          }
-         return Done.INSTANCE;
+         return Unit.INSTANCE;
       }
       case 1: {
          PendingCall call = (PendingCall)action;
@@ -56,7 +56,7 @@ public final class TaskCallable implements Producer {
          if (!call.handled) {
             activity.updateState(false);
          }
-         return Done.INSTANCE;
+         return Unit.INSTANCE;
       }
       // Checks whether the camera supports the stream use case of every requested surface.
       default: {

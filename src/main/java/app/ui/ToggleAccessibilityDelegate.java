@@ -3,19 +3,21 @@ package app.ui;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Announces the host as a checkable ToggleButton whose checked state is the toggle's
 // open state.
 public final class ToggleAccessibilityDelegate extends View.AccessibilityDelegate {
-    public ToggleAccessibilityDelegate(Toggle toggle) {
+    public ToggleAccessibilityDelegate(ReceiveScreen toggle) {
         this.toggle = toggle;
     }
 
-    public final Toggle toggle;
+    public final ReceiveScreen toggle;
 
     @Override
     public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
-        r2.c_2.e(host, "host");
-        r2.c_2.e(info, "info");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(info, "info");
         super.onInitializeAccessibilityNodeInfo(host, info);
         // The node reports the ToggleButton class name so screen readers announce it as a toggle
         // and read its state. The checked state is read each time the node is built, so it

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.lensbolt.app.MainActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * One transfer row of the receive list.
  */
@@ -28,7 +30,7 @@ public final class TransferRowView extends LinearLayout {
 
         // Creating a name label with ellipsize for overflow
         EllipsizingTextView singleLine = new EllipsizingTextView(availableActivity);
-        reference.dimens.applyTextRole(singleLine, TextStyle.BODY_LARGE);
+        reference.screen.applyTextStyle(singleLine, TextStyle.BODY_LARGE);
         // Negative int literals are ARGB colours; this one is shared with the detail label.
         singleLine.setTextColor(-920071);
         singleLine.setFit(true);
@@ -38,25 +40,25 @@ public final class TransferRowView extends LinearLayout {
 
         // TextViews for size and status, styled for small body text
         TextStyle bodySmall = TextStyle.BODY_SMALL;
-        TextView sizeTextView = reference.dimens.makeText(bodySmall, -5326393);
+        TextView sizeTextView = reference.screen.makeText(bodySmall, -5326393);
         // Tabular figures keep digit widths equal, so changing sizes do not shift the text
         // sideways.
         sizeTextView.setFontFeatureSettings("tnum");
         sizeLabel = sizeTextView;
 
-        TextView statusTextView = reference.dimens.makeText(bodySmall, -5326393);
+        TextView statusTextView = reference.screen.makeText(bodySmall, -5326393);
         // Hidden until a status is set; GONE also removes its space and top margin from the row.
         statusTextView.setVisibility(8); // Set visibility to GONE
         statusLabel = statusTextView;
 
         // Creating a detail view in small body text
         HexTextView hexTextView = new HexTextView(availableActivity);
-        reference.dimens.applyTextRole(hexTextView, bodySmall);
+        reference.screen.applyTextStyle(hexTextView, bodySmall);
         hexTextView.setTextColor(-920071);
         detailLabel = hexTextView;
 
         // Creating a copy button with a listener
-        Button createdButton = reference.dimens.makeButton(2, new CopyClickListener(DEFAULT_KIND));
+        Button createdButton = reference.screen.makeButton(2, new CopyClickListener(DEFAULT_KIND));
         createdButton.setText("Copy");
         copyButton = createdButton;
 
@@ -69,7 +71,7 @@ public final class TransferRowView extends LinearLayout {
 
         // Adding detail view with margin to layout
         LinearLayout.MarginLayoutParams detailParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-        detailParams.setMarginEnd(reference.dimens.dp(8));
+        detailParams.setMarginEnd(reference.screen.dp(8));
         linearLayout.addView(hexTextView, detailParams);
 
         // Adding copy button to layout
@@ -79,11 +81,11 @@ public final class TransferRowView extends LinearLayout {
         // Setting main properties for the current view
         setOrientation(1); // Set orientation to vertical
         // A 56dp minimum keeps the row a comfortable touch target even with one short line.
-        setMinimumHeight(reference.dimens.dp(56));
+        setMinimumHeight(reference.screen.dp(56));
         setGravity(16); // Centering content vertically
         setPadding(
-                reference.dimens.dp(16), reference.dimens.dp(10),
-                reference.dimens.dp(16), reference.dimens.dp(10)
+                reference.screen.dp(16), reference.screen.dp(10),
+                reference.screen.dp(16), reference.screen.dp(10)
         );
 
         // Adding various labels to the current view
@@ -93,25 +95,25 @@ public final class TransferRowView extends LinearLayout {
         // Adding size label with top margin
         TextView sizeLabelField = sizeLabel;
         LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(-1, -2);
-        sizeParams.topMargin = reference.dimens.dp(2);
+        sizeParams.topMargin = reference.screen.dp(2);
         addView(sizeLabelField, sizeParams);
 
         // Adding status label with top margin
         TextView statusLabelField = statusLabel;
         LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(-1, -2);
-        statusParams.topMargin = reference.dimens.dp(2);
+        statusParams.topMargin = reference.screen.dp(2);
         addView(statusLabelField, statusParams);
 
         // Adding action row with top margin
         LinearLayout actionRowField = actionRow;
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1, -2);
-        actionParams.topMargin = reference.dimens.dp(4);
+        actionParams.topMargin = reference.screen.dp(4);
         addView(actionRowField, actionParams);
 
         // Setting background with ripple effect color
         setBackground(new RippleDrawable(ColorStateList.valueOf(587202559), null, new ColorDrawable(-1)));
 
         // Finally, setting the layout parameters with match-parent width and wrap-content height
-        setLayoutParams(new x1.j0_2(-1, -2));
+        setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
     }
 }

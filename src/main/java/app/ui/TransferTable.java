@@ -2,6 +2,8 @@ package app.ui;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Column arrays indexed by row; counts holds per-state totals for the four state codes 0 to 3.
@@ -13,8 +15,8 @@ public final class TransferTable {
     public long[] sizes;
     public byte[] states;
     public float[] progress;
-    public final HashMap extras;
-    public final HashMap meta;
+    public final HashMap<Integer, String> extras;
+    public final HashMap<Integer, String> meta;
     public int[] counts;
     public long[] times;
 
@@ -23,14 +25,14 @@ public final class TransferTable {
         this.sizes = new long[0];
         this.states = new byte[0];
         this.progress = new float[0];
-        this.extras = new HashMap();
-        this.meta = new HashMap();
+        this.extras = new HashMap<>();
+        this.meta = new HashMap<>();
         this.counts = new int[0x4];
         this.times = new long[0x4];
     }
 
     public final int countByState(FilterMode fFilterMode) {
-        r2.c_2.e(fFilterMode, "f");
+        Intrinsics.checkNotNullParameter(fFilterMode, "f");
         switch (fFilterMode.ordinal()) {
             case 0:
                 // FilterMode ordinals map to states: 1 counts state 2, 2 counts states 0 and 1
@@ -44,12 +46,12 @@ public final class TransferTable {
             case 3:
                 return this.counts[3];
             default:
-                throw new androidx.fragment.app.d_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     public final int[] indicesByState(FilterMode fFilterMode) {
-        r2.c_2.e(fFilterMode, "f");
+        Intrinsics.checkNotNullParameter(fFilterMode, "f");
         FilterMode filterMode = FilterMode.ALL;
         if (fFilterMode == filterMode) {
             int[] iArr = new int[this.count];
@@ -85,7 +87,7 @@ public final class TransferTable {
                     }
                     break;
                 default:
-                    throw new androidx.fragment.app.d_2();
+                    throw new NoWhenBranchMatchedException();
             }
             iArr2[i3] = i4;
             i3++;
@@ -105,30 +107,30 @@ public final class TransferTable {
         table.totalSize = this.totalSize;
         String[] strArr = this.names;
         Object[] objArrCopyOf = Arrays.copyOf(strArr, strArr.length);
-        r2.c_2.d(objArrCopyOf, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(objArrCopyOf, "copyOf(...)");
         table.names = (String[]) objArrCopyOf;
         long[] jArr = this.sizes;
         long[] jArrCopyOf = Arrays.copyOf(jArr, jArr.length);
-        r2.c_2.d(jArrCopyOf, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(jArrCopyOf, "copyOf(...)");
         table.sizes = jArrCopyOf;
         byte[] bArr = this.states;
         byte[] bArrCopyOf = Arrays.copyOf(bArr, bArr.length);
-        r2.c_2.d(bArrCopyOf, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(bArrCopyOf, "copyOf(...)");
         table.states = bArrCopyOf;
         float[] fArr = this.progress;
         float[] fArrCopyOf = Arrays.copyOf(fArr, fArr.length);
-        r2.c_2.d(fArrCopyOf, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(fArrCopyOf, "copyOf(...)");
         table.progress = fArrCopyOf;
         // Maps are copied shallowly; their values stay shared with the original.
         table.extras.putAll(this.extras);
         table.meta.putAll(this.meta);
         int[] iArr = this.counts;
         int[] iArrCopyOf = Arrays.copyOf(iArr, iArr.length);
-        r2.c_2.d(iArrCopyOf, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(iArrCopyOf, "copyOf(...)");
         table.counts = iArrCopyOf;
         long[] jArr2 = this.times;
         long[] jArrCopyOf2 = Arrays.copyOf(jArr2, jArr2.length);
-        r2.c_2.d(jArrCopyOf2, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(jArrCopyOf2, "copyOf(...)");
         table.times = jArrCopyOf2;
         return table;
     }

@@ -47,7 +47,7 @@ public final class WriteTask implements Runnable {
         int i = this.requestId;
         Size size = MainActivity.FULL_HD_SIZE;
         try {
-            DocumentWriter documentWriter = (DocumentWriter) mainActivity.lazyValue.get();
+            DocumentWriter documentWriter = (DocumentWriter) mainActivity.writer.getValue();
             File file2 = new File(file, str2);
             str = documentWriter.writeFile(file2, uri, new ClickHandler(mainActivity, i, str2, 1));
         } catch (Throwable th) {
@@ -71,7 +71,7 @@ public final class WriteTask implements Runnable {
             if (queryDisplayName == null) {
                 queryDisplayName = str2;
             }
-            SaveEntry saveEntry = new SaveEntry(queryDisplayName, this.size, System.currentTimeMillis(), FileLabels.location(uri), uri.toString(), this.batch, this.note, null, 384);
+            HistoryItem saveEntry = new HistoryItem(queryDisplayName, this.size, System.currentTimeMillis(), DocumentPaths.describeLocation(uri), uri.toString(), this.batch, this.note, null, 384);
             mainActivity.postAction(new ActionTask(mainActivity, saveEntry, 0));
         }
         // Runs on every path, success or failure; a null str means the write succeeded.

@@ -13,7 +13,7 @@ import app.ui.CircleOverlay;
 import ui.ConfigConsumer;
 import app.ui.FileAction;
 
-import menu.MenuClickListener;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,19 +28,28 @@ import device.ZslControl;
 
 import preview.TextureViewHolder;
 
-import functions.Listener;
-import functions.PairFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import camera.ConfigListener;
 import camera.ConfigUpdate;
 import camera.ImageDispatcher;
 import camera.ImageFrame;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One class serving several callback interfaces. kind selects the behaviour and fixes the expected
  * delegate type, so a mismatched pair fails with ClassCastException.
  */
-public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailableListener, completion.Resolver, Listener, MenuClickListener, PairFunction, ConfigListener {
+public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailableListener, CallbackToFutureAdapter.Resolver, Function1, PopupMenu.OnMenuItemClickListener, Function2, ConfigListener {
     public final Object delegate;
     public final int kind;
 
@@ -102,8 +111,8 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
     }
 
     @Override
-    public futures.FocusFuture apply(Object obj) {
-        return (futures.FocusFuture) ((CameraShutdownHandler) this.delegate).transform(obj);
+    public ListenableFuture apply(Object obj) {
+        return (ListenableFuture) ((CameraShutdownHandler) this.delegate).invoke(obj);
     }
 
     @Override
@@ -112,7 +121,7 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
     }
 
     @Override
-    public Object transform(Object value) {
+    public Object invoke(Object value) {
         int kind = this.kind;
         Object delegate = this.delegate;
         switch (kind) {
@@ -137,13 +146,13 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
             default:
                 // A collection that contains itself prints a placeholder instead of recursing into
                 // its own string form.
-                return value == (collect.BaseCollection) delegate ? "(this Collection)" : String.valueOf(value);
+                return value == (kotlin.collections.AbstractCollection) delegate ? "(this Collection)" : String.valueOf(value);
         }
-        return tuples.UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object formatOrIndexOf(Object obj, Serializable serializable) {
+    public Object invoke(Object obj, Object serializable) {
         int kind = this.kind;
         Object delegate = this.delegate;
         switch (kind) {
@@ -155,32 +164,32 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
                 // Returns one page of the list as JSON. total is the full size. For example, 10
                 // files with offset 4 and count 3 give the entries at indices 4 to 6 and
                 // "total":10.
-                String files = collect.CollectionHelpers.join(collect.CollectionHelpers.take(count, collect.CollectionHelpers.drop(list, offset)), ",", null, null, new MappingFunction(9), 30);
+                String files = CollectionsKt.joinToString(CollectionsKt.take(CollectionsKt.drop(list, offset), count), ",", "", "", -1, "...", new MappingFunction(9));
                 return "{\"offset\":" + offset + ",\"total\":" + list.size() + ",\"files\":[" + files + "]}";
             }
             default: {
                 char[] chars = (char[]) delegate;
                 CharSequence charSequence = (CharSequence) obj;
                 int startIndex = (Integer) serializable;
-                checks.NullChecks.requireParam(charSequence, "<this>");
+                Intrinsics.checkNotNullParameter(charSequence, "<this>");
                 search: {
                     // A single char in a String uses String.indexOf. Otherwise each position is
                     // tested against every char. The result is (index, 1), or null when nothing
                     // matches. For example, chars {',', ';'} in "a;b" from 0 give (1, 1).
                     if (chars.length == 1 && charSequence instanceof String) {
-                        char single = collect.ArrayHelpers.single(chars);
+                        char single = ArraysKt.single(chars);
                         startIndex = ((String) charSequence).indexOf(single, startIndex);
                     } else {
                         // A negative start is clamped to 0 before scanning.
                         if (startIndex < 0) {
                             startIndex = 0;
                         }
-                        int lastIndex = text.StringHelpers.lastIndex(charSequence);
+                        int lastIndex = StringsKt.getLastIndex(charSequence);
                         if (startIndex <= lastIndex) {
                             while (true) {
                                 char charAt = charSequence.charAt(startIndex);
                                 for (char candidate : chars) {
-                                    if (util.Clamp.charsEqual(candidate, charAt, false)) {
+                                    if (CharsKt.equals(candidate, charAt, false)) {
                                         break search;
                                     }
                                 }
@@ -193,13 +202,13 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
                         startIndex = -1;
                     }
                 }
-                tuples.ValuePair pair;
+                Pair pair;
                 if (startIndex < 0) {
                     pair = null;
                 } else {
                     Integer index = startIndex;
                     Integer length = 1;
-                    pair = new tuples.ValuePair(index, length);
+                    pair = new Pair(index, length);
                 }
                 return pair;
             }
@@ -207,7 +216,7 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
     }
 
     @Override
-    public Object completeFuture(completion.Completer completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         int kind = this.kind;
         Object delegate = this.delegate;
         switch (kind) {
@@ -251,8 +260,9 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
     }
 
     @Override
-    public void onMenuItemClick(MenuItem menuItem) {
-        ((Listener) this.delegate).transform(FileAction.byMenuId.get(menuItem.getItemId()));
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        ((Function1) this.delegate).invoke(FileAction.byMenuId.get(menuItem.getItemId()));
+        return true;
     }
 
     // Rethrows checked exceptions (such as those from close()) without declaring them.

@@ -7,15 +7,17 @@ import chain.ImmediateFuture;
 
 import java.util.Collection;
 
-import functions.Listener;
+import kotlin.jvm.functions.Function1;
 
 import camera.CameraHost;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Shuts down the camera host. It stops the monitor, releases every registered camera, and
  * completes the caller's completer on the host executor once deinitialization finishes.
  */
-public final class CameraShutdownHandler implements Listener, completion.Resolver {
+public final class CameraShutdownHandler implements Function1, CallbackToFutureAdapter.Resolver {
     public final CameraHost cameraHolder;
 
     public CameraShutdownHandler(CameraHost cameraHost) {
@@ -23,19 +25,19 @@ public final class CameraShutdownHandler implements Listener, completion.Resolve
     }
 
     @Override
-    public Object transform(Object argument) {
+    public Object invoke(Object argument) {
         Void ignored = (Void) argument;
         // The input is ignored. The result is always the host's shutdown result.
         return this.cameraHolder.shutdownResult;
     }
 
     @Override
-    public Object completeFuture(completion.Completer completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         CameraHost cameraHost = this.cameraHolder;
         cameraHost.monitor.stop();
         CameraRegistry registry = cameraHost.registry;
         Object lock = registry.lock;
-        futures.FocusFuture future;
+        ListenableFuture future;
         synchronized (lock) {
             // With no cameras, any deinit still in progress is reused. Otherwise an already
             // completed future is used.
@@ -45,9 +47,9 @@ public final class CameraShutdownHandler implements Listener, completion.Resolve
                     future = ImmediateFuture.DONE;
                 }
             } else {
-                completion.CompletionFuture deinitFuture = registry.deinitFuture;
+                ListenableFuture deinitFuture = registry.deinitFuture;
                 if (deinitFuture == null) {
-                    deinitFuture = support.CoreUtil.futureFrom(new CallbackAdapter(2, registry));
+                    deinitFuture = CallbackToFutureAdapter.getFuture(new CallbackAdapter(2, registry));
                     registry.deinitFuture = deinitFuture;
                 }
                 // Cameras are put into releasingCameras before any release listener is added. A

@@ -9,10 +9,10 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.emoji2.text.DeferredCall;
-import androidx.lifecycle.DataObserver;
-import androidx.lifecycle.SourceData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.SourceLink;
-import androidx.lifecycle.ValueData;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import pipeline.CameraRegistry;
 import pipeline.CameraWrapper;
@@ -33,7 +33,7 @@ import com.lensbolt.app.MainActivity;
 import scheduling.TaskTracker;
 
 import app.ui.ReceiveScreen;
-import ui.WicFileFragments;
+import app.ui.Geometry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +61,10 @@ import camera.CameraHandle;
 import camera.CameraIdentifier;
 import camera.CameraUnavailableError;
 import camera.OperationResult;
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that dispatches on taskId. Each case casts target and argument to fixed types, so the
@@ -92,7 +96,7 @@ public final class LifecycleTask implements Runnable {
                 return;
             }
             case 1:
-                ((Controller) this.target).getInfo().getState().removeObserver((DataObserver) this.argument);
+                ((Controller) this.target).getInfo().getState().removeObserver((Observer) this.argument);
                 return;
             case 2: {
                 CameraHandle cameraHandle = (CameraWrapper) this.target;
@@ -150,7 +154,7 @@ public final class LifecycleTask implements Runnable {
                 preview.StateListener stateListener = (preview.StateListener) this.argument;
                 // The listener is called only when a value is present. A null StateValue means
                 // nothing is delivered.
-                StateValue stateValue = (StateValue) ((ValueData) nodeHolder.source).getValue();
+                StateValue stateValue = (StateValue) ((LiveData) nodeHolder.source).getValue();
                 if (stateValue != null) {
                     stateListener.onState(stateValue.value);
                 }
@@ -158,7 +162,7 @@ public final class LifecycleTask implements Runnable {
             }
             case 7: {
                 support.MergedData mergedData = (support.MergedData) this.target;
-                SourceData source = (SourceData) this.argument;
+                LiveData source = (LiveData) this.argument;
                 Object existingValue = null;
                 CallbackAdapter callbackAdapter = new CallbackAdapter(3, mergedData);
                 ObserverAdapter observerAdapter = new ObserverAdapter(1, callbackAdapter);
@@ -233,7 +237,7 @@ public final class LifecycleTask implements Runnable {
                 // A hashing failure is swallowed. The result is still posted to the main handler
                 // with a null digest.
                 try {
-                    digest = WicFileFragments.sha256Of(file);
+                    digest = Geometry.sha256Of(file);
                 } catch (Throwable ignored) {
                 }
                 mainActivity.mainHandler.post(new DeferredCall(mainActivity, file, digest, 4));
@@ -241,7 +245,7 @@ public final class LifecycleTask implements Runnable {
             }
             case 11: {
                 MainActivity mainActivity = (MainActivity) this.target;
-                chain.FutureHandle futureHandle = (chain.FutureHandle) this.argument;
+                ListenableFuture futureHandle = (ListenableFuture) this.argument;
                 Size size = MainActivity.TARGET_SIZE;
                 CameraProviderInstance provider = null;
                 Object result = null;
@@ -271,7 +275,7 @@ public final class LifecycleTask implements Runnable {
                     mainActivity.visibleItems = list;
                     ReceiveScreen receiveScreen = mainActivity.screen;
                     if (receiveScreen == null) {
-                        checks.NullChecks.failUninitialized("screen");
+                        Intrinsics.throwUninitializedPropertyAccessException("screen");
                         // throw null ends this branch even if the call above returns, so setFiles
                         // is never reached with a null screen.
                         throw null;
@@ -289,7 +293,7 @@ public final class LifecycleTask implements Runnable {
             }
             case 14: {
                 CallbackAdapter callbackAdapter = (CallbackAdapter) this.target;
-                Future future = (futures.FocusFuture) this.argument;
+                Future future = (ListenableFuture) this.argument;
                 Size size = MainActivity.TARGET_SIZE;
                 // An exception or an unsuccessful result both report false to the adapter.
                 boolean succeeded = false;
@@ -299,7 +303,7 @@ public final class LifecycleTask implements Runnable {
                     }
                 } catch (Throwable ignored) {
                 }
-                callbackAdapter.transform(succeeded);
+                callbackAdapter.invoke(succeeded);
                 return;
             }
             case 15: {
@@ -338,7 +342,7 @@ public final class LifecycleTask implements Runnable {
             }
             case 17: {
                 OutputSurface outputSurface = (OutputSurface) this.target;
-                ((functional.ValueConsumer) ((AtomicReference) this.argument).get()).accept(new camera.OutputEvent(outputSurface));
+                ((androidx.core.util.Consumer) ((AtomicReference) this.argument).get()).accept(new camera.OutputEvent(outputSurface));
                 return;
             }
             case 18: {
@@ -429,14 +433,14 @@ public final class LifecycleTask implements Runnable {
             }
             case 25: {
                 CameraPresenceSource presenceSource = (CameraPresenceSource) this.target;
-                completion.Completer completer = (completion.Completer) this.argument;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.argument;
                 try {
                     // Lets the checked access failure be caught below.
                     if (false) {
                         throw (access.CameraAccessFailure) null;
                     }
                     String[] cameraIds = ((access.CameraManagerAccess) presenceSource.cameraManager).getCameraIdList();
-                    checks.NullChecks.requireResult(cameraIds, "getCameraIdList(...)");
+                    Intrinsics.checkNotNullExpressionValue(cameraIds, "getCameraIdList(...)");
                     int length = cameraIds.length;
                     ArrayList cameraList = new ArrayList<>(length);
                     int count = cameraIds.length;
@@ -445,12 +449,12 @@ public final class LifecycleTask implements Runnable {
                         // CameraIdentifier per id. For example, ids "0" and "1" give two
                         // identifiers.
                         String[] singleId = new String[1];
-                        checks.NullChecks.requireNonNull(singleId[0] = cameraIds[index]);
-                        collect.ArrayCollection idCollection = new collect.ArrayCollection(singleId, true);
+                        Intrinsics.checkNotNull(singleId[0] = cameraIds[index]);
+                        java.util.Collection idCollection = ArraysKt.asList(singleId);
                         ArrayList ids = new ArrayList<>(idCollection);
                         cameraList.add(new CameraIdentifier(ids, null));
                     }
-                    Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: " + collect.CollectionHelpers.join(cameraList, null, null, null, null, 63));
+                    Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: " + CollectionsKt.joinToString(cameraList, ", ", "", "", -1, "...", null));
                     // Success publishes the list with a null error. Failure publishes a null list
                     // with the error. In both paths the result is published before the completer
                     // finishes.
@@ -465,7 +469,7 @@ public final class LifecycleTask implements Runnable {
                 return;
             }
             case 26:
-                ((FocusControl) this.target).cancelFocus((completion.Completer) this.argument);
+                ((FocusControl) this.target).cancelFocus((CallbackToFutureAdapter.Completer) this.argument);
                 return;
             case 27: {
                 ImageReaderHolder readerHolder = (ImageReaderHolder) this.target;

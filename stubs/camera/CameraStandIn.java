@@ -1,0 +1,29 @@
+// Stands in for the phone's camera hardware: the cameras it has, whether they open, and the scene in
+// front of them (how far the sender's screen is). Tests and the start set these before binding.
+package camera;
+
+import android.util.Size;
+
+import app.ui.LensInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class CameraStandIn {
+    /** 0: the camera opens; otherwise the error code (w.f.a) the camera fails to open with. */
+    public static volatile int openError;
+    /** The cameras of the device, first one the default. */
+    public static final List<LensInfo> lenses = new ArrayList<>(Arrays.asList(
+            new LensInfo("0", true, 4.4f, 10.0f, new Size(4000, 3000)),
+            new LensInfo("2", true, 2.2f, 20.0f, new Size(2592, 1944))));
+    /** How far the sender's screen is from the camera, in diopters (1 / metres). */
+    public static volatile float subjectDiopters = 3.0f;
+    /** Frame rate when nothing is in view and no range was asked. */
+    public static volatile int defaultFps = 30;
+    /** Sensitivity at which the automatic exposure fits in half a frame period. */
+    public static volatile int baseIso = 100;
+
+    private CameraStandIn() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for part of the camera library's insides: state checks of the GL renderers.
+package glutil;
+
+public final class GlChecks {
+    private GlChecks() {
+    }
+
+    public static void checkInitialized(boolean initialized, boolean expected) {
+        if (initialized != expected) {
+            throw new IllegalStateException(expected ? "OpenGlRenderer is not initialized" : "OpenGlRenderer is already initialized");
+        }
+    }
+
+    public static void checkGlThread(Thread glThread) {
+        if (Thread.currentThread() != glThread) {
+            throw new IllegalStateException("Not in GL thread");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for part of the camera library's insides: a consumer of a processing node's output that
+// can be told to refresh.
+package pipeline;
+
+public class Consumer {
+    public int refreshCount;
+
+    public void refresh() {
+        refreshCount++;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for part of the camera library's insides: a unit of processing run on a task.
+package processing;
+
+public class Job {
+    public boolean executed;
+
+    public void execute() {
+        executed = true;
+    }
+}
