@@ -28,7 +28,6 @@ import app.dialogs.ListState;
 import app.dialogs.Session;
 import app.dialogs.StartupState;
 import app.ui.ActionKind;
-import app.ui.ActionTask;
 import app.ui.ActivityTask;
 import app.ui.AimTarget;
 import app.ui.AskState;
@@ -78,7 +77,6 @@ import app.ui.TransferState;
 import app.ui.TransferTable;
 import app.ui.VersionMismatch;
 
-import camera.BoundCameraImpl;
 import core.Frame;
 
 import java.io.File;
@@ -522,9 +520,14 @@ public final class MainActivity extends AppCompatActivity {
     /** Rebinds the files screen: the batch's rows and its header. */
     public final void refreshScreen() {
         TransferTable table = fileList;
-        // A save run is over once no file is waiting to be saved.
+        // A save run is over once no file is waiting to be saved; saving as they arrive then
+        // takes the files that arrived during the run.
         if (running && transferState.pendingIds.isEmpty()) {
             running = false;
+            if (getPrefs().getBoolean("saveArrive", false) && getSaveUri() != null) {
+                saveAllFiles(true);
+                return;
+            }
         }
         int received = table != null ? table.counts[2] : 0;
         int failed = table != null ? table.counts[3] : 0;
