@@ -386,15 +386,8 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         cameraList = provider.getCameraList();
+        // The lens the selector chose, else the device's first camera.
         LensInfo lens = lensSelector.chosen;
-        if (lens == null) {
-            for (Object item : cameraList) {
-                if (((LensInfo) item).back) {
-                    lens = (LensInfo) item;
-                    break;
-                }
-            }
-        }
         if (lens == null && !cameraList.isEmpty()) {
             lens = (LensInfo) cameraList.get(0);
         }
