@@ -23,6 +23,8 @@ import core.FrameForwarder;
 import focus.FocusMeteringControl;
 import sender.SenderScreen;
 
+import java.util.function.DoubleConsumer;
+
 public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
     public final LifecycleOwner owner;
     public final LensInfo lens;
@@ -39,6 +41,8 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
     public volatile double measuredFps;
     public volatile long exposureTimeNs;
     public volatile int iso;
+    /** Told each frame's duration in ms, as a capture callback is told each capture result (null: none). */
+    public volatile DoubleConsumer captureCallback;
 
     public LifecycleCamera(LifecycleOwner owner, LensInfo lens, Size resolution, q0.k_2 preview, FrameForwarder forwarder) {
         this.owner = owner;
@@ -154,6 +158,10 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
         }
         lastTimestamp = timestamp;
         double period = control.framePeriodMs(sender != null ? sender.fps() : 0);
+        DoubleConsumer callback = captureCallback;
+        if (callback != null) {
+            callback.accept(period);
+        }
         // Automatic exposure: half a frame period at the base sensitivity, scaled by the
         // compensation (1/3 EV a step); what does not fit in the frame is made up with sensitivity.
         double wanted = period / 2 * Math.pow(2, control.exposureIndex / 3.0);

@@ -103,7 +103,8 @@ object Native {
 
         @Synchronized
         fun feed(data: ByteArray, nanos: Long) {
-            if (data.size < 9) return
+            // Nothing in view: nothing sharp either (the app refocuses on a soft picture).
+            if (data.size < 9) { sharpness = 0.0; return }
             val input = DataInputStream(ByteArrayInputStream(data))
             if (input.readInt() != MAGIC) return
             dataReads++

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * given as the content description.
  */
 public final class EllipsizingTextView extends AppCompatTextView {
-  public String full;
+  private String full;
   public int lastWidth;
   public String shownText;
   public boolean fit;

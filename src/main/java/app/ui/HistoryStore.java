@@ -196,7 +196,7 @@ public final class HistoryStore {
                         var json = jsonOutList.toString();
                         var enc = Charsets.UTF_8;
                         var charset = enc;
-                        FilesKt.writeTextImpl(fos, json, charset);
+                        fos.write(json.getBytes(charset));
                     } catch (Throwable writeFailure) {
                         tracker = writeFailure;
                         throw writeFailure;

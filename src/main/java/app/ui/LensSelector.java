@@ -27,8 +27,7 @@ public final class LensSelector {
         for (Object item : cameraList) {
             LensInfo lens = (LensInfo) item;
             // Diopters: a larger minimum focus distance value focuses closer.
-            if (lens.back == current.back && !lens.id.equals(current.id)
-                    && lens.minFocusDistance > current.minFocusDistance
+            if (lens.back == current.back && lens.minFocusDistance > current.minFocusDistance
                     && (best == null || lens.minFocusDistance > best.minFocusDistance)) {
                 best = lens;
             }

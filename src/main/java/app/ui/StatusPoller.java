@@ -127,7 +127,7 @@ public final class StatusPoller implements Runnable {
                     // logging never stops the loop.
                     FileOutputStream stream = new FileOutputStream(log, true);
                     try {
-                        FilesKt.writeTextImpl(stream, text, charset);
+                        stream.write(text.getBytes(charset));
                     } catch (Throwable e) {
                         CloseableKt.closeFinally(stream, e);
                         throw e;

@@ -70,8 +70,10 @@ import app.ui.SaveTask2;
 import app.ui.ScanState;
 import app.ui.ScanStatus;
 import app.ui.ScreenKind;
+import app.ui.SettlingTracker;
 import app.ui.SpeedSampler;
 import app.ui.StatusPoller;
+import app.ui.StepAction;
 import app.ui.StepDetector;
 import app.ui.TransferState;
 import app.ui.TransferTable;
@@ -406,6 +408,7 @@ public final class MainActivity extends AppCompatActivity {
             cameraSize = camera.getResolution().getWidth() + "x" + camera.getResolution().getHeight();
             camera.getCameraState().observe(this, new ForwardingObserver(new ActivityTask(this, 2)));
             phaseTracker = new ExposureController(new CameraSession(this, camera), true, phaseSteps, new b0.g_2(this, 1, null));
+            camera.captureCallback = this::onFrameDuration;
             applyFpsRange();
         } catch (Throwable e) {
             cameraFailed = true;
@@ -443,6 +446,28 @@ public final class MainActivity extends AppCompatActivity {
         LifecycleCamera camera = boundCamera;
         if (camera != null) {
             camera.o().setFpsRange(15, 30);
+        }
+    }
+
+    /** A capture result: the frame's duration (ms) goes to the phase step under way, whose answer ends the step. */
+    public final void onFrameDuration(double ms) {
+        ExposureController controller = phaseTracker;
+        if (controller == null) {
+            return;
+        }
+        synchronized (controller.lock) {
+            SettlingTracker request = controller.runningRequest;
+            if (request == null) {
+                return;
+            }
+            StepAction action = request.advance(ms);
+            if (action == StepAction.REVERT) {
+                applyFpsRange();
+            } else if (action == StepAction.SLOW) {
+                controller.camera.resetExposure();
+            } else if (action == StepAction.DONE) {
+                controller.onResult(request);
+            }
         }
     }
 
@@ -524,17 +549,19 @@ public final class MainActivity extends AppCompatActivity {
         }
         int received = table != null ? table.counts[2] : 0;
         int failed = table != null ? table.counts[3] : 0;
-        long total = table != null ? table.totalSize : 0L;
+        // Bytes by state are in times (totalSize is the table's revision).
+        long total = table != null ? table.times[0] + table.times[1] + table.times[2] + table.times[3] : 0L;
+        long got = table != null ? table.times[2] : 0L;
         String name = fileName != null ? fileName : "Files";
         String summary;
         String meta = null;
         if (batchMode) {
-            summary = (received == 1 ? "1 file" : String.format("%,d files", received)) + " · " + Geometry.formatBytes(total);
+            summary = (received == 1 ? "1 file" : String.format("%,d files", received)) + " · " + Geometry.formatBytes(got);
             if (batchSeconds > 0) {
                 meta = Geometry.formatDuration(batchSeconds);
             }
         } else {
-            summary = Geometry.progressSummary(received + failed, totalFiles, failed, total, total);
+            summary = Geometry.progressSummary(received + failed, totalFiles, failed, got, total);
         }
         Uri tree = getSaveUri();
         boolean saveable = false;
@@ -993,6 +1020,8 @@ public final class MainActivity extends AppCompatActivity {
             writeExecutor.execute(new SaveTask2(sessionId, this, dir, table.nameAt(i), tree, batchName, key, false, treeKey, i, key,
                     table.sizes[i]));
         }
+        // The rows queued now read saving… (a new mark count rebinds them).
+        sessionCounter++;
         refreshScreen();
     }
 
@@ -1006,7 +1035,7 @@ public final class MainActivity extends AppCompatActivity {
                 items.add(entry);
             }
         }
-        index.entries.clear();
+        // The merged entries stay, so a later save of the same batch adds to its entry.
         index.order.clear();
         index.count = 0;
         if (items.isEmpty()) {

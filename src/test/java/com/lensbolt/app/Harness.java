@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
@@ -194,5 +196,39 @@ public final class Harness {
             out.write(data);
         }
         return file;
+    }
+
+    /** The items of the popup menu shown last (an androidx PopupMenu draws them in a ListView), joined with " | ". */
+    public String menu() {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return String.join(" | ", out);
+    }
+
+    /** Clicks the item with that title in the popup menu shown last; fails when there is none. */
+    public void clickMenu(String title) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int i = Arrays.asList(menu().split(" \\| ")).indexOf(title);
+        if (i < 0) {
+            throw new AssertionError("no \"" + title + "\" in the menu: " + menu());
+        }
+        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+        run(100);
+    }
+
+    /** Clicks the list row (the nearest clickable view) holding the visible text; fails when there is none. */
+    public void clickRow(String text) {
+        View view = find(text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no row with \"" + text + "\" on screen: " + texts());
+        }
+        view.performClick();
+        run(100);
     }
 }

@@ -39,7 +39,8 @@ public class StartApp {
         h.run(1000);
         print("nothing in view");
         System.out.println("== the sender shows " + source);
-        h.showSender(source, 15);
+        // A rate that keeps the transfer on screen for a few seconds, so its states show.
+        h.showSender(source, Math.max(1, Math.min(15, h.showSender(source, 15).frameCount() / 4)));
         boolean batch = source.isDirectory();
         String done = batch ? "Save all" : "SHA-256 verified";
         for (int t = 0; t < 600_000 && !h.texts().contains(done); t += 100) {

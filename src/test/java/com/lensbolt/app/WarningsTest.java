@@ -1,0 +1,54 @@
+package com.lensbolt.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sender.SenderScreen;
+
+/** Job 11: warnings; job 12: the donate box and the source-code link. */
+@RunWith(RobolectricTestRunner.class)
+public class WarningsTest {
+    private final Harness h = new Harness();
+
+    private static final String FPS = "The sender shows 60 fps; this camera reads 30. Set the sender to 30 fps or keep going";
+    private static final String VERSION = "The sender is a different LensBolt version.";
+
+    @Test
+    public void aFasterSenderWarnsAndAnotherVersionTakesOver() throws Exception {
+        h.start(true);
+        SenderScreen sender = h.showSender(Harness.makeFile(Files.createTempDirectory("send").toFile(), "a.bin", 3_000_000, 1), 60);
+        // The camera reads at most 30 fps.
+        assertTrue(h.texts(), h.runUntil(() -> h.texts().contains(FPS), 5000));
+        sender.version = 2;
+        assertTrue(h.texts(), h.runUntil(() -> h.texts().contains(VERSION), 2000));
+        assertFalse(h.texts().contains(FPS));
+        sender.version = 1;
+        assertTrue(h.texts(), h.runUntil(() -> !h.texts().contains(VERSION), 2000));
+    }
+
+    @Test
+    public void theDonateButtonsAndTheSourceLinkOpenTheBrowser() throws Exception {
+        h.start(true);
+        h.showSender(Harness.makeFile(Files.createTempDirectory("send").toFile(), "a.bin", 5000, 1), 15);
+        assertTrue(h.runUntilShown("SHA-256 verified", 10_000));
+        h.click("Buy me a coffee");
+        assertEquals("https://buymeacoffee.com/lensbolt", shadowOf(h.activity).getNextStartedActivity().getDataString());
+        h.click("GitHub Sponsors");
+        assertEquals("https://github.com/sponsors/lensbolt", shadowOf(h.activity).getNextStartedActivity().getDataString());
+        h.click("Don't ask again");
+        assertFalse(h.texts().contains("Buy me a coffee"));
+        assertTrue(h.activity.getPrefs().getBoolean("donateNever", false));
+        h.click("New transfer");
+        h.click("Details");
+        h.click("Source code on GitHub");
+        assertEquals("https://github.com/lensbolt/lensbolt", shadowOf(h.activity).getNextStartedActivity().getDataString());
+    }
+}
