@@ -44,6 +44,8 @@ public final class Harness {
     public MainActivity start(boolean granted) throws IOException {
         SenderScreen.inView = null;
         CameraStandIn.openError = 0;
+        forgetFileProviderPaths();
+        CameraStandIn.subjectDiopters = 3.0f;
         savedFolder = Files.createTempDirectory("saved").toFile();
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(Pickers.providerInfo(savedFolder)).get();
         if (granted) {
@@ -53,6 +55,20 @@ public final class Harness {
         activity = controller.get();
         run(300);
         return activity;
+    }
+
+    /**
+     * FileProvider keeps the paths it resolved in a static cache, and each Robolectric test has its
+     * own cache folder: the cache must not outlive the test that filled it.
+     */
+    private static void forgetFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Answers the camera permission request the activity made last. */
