@@ -5,10 +5,13 @@ package camera;
 import android.util.Size;
 
 import app.ui.LensInfo;
+import sender.SenderScreen;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.CRC32;
 
 public final class CameraStandIn {
     /** 0: the camera opens; otherwise the error code (w.f.a) the camera fails to open with. */
@@ -25,5 +28,28 @@ public final class CameraStandIn {
     public static volatile int baseIso = 100;
 
     private CameraStandIn() {
+    }
+
+    /**
+     * The picture of a sender frame (its layout: sender.SenderScreen) taken that many diopters out of
+     * focus: the edge width the sender wrote for a sharp picture grows by 4 px a diopter (the head's
+     * CRC is written again), and past the head, whose large marks still read, one byte in every
+     * 1024 / diopters is misread.
+     */
+    public static byte[] defocus(byte[] frame, float diopters) {
+        if (diopters <= 0 || frame.length < 9 + SenderScreen.BLOCK) {
+            return frame;
+        }
+        byte[] picture = frame.clone();
+        ByteBuffer bytes = ByteBuffer.wrap(picture);
+        int length = bytes.getInt(5);
+        bytes.putShort(14, (short) (bytes.getShort(14) + Math.round(diopters * 40)));
+        CRC32 crc = new CRC32();
+        crc.update(picture, 9, Math.min(SenderScreen.BLOCK, length));
+        bytes.putInt(9 + length, (int) crc.getValue());
+        for (int at = 9 + SenderScreen.BLOCK; at < 9 + length; at += Math.max(1, Math.round(1024 / diopters))) {
+            picture[at] ^= 0x55;
+        }
+        return picture;
     }
 }

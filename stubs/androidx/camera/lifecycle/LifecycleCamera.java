@@ -169,6 +169,8 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
         exposureTimeNs = Math.round(exposureMs * 1000000.0);
         iso = (int) Math.round(CameraStandIn.baseIso * wanted / exposureMs);
         control.control.onFrame();
+        // The picture is as sharp as the lens's focus is near the sender's distance.
+        data = CameraStandIn.defocus(data, Math.abs(CameraStandIn.subjectDiopters - control.control.focusDistance));
         forwarder.offer(new Frame(data, resolution.getWidth(), resolution.getHeight(), timestamp));
         dueMs += period;
         // Frames the clock has already passed are missed, as a camera that was held up misses them.

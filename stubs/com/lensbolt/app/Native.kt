@@ -127,10 +127,14 @@ object Native {
                 return
             }
             var ok = 0
+            var headOk = false
             for (b in 0 until blocks) {
                 val crc = CRC32()
                 crc.update(data, 9 + b * BLOCK, minOf(BLOCK, length - b * BLOCK))
-                if (crc.value.toInt() == DataInputStream(ByteArrayInputStream(data, 9 + length + 4 * b, 4)).readInt()) ok++
+                if (crc.value.toInt() == DataInputStream(ByteArrayInputStream(data, 9 + length + 4 * b, 4)).readInt()) {
+                    ok++
+                    if (b == 0) headOk = true
+                }
             }
             codewords = blocks
             codewordsOk = ok
@@ -138,7 +142,8 @@ object Native {
                 failed++
                 damaged++
                 lastError = "${blocks - ok} of $blocks codewords failed their CRC"
-                return
+                // A frame whose head reads is still found and measured (a soft picture); its data is not taken.
+                if (!headOk) return
             }
             val body = DataInputStream(ByteArrayInputStream(data, 9, length))
             val kind = body.readUnsignedByte()
@@ -156,6 +161,7 @@ object Native {
             edgePx = body.readUnsignedShort() / 10.0
             sharpness = body.readUnsignedShort().toDouble()
             senderFps = body.readUnsignedShort().toDouble()
+            if (ok < blocks) return
             val batchName = body.readUTF()
             val size = body.readLong()
             val part = body.readInt()

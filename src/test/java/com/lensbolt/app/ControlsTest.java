@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import camera.CameraStandIn;
+
 /** Job 10: camera controls (tap to focus is in CameraTest); job 13: the lab log. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -31,6 +33,18 @@ public class ControlsTest {
         h.run(600);
         assertFalse(h.texts().contains("Changing camera…"));
         assertNotNull(h.find("Camera mode: Maximum resolution"));
+    }
+
+    @Test
+    public void tooCloseForTheLensSwitchesToTheLensThatFocusesCloser() throws Exception {
+        h.start(true);
+        // 8 cm away: the first lens focuses down to 10 cm, the second to 5 cm.
+        CameraStandIn.subjectDiopters = 12f;
+        h.showSender(Harness.makeFile(Files.createTempDirectory("send").toFile(), "a.bin", 20_000, 1), 15);
+        assertTrue(h.texts(), h.runUntilShown("Too close to focus: move back a little", 3000));
+        assertTrue(h.texts(), h.runUntilShown("Changing camera…", 3000));
+        assertEquals("2", h.activity.activeLens.id);
+        assertTrue(h.texts(), h.runUntilShown("SHA-256 verified", 10_000));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,18 @@ public class WarningsTest {
         assertFalse(h.texts().contains(FPS));
         sender.version = 1;
         assertTrue(h.texts(), h.runUntil(() -> !h.texts().contains(VERSION), 2000));
+    }
+
+    @Test
+    public void aFileTheDecoderCannotWriteFailsTheTransferAndNewTransferStartsAgain() throws Exception {
+        h.start(true);
+        // The host clears the app's cache (as Android does when storage runs low) under the decoder's store.
+        Files.walk(new File(h.activity.getCacheDir(), "rx").toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        h.showSender(Harness.makeFile(Files.createTempDirectory("send").toFile(), "a.bin", 20_000, 1), 15);
+        assertTrue(h.texts(), h.runUntilShown("Transfer failed", 2000));
+        assertTrue(h.texts(), h.texts().contains("Could not write a.bin: "));
+        h.click("New transfer");
+        assertTrue(h.texts(), h.runUntilShown("SHA-256 verified", 10_000));
     }
 
     @Test
