@@ -32,8 +32,9 @@ public final class CameraStandIn {
 
     /**
      * The picture of a sender frame (its layout: sender.SenderScreen) taken that many diopters out of
-     * focus: the edge width the sender wrote for a sharp picture grows by 4 px a diopter (the head's
-     * CRC is written again), and past the head, whose large marks still read, one byte in every
+     * focus: the edge width the sender wrote for a sharp picture grows by 4 px a diopter, its
+     * sharpness falls to 1 / (1 + diopters) (the head's CRC is written again), and past the head,
+     * whose large marks still read, one byte in every
      * 1024 / diopters is misread.
      */
     public static byte[] defocus(byte[] frame, float diopters) {
@@ -44,6 +45,7 @@ public final class CameraStandIn {
         ByteBuffer bytes = ByteBuffer.wrap(picture);
         int length = bytes.getInt(5);
         bytes.putShort(14, (short) (bytes.getShort(14) + Math.round(diopters * 40)));
+        bytes.putShort(16, (short) Math.round(bytes.getShort(16) / (1 + diopters)));
         CRC32 crc = new CRC32();
         crc.update(picture, 9, Math.min(SenderScreen.BLOCK, length));
         bytes.putInt(9 + length, (int) crc.getValue());

@@ -10,7 +10,7 @@ public class Clock {
     public final Tracker useCaseTracker = new Tracker();
 
     public void debugLog(String message, Throwable error) {
-        Log.d("Camera2CameraImpl", message, error);
+        Log.d("Clock", message, error);
     }
 
     /** Reapplies the session configuration of the active use cases; this stand-in has none to apply. */

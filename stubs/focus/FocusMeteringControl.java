@@ -41,7 +41,7 @@ public final class FocusMeteringControl {
             future.set(new OperationResult(false));
             return future;
         }
-        endPending("Cancelled by another startFocusAndMetering()");
+        endPending("a newer focus request replaced this one");
         handler.removeCallbacks(autoCancel);
         pending = future;
         pendingConfig = config;
@@ -50,7 +50,7 @@ public final class FocusMeteringControl {
     }
 
     public void cancel() {
-        endPending("Cancelled by cancelFocusAndMetering()");
+        endPending("focus request cancelled");
         handler.removeCallbacks(autoCancel);
         locked = false;
         afState = CaptureResult.CONTROL_AF_STATE_INACTIVE;

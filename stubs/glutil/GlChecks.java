@@ -7,13 +7,13 @@ public final class GlChecks {
 
     public static void checkInitialized(boolean initialized, boolean expected) {
         if (initialized != expected) {
-            throw new IllegalStateException(expected ? "OpenGlRenderer is not initialized" : "OpenGlRenderer is already initialized");
+            throw new IllegalStateException(expected ? "renderer not set up yet" : "renderer set up twice");
         }
     }
 
     public static void checkGlThread(Thread glThread) {
         if (Thread.currentThread() != glThread) {
-            throw new IllegalStateException("Not in GL thread");
+            throw new IllegalStateException("must run on the GL thread");
         }
     }
 }

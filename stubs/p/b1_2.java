@@ -20,7 +20,7 @@ public class b1_2 {
     /** Clears the running request: its caller is cancelled and its listener dropped. */
     public void a() {
         if (e != null) {
-            e.setException(new c0.x0_2("Cancelled by another setExposureCompensationIndex()"));
+            e.setException(new c0.x0_2("a newer exposure request replaced this one"));
             e = null;
         }
         if (f != null) {

@@ -17,6 +17,6 @@ public class DelayedScan {
     public ListenableFuture<Void> terminationFuture;
 
     public void logState(String what, int used, int total) {
-        Log.d("DeferrableSurface", what + "[total_surfaces=" + total + ", used_surfaces=" + used + "](" + this + "}");
+        Log.d("DelayedScan", what + ": " + used + " in use of " + total);
     }
 }

@@ -4,7 +4,7 @@ package session;
 import config.ConfigOption;
 
 public final class StreamUseCases {
-    public static final ConfigOption OPTION = new ConfigOption("camera2.cameraCaptureSession.streamUseCase");
+    public static final ConfigOption OPTION = new ConfigOption("session.streamUseCase");
 
     private StreamUseCases() {
     }

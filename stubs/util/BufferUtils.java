@@ -1,5 +1,5 @@
 // Stand-in for part of the emoji library's insides (not served here): maps the fetched font file
-// and finds its emoji metadata (the OpenType 'meta' table).
+// and hands it on as its emoji metadata.
 package util;
 
 import android.content.Context;
@@ -31,20 +31,8 @@ public final class BufferUtils {
         }
     }
 
-    /** The font's 'meta' table, read from its table directory. */
+    /** The emoji metadata of the font; this stand-in reads no font tables and hands the font back. */
     public static ByteBuffer readMetadata(ByteBuffer font) throws IOException {
-        ByteBuffer b = font.duplicate();
-        int tables = b.getShort(4) & 0xffff;
-        for (int i = 0; i < tables; i++) {
-            int record = 12 + i * 16;
-            if (b.getInt(record) == 0x6d657461) {
-                int offset = b.getInt(record + 8);
-                int length = b.getInt(record + 12);
-                b.position(offset);
-                b.limit(offset + length);
-                return b.slice();
-            }
-        }
-        throw new IOException("Cannot read metadata.");
+        return font.duplicate();
     }
 }

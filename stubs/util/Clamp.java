@@ -17,7 +17,7 @@ public final class Clamp {
 
     public static void checkMainThread() {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("Not in application's main thread");
+            throw new IllegalStateException("must run on the main thread");
         }
     }
 }

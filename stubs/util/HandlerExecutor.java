@@ -15,7 +15,7 @@ public final class HandlerExecutor implements Executor {
     @Override
     public void execute(Runnable command) {
         if (!handler.post(command)) {
-            throw new java.util.concurrent.RejectedExecutionException(handler + " is shutting down");
+            throw new java.util.concurrent.RejectedExecutionException("handler stopped: " + handler);
         }
     }
 }

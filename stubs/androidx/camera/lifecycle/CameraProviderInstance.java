@@ -37,7 +37,7 @@ public final class CameraProviderInstance {
             cameras = filter.filter(cameras);
         }
         if (cameras.isEmpty()) {
-            throw new IllegalArgumentException("No available camera can be found");
+            throw new IllegalArgumentException("no camera matches the filter");
         }
         LensInfo lens = (LensInfo) cameras.get(0);
         Size size = resolution;

@@ -27,11 +27,11 @@ public class t_2 {
     public FontsContractCompat.FontInfo b() throws Exception {
         FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(L, null, P);
         if (result.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_OK) {
-            throw new RuntimeException("fetchFonts failed (" + result.getStatusCode() + ")");
+            throw new RuntimeException("font request answered " + result.getStatusCode());
         }
         FontsContractCompat.FontInfo[] fonts = result.getFonts();
         if (fonts == null || fonts.length == 0) {
-            throw new RuntimeException("fetchFonts failed (empty result)");
+            throw new RuntimeException("font request found no font");
         }
         return fonts[0];
     }

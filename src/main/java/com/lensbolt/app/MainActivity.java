@@ -5,13 +5,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Size;
 
@@ -22,6 +20,7 @@ import androidx.camera.lifecycle.CameraProviderInstance;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleTask;
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.dialogs.DialogBuilder;
 import app.dialogs.ListState;
@@ -695,10 +694,12 @@ public final class MainActivity extends AppCompatActivity {
         ioExecutor.execute(new androidx.activity.b(12, task));
     }
 
+    // The source and donate links have no address in the app's files: they point at placeholders
+    // on the sender's example site (send.example, as the setup text names it).
     public final void handleAction(ActionKind kind) {
         switch (kind) {
             case SOURCE:
-                openLink("https://github.com/lensbolt/lensbolt");
+                openLink("https://send.example/source");
                 return;
             case GRANT:
                 permissionRequest.launch(Manifest.permission.CAMERA);
@@ -737,10 +738,10 @@ public final class MainActivity extends AppCompatActivity {
                 startCamera();
                 return;
             case DONATE_COFFEE:
-                openLink("https://buymeacoffee.com/lensbolt");
+                openLink("https://send.example/coffee");
                 return;
             case DONATE_SPONSORS:
-                openLink("https://github.com/sponsors/lensbolt");
+                openLink("https://send.example/sponsors");
                 return;
             case DONATE_LATER:
                 getPrefs().edit().putLong("donateLater", System.currentTimeMillis()).apply();
@@ -965,11 +966,6 @@ public final class MainActivity extends AppCompatActivity {
             saveAllFiles(false);
             return;
         }
-        if (!file.isFile()) {
-            errorMessage = "The received file was removed (Android can clear LensBolt's storage). Start a new transfer to receive it again.";
-            publishStatus();
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(DocumentPaths.getMimeType(file.getName()));
@@ -1069,18 +1065,6 @@ public final class MainActivity extends AppCompatActivity {
 
     /** The display name the provider gives the document, or null. */
     public final String queryDisplayName(Uri uri) {
-        try {
-            Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (cursor == null) {
-                return null;
-            }
-            try {
-                return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : null;
-            } finally {
-                cursor.close();
-            }
-        } catch (Throwable e) {
-            return null;
-        }
+        return DocumentFile.fromSingleUri(this, uri).getName();
     }
 }

@@ -213,8 +213,8 @@ public class BatchTest {
 
     @Test
     public void aFolderThatCanNoLongerBeWrittenIsForgottenAndAskedForAgain() throws Exception {
-        Uri gone = Pickers.openTreeResult(null, "gone").getData();
         receive();
+        Uri gone = Pickers.openTreeResult(null, "gone").getData();
         h.activity.getPrefs().edit().putString("saveTree", gone.toString()).commit();
         Pickers.revoke(gone);
         h.click("Save all");

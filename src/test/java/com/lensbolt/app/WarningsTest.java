@@ -54,15 +54,15 @@ public class WarningsTest {
         h.showSender(Harness.makeFile(Files.createTempDirectory("send").toFile(), "a.bin", 5000, 1), 15);
         assertTrue(h.runUntilShown("SHA-256 verified", 10_000));
         h.click("Buy me a coffee");
-        assertEquals("https://buymeacoffee.com/lensbolt", shadowOf(h.activity).getNextStartedActivity().getDataString());
+        assertEquals("https://send.example/coffee", shadowOf(h.activity).getNextStartedActivity().getDataString());
         h.click("GitHub Sponsors");
-        assertEquals("https://github.com/sponsors/lensbolt", shadowOf(h.activity).getNextStartedActivity().getDataString());
+        assertEquals("https://send.example/sponsors", shadowOf(h.activity).getNextStartedActivity().getDataString());
         h.click("Don't ask again");
         assertFalse(h.texts().contains("Buy me a coffee"));
         assertTrue(h.activity.getPrefs().getBoolean("donateNever", false));
         h.click("New transfer");
         h.click("Details");
         h.click("Source code on GitHub");
-        assertEquals("https://github.com/lensbolt/lensbolt", shadowOf(h.activity).getNextStartedActivity().getDataString());
+        assertEquals("https://send.example/source", shadowOf(h.activity).getNextStartedActivity().getDataString());
     }
 }
