@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.TransferTable;
+
 import host.FolderDocumentsProvider;
 import host.Pickers;
 import sender.SenderScreen;
@@ -90,6 +92,14 @@ public class BatchTest {
         assertFalse(h.texts(), h.texts().contains("All 3"));
         assertTrue(h.texts(), h.runUntilShown("SHA-256 verified, each file", 20_000));
         assertTrue(h.texts(), h.texts().contains("trip | 3 files · 19 KB | "));
+        // The batch keys, and the file list pulled into a table of three rows, each file as sent.
+        assertEquals(3, h.activity.totalFiles);
+        TransferTable rows = h.activity.fileList;
+        assertEquals(3, rows.count);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(sha256(bytes(sent, rows.names[i])), rows.meta.get(i));
+            assertArrayEquals(bytes(sent, rows.names[i]), bytes(h.activity.batchDir, rows.names[i]));
+        }
         assertTrue(h.texts(), h.texts().contains("All 3 | Received 3 | Pending 0 | Failed 0 | "
                 + "a.bin | 6 KB · Received | b.txt | 4 KB · Received | c.dat | 9 KB · Received"));
         h.click("Pending 0");

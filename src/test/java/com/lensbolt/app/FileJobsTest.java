@@ -71,6 +71,7 @@ public class FileJobsTest {
         assertTrue(h.texts(), h.runUntilShown("SHA-256 verified", 20_000));
         assertTrue(h.texts(), h.texts().contains("notes.txt | 20 KB · "));
         assertTrue(h.texts(), h.texts().replace(" ", "").contains(sha256(bytes)));
+        assertArrayEquals(bytes, Files.readAllBytes(h.activity.receivedFile.toPath()));
         h.click("Copy the SHA-256");
         assertEquals(sha256(bytes), clip());
     }
