@@ -10,7 +10,6 @@ public final class DispatchCallback implements Consumer<Object> {
     public final Object processor;
     public final int kind;
     public final StreamSurfaceRequest request;
-    public Object lastInfo;
 
     public DispatchCallback(Object processor, int kind, StreamSurfaceRequest request) {
         this.processor = processor;
@@ -20,6 +19,5 @@ public final class DispatchCallback implements Consumer<Object> {
 
     @Override
     public void accept(Object transformationInfo) {
-        lastInfo = transformationInfo;
     }
 }

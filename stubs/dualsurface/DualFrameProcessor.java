@@ -21,11 +21,9 @@ public class DualFrameProcessor implements SurfaceTexture.OnFrameAvailableListen
     public SurfaceTexture secondaryTexture;
     public int inputSurfaceCount;
     public boolean releaseRequested;
-    public int framesAvailable;
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        framesAvailable++;
     }
 
     /** Releases the outputs once release was asked for and no input surface is left. */

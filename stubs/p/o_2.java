@@ -7,14 +7,12 @@ import java.util.List;
 
 public class o_2 {
     public final List<a1_2> resultListeners = new ArrayList<>();
-    public int sessionUpdates;
 
     public void l(a1_2 listener) {
         resultListeners.add(listener);
     }
 
-    /** Applies the session configuration again. */
+    /** Applies the session configuration again; this stand-in has none to apply. */
     public void y() {
-        sessionUpdates++;
     }
 }

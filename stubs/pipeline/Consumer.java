@@ -3,9 +3,7 @@
 package pipeline;
 
 public class Consumer {
-    public int refreshCount;
 
     public void refresh() {
-        refreshCount++;
     }
 }

@@ -2,9 +2,7 @@
 package pipeline;
 
 public class FrameSignal {
-    public boolean signalled;
 
     public void signal() {
-        signalled = true;
     }
 }

@@ -18,11 +18,9 @@ public class FrameProcessor implements SurfaceTexture.OnFrameAvailableListener {
     public final Map<OutputSurface, Surface> outputSurfaces = new LinkedHashMap<>();
     public int inputSurfaceCount;
     public boolean releaseRequested;
-    public int framesAvailable;
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        framesAvailable++;
     }
 
     /** Releases the outputs once release was asked for and no input surface is left. */

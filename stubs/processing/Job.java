@@ -2,9 +2,7 @@
 package processing;
 
 public class Job {
-    public boolean executed;
 
     public void execute() {
-        executed = true;
     }
 }
