@@ -123,7 +123,7 @@ class DialogBuilder {
                 view.setOnItemClickListener(DialogItemClickListener(session, controller))
             }
             if (session.isMultiChoice) {
-                view.choiceMode = AbsListView.CHOICE_MODE_SINGLE
+                view.choiceMode = AbsListView.CHOICE_MODE_MULTIPLE
             }
             controller.listView = view
         }
