@@ -256,6 +256,8 @@ public final class DocumentWriter {
                 Uri created = null;
                 try {
                     created = DocumentsContract.createDocument(folderContext.getContentResolver(), folderUri, mimeType, fileName);
+                } catch (SecurityException e) {
+                    throw e;
                 } catch (Exception e) {
                 }
                 if (created != null) {

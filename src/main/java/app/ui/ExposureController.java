@@ -44,33 +44,37 @@ public final class ExposureController {
     }
 
     public final void onResult(SettlingTracker settlingTracker) {
-        ((MainActivity) this.camera.activity).applyFpsRange();
-        // A fallback result disables further active stepping until a later non-fallback result.
-        this.active = !settlingTracker.fallbackUsed;
-        if (this.runningRequest == settlingTracker) {
+        synchronized (this.lock) {
+            // A result for a request that was reset or replaced since is stale and is dropped.
+            if (this.runningRequest != settlingTracker) {
+                return;
+            }
+            ((MainActivity) this.camera.activity).applyFpsRange();
+            // A fallback result disables further active stepping until a later non-fallback result.
+            this.active = !settlingTracker.fallbackUsed;
             this.runningRequest = null;
-        }
-        if (settlingTracker.fallbackUsed) {
-            if (settlingTracker.exact) {
-                this.settled = false;
-            }
-            // Drift beyond 20 in either direction marks a wide swing, which later skips requests
-            // that are not allowed.
-            if (Math.abs(settlingTracker.drift) > 20.0d) {
-                this.wideSwing = true;
-            }
-        } else if (!settlingTracker.overshot && Math.abs(settlingTracker.drift) >= 1.0d) {
-            double d = this.lastTarget;
-            if (d > 0.0d) {
-                // The new step count is drift over the last target, rounded and clamped to 1..12.
-                int m = RangesKt.coerceIn(MathKt.roundToInt(settlingTracker.drift / d), 1, 12);
-                if (m != this.steps) {
-                    this.steps = m;
-                    this.listener.invoke(Integer.valueOf(m));
+            if (settlingTracker.fallbackUsed) {
+                if (settlingTracker.exact) {
+                    this.settled = false;
+                }
+                // Drift beyond 20 in either direction marks a wide swing, which later skips requests
+                // that are not allowed.
+                if (Math.abs(settlingTracker.drift) > 20.0d) {
+                    this.wideSwing = true;
+                }
+            } else if (!settlingTracker.overshot && Math.abs(settlingTracker.drift) >= 1.0d) {
+                double d = this.lastTarget;
+                if (d > 0.0d) {
+                    // The new step count is drift over the last target, rounded and clamped to 1..12.
+                    int m = RangesKt.coerceIn(MathKt.roundToInt(settlingTracker.drift / d), 1, 12);
+                    if (m != this.steps) {
+                        this.steps = m;
+                        this.listener.invoke(Integer.valueOf(m));
+                    }
                 }
             }
+            this.lastValue = Double.valueOf(settlingTracker.drift);
         }
-        this.lastValue = Double.valueOf(settlingTracker.drift);
     }
 
     public final void requestCompensation(double d, boolean z, long j) {

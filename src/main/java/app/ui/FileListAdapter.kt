@@ -97,8 +97,8 @@ internal class FileListAdapter(@JvmField val host: ResultsView) :
                     when (host.filter) {
                         FilterMode.ALL ->
                             if ((fileList?.count ?: 0) > 0) "No files." else "Waiting for the file list."
-                        FilterMode.PENDING -> "No file received yet."
-                        FilterMode.RECEIVED -> "Every file is in."
+                        FilterMode.PENDING -> "Every file is in."
+                        FilterMode.RECEIVED -> "No file received yet."
                         FilterMode.FAILED -> "No file failed."
                     }
             }

@@ -111,14 +111,13 @@ public final class MainTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 10:
-                // A non-null history list is replaced by the empty one at once; otherwise the
-                // clearing work is queued as kind 11.
+                // A non-null history list is replaced by the empty one at once; either way the
+                // clearing work (the file and the grants) is queued as kind 11.
                 if (this.activity.historyItems != null) {
                     this.activity.historyItems = empty;
                     this.activity.showListError(null);
-                } else {
-                    this.activity.postAction(new MainTask(this.activity, 11));
                 }
+                this.activity.postAction(new MainTask(this.activity, 11));
                 return Unit.INSTANCE;
             case 11: {
                 Size size = MainActivity.FULL_HD_SIZE;

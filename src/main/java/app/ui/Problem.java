@@ -52,7 +52,7 @@ public final class Problem extends ScanStatus {
 
    @Override
    public final int hashCode() {
-      return ((this.title.hashCode() * 31 + this.text.hashCode()) * 31 + this.action.hashCode()) * 31 + this.actionLabel.hashCode();
+      return ((this.title.hashCode() * 31 + this.text.hashCode()) * 31 + Objects.hashCode(this.action)) * 31 + Objects.hashCode(this.actionLabel);
    }
 
    @Override

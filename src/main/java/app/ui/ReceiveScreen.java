@@ -350,6 +350,14 @@ public final class ReceiveScreen {
          root.removeView(oldStage);
       }
 
+      // What was last applied to the old views is forgotten, so the new ones get it all again.
+      this.lastTitleKey = "";
+      this.lastMarkKey = "";
+      this.lastDetailsKey = "";
+      this.lastSha = null;
+      this.hintLevel = null;
+      this.compactMode = null;
+
       StageView newStage = new StageView(activity);
       newStage.insets = this.colorScheme;
       newStage.requestLayout();

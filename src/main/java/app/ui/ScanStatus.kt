@@ -421,8 +421,8 @@ internal object Geometry {
                         changed = true
                     }
                 }
-                if (changed) into.totalSize += 1
             }
+            if (changed) into.totalSize += 1
             start += FILES_PER_MSG
         } while (start < into.count)
         return WorkState.DONE

@@ -238,6 +238,9 @@ public final class StepDetector {
                     return false;
                 }
                 if (this.allowStep(now)) {
+                    // Each step is judged on its own samples only.
+                    this.measures.clear();
+                    this.hits = 0;
                     this.speed = this.probe;
                     this.count++;
                     this.stepTimes.addLast(now);
@@ -261,6 +264,8 @@ public final class StepDetector {
                 this.bursts++;
                 this.score = 0.0;
                 this.attempts = 0;
+                this.measures.clear();
+                this.hits = 0;
                 this.speed = 8.0;
                 this.count++;
                 this.stepTimes.addLast(now);

@@ -65,4 +65,15 @@ public class ExposureControllerTest {
         assertNull(c.runningRequest);
         assertEquals(0.0, c.lastValue, 0);
     }
+
+    @Test
+    public void aLateResultForARequestThatWasResetTeachesNothing() {
+        step(8, true);
+        SettlingTracker stale = c.runningRequest;
+        c.reset();
+        stale.drift = 6;
+        c.onResult(stale);
+        assertNull(c.lastValue);
+        assertEquals(4, c.steps);
+    }
 }

@@ -19,15 +19,18 @@ public class StepDetectorTest {
     }
 
     // As StatusPoller does once the camera reported the shift, then samples until the step is judged.
-    private static StepDetector measured(double overlap, boolean ok) {
-        StepDetector d = new StepDetector();
-        long at = firstStep(d, 0, 1000, 0.5, true);
+    private static StepDetector judged(StepDetector d, long at, double overlap, boolean ok) {
         d.mode = ScanMode.MEASURE;
         d.lastStepTime = at;
         for (long t = at + 100; t <= at + 900; t += 100) {
             d.update(true, overlap, true, t, ok);
         }
         return d;
+    }
+
+    private static StepDetector measured(double overlap, boolean ok) {
+        StepDetector d = new StepDetector();
+        return judged(d, firstStep(d, 0, 1000, 0.5, true), overlap, ok);
     }
 
     @Test
@@ -67,6 +70,15 @@ public class StepDetectorTest {
         }
         assertFalse(unlocked.allowStep(59_999));
         assertTrue(unlocked.allowStep(60_000));
+    }
+
+    @Test
+    public void eachLaterStepIsJudgedOnItsOwnSamples() {
+        StepDetector d = measured(0.1, false);
+        // A new burst once the overlap is back, then a second try from waiting.
+        assertEquals(0.5, judged(d, firstStep(d, 2000, 10_000, 0.5, true), 0.5, false).lastAverage, 1e-9);
+        assertEquals(ScanMode.WAIT, d.mode);
+        assertEquals(0.1, judged(d, firstStep(d, 8000, 20_000, 0.5, true), 0.1, false).lastAverage, 1e-9);
     }
 
     @Test

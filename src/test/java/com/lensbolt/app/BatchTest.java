@@ -103,7 +103,7 @@ public class BatchTest {
         assertTrue(h.texts(), h.texts().contains("All 3 | Received 3 | Pending 0 | Failed 0 | "
                 + "a.bin | 6 KB · Received | b.txt | 4 KB · Received | c.dat | 9 KB · Received"));
         h.click("Pending 0");
-        assertTrue(h.texts(), h.texts().contains("Failed 0 | No file received yet."));
+        assertTrue(h.texts(), h.texts().contains("Failed 0 | Every file is in."));
         h.click("Received 3");
         assertTrue(h.texts(), h.texts().contains("a.bin | 6 KB · Received | b.txt"));
 
