@@ -35,7 +35,7 @@ import host.FolderDocumentsProvider;
 import host.Pickers;
 import sender.SenderScreen;
 
-/** Jobs 7 and 8: receive a batch (files screen, chips, rows, row menu) and save it (row, Save all, as they arrive). */
+/** Receive a batch (files screen, chips, rows, row menu) and save it (row, Save all, as they arrive). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class BatchTest {

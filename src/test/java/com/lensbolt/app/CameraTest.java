@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sender.SenderScreen;
 
-/** Job 2/10 through the camera stand-in: frames reach the analyser; tap to focus completes. */
+/** Scanning and camera controls through the camera stand-in: frames reach the analyser; tap to focus completes. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private final Harness h = new Harness();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import camera.CameraStandIn;
 
-/** Job 10: camera controls (tap to focus is in CameraTest); job 13: the lab log. */
+/** Camera controls (tap to focus is in CameraTest) and the lab log. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final Harness h = new Harness();

@@ -32,7 +32,7 @@ import host.FolderDocumentsProvider;
 import host.Pickers;
 import sender.SenderScreen;
 
-/** Jobs 3-6 for one file: finish words and Done, save, open and share, new transfer and start over. */
+/** One file: finish words and Done, save, open and share, new transfer and start over. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     private final Harness h = new Harness();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: start and camera permission. */
+/** Start and camera permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private final Harness h = new Harness();

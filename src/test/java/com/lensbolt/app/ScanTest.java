@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import camera.CameraStandIn;
 import sender.SenderScreen;
 
-/** Job 2: scanning (aim, locked on, receiving), the details panel, the camera error. */
+/** Scanning (aim, locked on, receiving), the details panel, the camera error. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String AIM = "Point at the LensBolt screen | On the computer, open send.example";

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sender.SenderScreen;
 
-/** Job 11: warnings; job 12: the donate box and the source-code link. */
+/** Warnings, the donate box and the source-code link. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningsTest {
     private final Harness h = new Harness();
