@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.hardware.camera2.CameraDevice;
 import android.os.Trace;
-import android.util.Size;
 import android.widget.TextView;
 
 import androidx.camera.lifecycle.LifecycleCamera;
@@ -20,8 +19,6 @@ import androidx.lifecycle.Lifecycle;
 
 import processing.Job;
 import processing.Node;
-
-import com.lensbolt.app.MainActivity;
 
 import app.ui.MainTask;
 import app.ui.CircleOverlay;
@@ -165,13 +162,11 @@ public final class b implements Runnable {
             case 11: ((CircleOverlay) M).animate().alpha(0f).setDuration(180).start(); break;
             case 12: {
                 kotlin.jvm.functions.Function0 v = (kotlin.jvm.functions.Function0) M;
-                Size size = MainActivity.DEFAULT_SIZE;
                 v.invoke();
                 break;
             }
             case 13: {
                 PendingWork v = (PendingWork) M;
-                Size size = MainActivity.DEFAULT_SIZE;
                 // Any failure from complete() is swallowed, so nothing reaches the thread that
                 // runs this task.
                 try { v.complete(); } catch (Throwable e) { }

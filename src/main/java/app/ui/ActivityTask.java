@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Size;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -50,7 +49,6 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                     mainActivity.refreshScreen();
                     return;
                 }
-                Size size = MainActivity.FULL_HD_SIZE;
                 // The old folder is read before it is overwritten below.
                 String string2 = mainActivity.getPrefs().getString("saveTree", null);
                 try {
@@ -100,7 +98,6 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 return;
             case 1:
                 ActivityResult result = (ActivityResult) obj;
-                Size size2 = MainActivity.FULL_HD_SIZE;
                 Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 int i3 = mainActivity.pendingSaveIndex;
@@ -145,7 +142,6 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 return;
             default:
                 ActivityResult receivedResult = (ActivityResult) obj;
-                Size size3 = MainActivity.FULL_HD_SIZE;
                 Intent intent2 = receivedResult.getData();
                 if (intent2 != null) {
                     uri = intent2.getData();
@@ -177,7 +173,6 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
         switch (this.kind) {
             case 2:
                 w.e_2 state = (w.e_2) obj;
-                Size size = MainActivity.FULL_HD_SIZE;
                 Intrinsics.checkNotNull(state);
                 w.f error = state.b;
                 if (error != null) {
@@ -209,7 +204,6 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 return Unit.INSTANCE;
             case 3:
                 Runnable runnable = (Runnable) obj;
-                Size size2 = MainActivity.FULL_HD_SIZE;
                 Intrinsics.checkNotNullParameter(runnable, "r");
                 try {
                     // If the executor refuses the task, for example after shutdown, it still runs

@@ -1,9 +1,5 @@
 package app.ui;
 
-import android.util.Size;
-
-import com.lensbolt.app.MainActivity;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -31,7 +27,6 @@ public final class CopyClickListener implements Function0 {
                 }
             default:
                 {
-                    Size size = MainActivity.FULL_HD_SIZE;
                     break;
                 }
         }

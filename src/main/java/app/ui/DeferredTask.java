@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.util.Size;
-
 import com.lensbolt.app.MainActivity;
 
 import java.io.File;
@@ -35,7 +33,6 @@ public final class DeferredTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) first;
                 Function2 p2Var = (Function2) second;
                 int i2 = index;
-                Size size = MainActivity.FULL_HD_SIZE;
                 Ref.ObjectRef holder = new Ref.ObjectRef();
                 Ref.BooleanRef flag = new Ref.BooleanRef();
                 // Failures are swallowed so the finish callback is always posted, carrying
@@ -54,7 +51,6 @@ public final class DeferredTask implements Runnable {
                 MainActivity mainActivity2 = (MainActivity) first;
                 File file = (File) second;
                 int i3 = index;
-                Size size2 = MainActivity.FULL_HD_SIZE;
                 // Progress is dropped if the activity is gone, another file has replaced this one,
                 // or copying already finished.
                 if (!mainActivity2.isDestroyed() && Intrinsics.areEqual(mainActivity2.receivedFile, file) && mainActivity2.copyInProgress) {

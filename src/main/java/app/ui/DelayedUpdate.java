@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.util.Size;
-
 import com.lensbolt.app.MainActivity;
 
 /**
@@ -36,7 +34,6 @@ public final class DelayedUpdate implements Runnable {
       default: {
         MainActivity mainActivity2 = this.activity;
         int i2 = this.token;
-        Size size = MainActivity.FULL_HD_SIZE;
         // Skips the refresh once the activity is destroyed or the session has moved on.
         if (!mainActivity2.isDestroyed() && i2 == mainActivity2.sessionId) {
           mainActivity2.throttleRefresh(true);

@@ -1,9 +1,6 @@
 package app.ui;
 
 import android.content.DialogInterface;
-import android.util.Size;
-
-import com.lensbolt.app.MainActivity;
 
 import kotlin.jvm.functions.Function0;
 
@@ -21,15 +18,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Both variants do the same thing: read FULL_HD_SIZE, then call the action.
+        // Both variants do the same thing: call the action.
         switch (this.variant) {
             case 0:
-                Size size = MainActivity.FULL_HD_SIZE;
                 action.invoke();
                 break;
             default:
 
-                Size size1 = MainActivity.FULL_HD_SIZE;
                 action.invoke();
                 break;
         }

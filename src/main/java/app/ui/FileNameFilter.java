@@ -1,10 +1,7 @@
 package app.ui;
 
-import android.util.Size;
-
 import camera.CameraDescriptor;
 import camera.CameraInfoFilter;
-import com.lensbolt.app.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +20,6 @@ public final class FileNameFilter implements CameraInfoFilter {
 
     @Override
     public final ArrayList filter(List list) {
-        Size size = MainActivity.FULL_HD_SIZE;
         ArrayList arrayList = new ArrayList();
         for (Object obj : list) {
             if (Objects.equals(((CameraDescriptor) obj).getCameraId(), this.fileName)) {

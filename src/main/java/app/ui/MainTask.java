@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
@@ -45,7 +44,6 @@ public final class MainTask implements Function0 {
                 activity.shareExecutor.shutdown();
                 return Unit.INSTANCE;
             case 1: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 List existing;
                 try {
                     // Any load failure is treated as an empty queue, so the posted update always
@@ -59,32 +57,26 @@ public final class MainTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 // Private preferences of this activity (mode 0).
                 return this.activity.getPreferences(0);
             }
             case 3: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.finish();
                 return Unit.INSTANCE;
             }
             case 4: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.finish();
                 return Unit.INSTANCE;
             }
             case 5: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.saveSingleFile();
                 return Unit.INSTANCE;
             }
             case 6: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.handleAction(ActionKind.NEW_TRANSFER);
                 return Unit.INSTANCE;
             }
             case 7: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 // Reads DecoderSession.lock before building the session, so its class is set up
                 // first.
                 Object sessionLock = DecoderSession.lock;
@@ -101,12 +93,10 @@ public final class MainTask implements Function0 {
                 );
             }
             case 8: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.flushPendingSaves();
                 return Unit.INSTANCE;
             }
             case 9: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.flushPendingSaves();
                 return Unit.INSTANCE;
             }
@@ -120,7 +110,6 @@ public final class MainTask implements Function0 {
                 this.activity.postAction(new MainTask(this.activity, 11));
                 return Unit.INSTANCE;
             case 11: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 List saved;
                 try {
                     // Loads the old entries before wiping them so the folder permissions they held
@@ -145,23 +134,19 @@ public final class MainTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 12: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 this.activity.handleAction(ActionKind.NEW_TRANSFER);
                 return Unit.INSTANCE;
             }
             case 13: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 File filesDir = this.activity.getFilesDir();
                 // History is kept in history.json in the app files directory.
                 return new HistoryStore(new File(filesDir, "history.json"));
             }
             case 14: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 HistoryStore saveQueue2 = this.activity.getSaveQueue();
                 return new HistoryIndex(saveQueue2);
             }
             default: {
-                Size size = MainActivity.FULL_HD_SIZE;
                 // Reads DocumentWriter.buffer before building the writer, so its class is set up
                 // first.
                 Object buffer = DocumentWriter.buffer;

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.util.Size;
-
 import com.lensbolt.app.MainActivity;
 
 import java.util.HashMap;
@@ -34,7 +32,6 @@ public final class PhotoSaveTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        Size size = MainActivity.FULL_HD_SIZE;
         MainActivity activity = this.activity;
         Lazy saveSession = activity.saveSession;
         HistoryIndex index = (HistoryIndex) saveSession.getValue();

@@ -3,7 +3,6 @@ package app.ui;
 import android.content.UriPermission;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
-import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
@@ -38,7 +37,6 @@ public final class RefreshTask implements Runnable {
                 mainActivity.refreshScreen();
                 return;
             case 1:
-                Size size = MainActivity.FULL_HD_SIZE;
                 // With no saved folder this is null, and every persisted tree permission is
                 // released.
                 String string = mainActivity.getPrefs().getString("saveTree", null);
@@ -64,11 +62,9 @@ public final class RefreshTask implements Runnable {
                 }
                 return;
             case 3:
-                Size size2 = MainActivity.FULL_HD_SIZE;
                 mainActivity.resetZoom();
                 return;
             default:
-                Size size3 = MainActivity.FULL_HD_SIZE;
                 // Skips the UI update once the activity is destroyed.
                 if (mainActivity.isDestroyed()) {
                     return;

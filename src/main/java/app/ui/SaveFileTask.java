@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.util.Log;
-import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
@@ -45,7 +44,6 @@ public final class SaveFileTask implements Runnable {
     Uri uri = this.chosenUri;
     File file = this.filesDir;
     long j = this.fileSize;
-    Size size = MainActivity.FULL_HD_SIZE;
     // The first holder gets the error message; the second gets the hash, only on success.
     Ref.ObjectRef holder = new Ref.ObjectRef();
     Ref.ObjectRef holder2 = new Ref.ObjectRef();
@@ -82,7 +80,6 @@ public final class SaveFileTask implements Runnable {
             openOutputStream.write(byteArray, 0, read);
             messageDigest.update(byteArray, 0, read);
             j2 += read;
-            Size size2 = MainActivity.FULL_HD_SIZE;
             // Whole percent of the expected size; progress posts only when it changes, so at most
             // about 101 posts. A fileSize of 0 throws here and fails the save.
             int i2 = (int) ((j2 * 100) / j);

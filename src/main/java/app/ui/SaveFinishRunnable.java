@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.util.Size;
-
 import com.lensbolt.app.MainActivity;
 import kotlin.jvm.internal.Ref;
 
@@ -27,7 +25,6 @@ public final class SaveFinishRunnable implements Runnable {
         int generation = this.generation;
         Ref.ObjectRef result = this.result;
         Ref.BooleanRef grant = this.grant;
-        Size size = MainActivity.FULL_HD_SIZE;
         if (activity.isDestroyed() || generation != activity.sessionId) {
             return;
         }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.net.Uri;
-import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
@@ -48,7 +47,6 @@ public final class SaveResultRunnable implements Runnable {
         String fileName = this.fileName;
         Ref.ObjectRef result = this.result;
         String fallbackMessage = this.fallbackMessage;
-        Size size = MainActivity.FULL_HD_SIZE;
         // Released before the generation check, so a stale result still returns its slot.
         activity.releaseSaveUri(treeKey);
         // A result from an ended session or a destroyed activity changes no counters or file

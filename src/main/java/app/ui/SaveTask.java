@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.net.Uri;
-import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
@@ -45,7 +44,6 @@ public final class SaveTask implements Runnable {
                 String name = (String) this.fileName;
                 Ref.ObjectRef holder2 = (Ref.ObjectRef) this.errorResult;
                 Uri uri = (Uri) this.entry;
-                Size size = MainActivity.FULL_HD_SIZE;
                 // Nothing is touched once the activity is destroyed, since its views may already
                 // be torn down.
                 if (mainActivity.isDestroyed()) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
-import android.util.Size;
 
 import characteristics.CameraCharacteristicsWrapper;
 import com.lensbolt.app.MainActivity;
@@ -42,7 +41,6 @@ public final class TaskCallable implements Function0 {
       case 0: {
          PendingCall call = (PendingCall)action;
          MainActivity activity = (MainActivity)subject;
-         Size size = MainActivity.FULL_HD_SIZE;
          // The state is updated only when the call has not been handled already.
          if (!call.handled) {
             activity.updateState(false);
@@ -52,7 +50,6 @@ public final class TaskCallable implements Function0 {
       case 1: {
          PendingCall call = (PendingCall)action;
          MainActivity activity = (MainActivity)subject;
-         Size size = MainActivity.FULL_HD_SIZE;
          if (!call.handled) {
             activity.updateState(false);
          }

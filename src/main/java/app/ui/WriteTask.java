@@ -2,7 +2,6 @@ package app.ui;
 
 import android.net.Uri;
 import android.provider.DocumentsContract;
-import android.util.Size;
 
 import com.lensbolt.app.MainActivity;
 
@@ -45,7 +44,6 @@ public final class WriteTask implements Runnable {
         String str2 = this.name;
         Uri uri = this.uri;
         int i = this.requestId;
-        Size size = MainActivity.FULL_HD_SIZE;
         try {
             DocumentWriter documentWriter = (DocumentWriter) mainActivity.writer.getValue();
             File file2 = new File(file, str2);

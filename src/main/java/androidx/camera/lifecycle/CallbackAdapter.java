@@ -1,13 +1,10 @@
 package androidx.camera.lifecycle;
 
-import android.util.Size;
 import android.view.MenuItem;
 
 import pipeline.CameraRegistry;
 import pipeline.ImageAvailableListener;
 import pipeline.ImageSource;
-
-import com.lensbolt.app.MainActivity;
 
 import app.ui.CircleOverlay;
 import ui.ConfigConsumer;
@@ -160,7 +157,6 @@ public final class CallbackAdapter implements chain.AsyncTransform, ImageAvailab
                 List list = (List) delegate;
                 int offset = (Integer) obj;
                 int count = (Integer) serializable;
-                Size size = MainActivity.TARGET_SIZE;
                 // Returns one page of the list as JSON. total is the full size. For example, 10
                 // files with offset 4 and count 3 give the entries at indices 4 to 6 and
                 // "total":10.

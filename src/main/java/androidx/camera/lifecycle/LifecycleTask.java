@@ -232,7 +232,6 @@ public final class LifecycleTask implements Runnable {
             case 10: {
                 File file = (File) this.target;
                 MainActivity mainActivity = (MainActivity) this.argument;
-                Size size = MainActivity.TARGET_SIZE;
                 Object digest = null;
                 // A hashing failure is swallowed. The result is still posted to the main handler
                 // with a null digest.
@@ -246,7 +245,6 @@ public final class LifecycleTask implements Runnable {
             case 11: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 ListenableFuture futureHandle = (ListenableFuture) this.argument;
-                Size size = MainActivity.TARGET_SIZE;
                 CameraProviderInstance provider = null;
                 Object result = null;
                 try {
@@ -269,7 +267,6 @@ public final class LifecycleTask implements Runnable {
             case 12: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 List list = (List) this.argument;
-                Size size = MainActivity.TARGET_SIZE;
                 // Once the activity is destroyed, the list is neither stored nor shown.
                 if (!mainActivity.isDestroyed()) {
                     mainActivity.visibleItems = list;
@@ -287,14 +284,12 @@ public final class LifecycleTask implements Runnable {
             case 13: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 String uri = (String) this.argument;
-                Size size = MainActivity.TARGET_SIZE;
                 mainActivity.releaseSaveUri(uri);
                 return;
             }
             case 14: {
                 CallbackAdapter callbackAdapter = (CallbackAdapter) this.target;
                 Future future = (ListenableFuture) this.argument;
-                Size size = MainActivity.TARGET_SIZE;
                 // An exception or an unsuccessful result both report false to the adapter.
                 boolean succeeded = false;
                 try {

@@ -106,8 +106,6 @@ import org.json.JSONObject;
 public final class MainActivity extends AppCompatActivity {
     // Frame sizes: full HD is what the camera is asked for unless the largest is wanted.
     public static final Size FULL_HD_SIZE = new Size(1920, 1080);
-    public static final Size TARGET_SIZE = new Size(1280, 720);
-    public static final Size DEFAULT_SIZE = new Size(640, 480);
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     // Background work: history and file-list jobs (postAction), copies of the received file,
