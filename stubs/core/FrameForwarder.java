@@ -18,7 +18,7 @@ public final class FrameForwarder extends LatestFrameAnalyzer {
             cachedFrame = frame;
             if (postedFrame == null) {
                 postedFrame = frame;
-                executor.execute(new androidx.activity.b(29, this));
+                executor.execute(new androidx.activity.SmallTask(29, this));
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library's insides: an analyser that keeps only the latest frame
-// (cachedFrame) and has at most one analysis task posted (postedFrame); androidx.activity.b's
+// (cachedFrame) and has at most one analysis task posted (postedFrame); androidx.activity.SmallTask's
 // default kind runs that task.
 package core;
 

@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library's insides: a surface processor with two inputs. It is
-// also what androidx.activity.b kind 20 releases.
+// also what androidx.activity.SmallTask kind 20 releases.
 package dualsurface;
 
 import android.graphics.SurfaceTexture;

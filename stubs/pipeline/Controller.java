@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library's insides: one camera as the library drives it (open,
-// reopen, release). States as androidx.activity.b reads them: 4 or 5 waiting to retry an open,
+// reopen, release). States as androidx.activity.SmallTask reads them: 4 or 5 waiting to retry an open,
 // 7 or 8 waiting to reopen, 10 closing; this stand-in opens at once (0) and ends released (11).
 package pipeline;
 

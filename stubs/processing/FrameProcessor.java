@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library's insides: a surface processor (camera frames in through
-// a SurfaceTexture, out to output surfaces). It is also what androidx.activity.b kind 17 releases.
+// a SurfaceTexture, out to output surfaces). It is also what androidx.activity.SmallTask kind 17 releases.
 package processing;
 
 import android.graphics.SurfaceTexture;

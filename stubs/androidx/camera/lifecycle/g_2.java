@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library's insides: a pass over the repository's cameras (those
-// of the keys h, or all when h is null), run by androidx.activity.b kind 3 after e().
+// of the keys h, or all when h is null), run by androidx.activity.SmallTask kind 3 after e().
 package androidx.camera.lifecycle;
 
 import java.util.Set;

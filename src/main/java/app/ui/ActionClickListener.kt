@@ -21,7 +21,7 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> A
             8 -> owner.pickerHost.handleAction(ActionKind.DONATE_LATER)
             9 -> owner.pickerHost.handleAction(ActionKind.DONATE_NEVER)
             10 -> {
-                val refresh = owner.refreshRunnable
+                val labelReset = owner.copyLabelReset
                 val wordsView = owner.tWords
                 val cs = wordsView.text
                 // Blank text counts as nothing to copy, so the clipboard stays untouched.
@@ -36,9 +36,9 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> A
                         val copyButton = owner.bCopy
                         // Removes any pending reset before posting a new one, so repeated taps
                         // keep "Copied" visible for a full 2000 ms after the last copy.
-                        copyButton.removeCallbacks(refresh)
+                        copyButton.removeCallbacks(labelReset)
                         copyButton.text = "Copied"
-                        copyButton.postDelayed(refresh, 2000L)
+                        copyButton.postDelayed(labelReset, 2000L)
                         owner.announce("Finish words copied")
                     }
                 }

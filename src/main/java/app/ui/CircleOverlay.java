@@ -20,7 +20,7 @@ public final class CircleOverlay extends View {
         paint.setStrokeWidth(2f * getResources().getDisplayMetrics().density);
         paint.setColor(-1);
         this.ringPaint = paint;
-        this.invalidator = new androidx.activity.QueuedRunnable(new androidx.activity.b(11, this));
+        this.invalidator = new androidx.activity.QueuedRunnable(new androidx.activity.SmallTask(11, this));
         setAlpha(0f);
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }

@@ -137,7 +137,7 @@ public final class ReceiveScreen {
    public List fileItems;
    public ActionKind primaryActionKind;
    public ActionKind textActionKind;
-   public final androidx.activity.b refreshRunnable;
+   public final androidx.activity.SmallTask copyLabelReset;
 
    public ReceiveScreen(MainActivity activity, q0.k_2 preview, MainActivity pickerHost) {
       this.activity = activity;
@@ -169,7 +169,7 @@ public final class ReceiveScreen {
       // filesHeader, fileSelection and detailsOpen, so it has to run after every field above is
       // set.
       this.buildLayout();
-      this.refreshRunnable = new androidx.activity.b(14, this);
+      this.copyLabelReset = new androidx.activity.SmallTask(14, this);
    }
 
    // flags: 2 = large title style, 4 = end ellipsis instead of middle, 8 = default color, 16 = no fitting

@@ -687,9 +687,9 @@ public final class MainActivity extends AppCompatActivity {
 
     // Actions.
 
-    /** Runs a task off the main thread (androidx.activity.b kind 12 calls it). */
+    /** Runs a task off the main thread (androidx.activity.SmallTask kind 12 calls it). */
     public final void postAction(kotlin.jvm.functions.Function0 task) {
-        ioExecutor.execute(new androidx.activity.b(12, task));
+        ioExecutor.execute(new androidx.activity.SmallTask(12, task));
     }
 
     // The source and donate links have no address in the app's files: they point at placeholders

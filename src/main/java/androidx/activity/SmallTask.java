@@ -70,31 +70,31 @@ import core.Frame;
 import core.LatestFrameAnalyzer;
 
 /**
- * Runs one of several small tasks on the object M, selected by L.
+ * Runs one of several small tasks on the target, selected by kind.
  */
-public final class b implements Runnable {
+public final class SmallTask implements Runnable {
 
-    public final int L;
-    public final Object M;
+    public final int kind;
+    public final Object target;
 
     /**
-     * Each case casts M to a fixed type, so a kind paired with the wrong target throws
+     * Each case casts the target to a fixed type, so a kind paired with the wrong target throws
      * ClassCastException when run, not at construction.
      */
-    public b(int kind, Object target) {
-        this.L = kind;
-        this.M = target;
+    public SmallTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         // Any kind not listed, including negative values, falls to the default branch and is
         // treated as a LatestFrameAnalyzer.
-        switch (L) {
+        switch (kind) {
 
-            case 0: ((ComponentActivity) M).invalidateOptionsMenu(); break;
+            case 0: ((ComponentActivity) target).invalidateOptionsMenu(); break;
             case 1: {
-                j_2 v = (j_2) M;
+                j_2 v = (j_2) target;
                 if (v.M != null) {
                     v.M.run();
                     // Clearing M after running makes the stored action one-shot; a second run of
@@ -103,9 +103,9 @@ public final class b implements Runnable {
                 }
                 break;
             }
-            case 2: MenuHost.invalidate((MenuHost) M); break;
+            case 2: MenuHost.invalidate((MenuHost) target); break;
             case 3: {
-                g_2 v = (g_2) M;
+                g_2 v = (g_2) target;
                 v.e();
                 h_2 teardown = v.d;
                 Set<LifecycleCameraKey> keys = v.h;
@@ -123,7 +123,7 @@ public final class b implements Runnable {
             }
             case 4: a(); break;
             case 5: {
-                ProcessLifecycleOwner v = (ProcessLifecycleOwner) M;
+                ProcessLifecycleOwner v = (ProcessLifecycleOwner) target;
                 LifecycleRegistry r = v.Q;
                 // ON_PAUSE is dispatched only when counter M is zero, and N records that it was
                 // sent; ON_STOP then needs both L at zero and N set, so stop never comes before
@@ -138,10 +138,10 @@ public final class b implements Runnable {
                 }
                 break;
             }
-            case 6: ((f)((ProviderCallback) M).provider).getClass(); break;
-            case 7: ((PendingOperation) M).finish(); break;
+            case 6: ((f)((ProviderCallback) target).provider).getClass(); break;
+            case 7: ((PendingOperation) target).finish(); break;
             case 8: {
-                OpenRetry v = (OpenRetry) M;
+                OpenRetry v = (OpenRetry) target;
                 // The device is reopened only from states 4 or 5; in any other state this retry is
                 // ignored.
                 if (v.camera.state == 4 || v.camera.state == 5) {
@@ -150,7 +150,7 @@ public final class b implements Runnable {
                 break;
             }
             case 9: {
-                CloseTimeout v = (CloseTimeout) M;
+                CloseTimeout v = (CloseTimeout) target;
                 // Release happens only if the camera is still in state 10 when the timeout fires,
                 // so a camera that left that state in the meantime is left alone.
                 if (v.camera.state == 10) {
@@ -158,42 +158,42 @@ public final class b implements Runnable {
                 }
                 break;
             }
-            case 10: ((ListenableFuture) M).cancel(true); break;
-            case 11: ((CircleOverlay) M).animate().alpha(0f).setDuration(180).start(); break;
+            case 10: ((ListenableFuture) target).cancel(true); break;
+            case 11: ((CircleOverlay) target).animate().alpha(0f).setDuration(180).start(); break;
             case 12: {
-                kotlin.jvm.functions.Function0 v = (kotlin.jvm.functions.Function0) M;
+                kotlin.jvm.functions.Function0 v = (kotlin.jvm.functions.Function0) target;
                 v.invoke();
                 break;
             }
             case 13: {
-                PendingWork v = (PendingWork) M;
+                PendingWork v = (PendingWork) target;
                 // Any failure from complete() is swallowed, so nothing reaches the thread that
                 // runs this task.
                 try { v.complete(); } catch (Throwable e) { }
                 break;
             }
             case 14: {
-                ReceiveScreen v = (ReceiveScreen) M;
+                ReceiveScreen v = (ReceiveScreen) target;
                 TextView t = v.bCopy;
                 if (t != null) {
                     t.setText("Copy");
                 }
                 break;
             }
-            case 15: ((ScheduledFuture) M).cancel(true); break;
-            case 16: ((CallbackToFutureAdapter.Completer) M).set(null); break;
+            case 15: ((ScheduledFuture) target).cancel(true); break;
+            case 16: ((CallbackToFutureAdapter.Completer) target).set(null); break;
 
             case 17: {
-                FrameProcessor v = (FrameProcessor) M;
+                FrameProcessor v = (FrameProcessor) target;
                 // The flag is set before tryRelease() so that release can still happen later if it
                 // cannot finish now.
                 v.releaseRequested = true;
                 v.tryRelease();
                 break;
             }
-            case 18: ((Resource) M).close(); break;
+            case 18: ((Resource) target).close(); break;
             case 19: {
-                f v = (f) M;
+                f v = (f) target;
                 ConsumerMap uc = (ConsumerMap) v.O;
                 if (uc != null) {
                     for (Consumer p : (Collection<Consumer>) uc.values()) {
@@ -203,13 +203,13 @@ public final class b implements Runnable {
                 break;
             }
             case 20: {
-                DualFrameProcessor v = (DualFrameProcessor) M;
+                DualFrameProcessor v = (DualFrameProcessor) target;
                 v.releaseRequested = true;
                 v.tryRelease();
                 break;
             }
             case 21: {
-                Node v = (Node) M;
+                Node v = (Node) target;
                 ConsumerMap uc = (ConsumerMap) v.consumers;
                 if (uc != null) {
                     for (Consumer p : (Collection<Consumer>) uc.values()) {
@@ -218,9 +218,9 @@ public final class b implements Runnable {
                 }
                 break;
             }
-            case 22: ((CameraDevice) M).close(); break;
+            case 22: ((CameraDevice) target).close(); break;
             case 23: {
-                ReopenTask v = (ReopenTask) M;
+                ReopenTask v = (ReopenTask) target;
                 if (!v.cancelled) {
                     // Reaching this point requires camera state 7 or 8; LoadCallback.checkState is
                     // given that condition before any reopen.
@@ -235,7 +235,7 @@ public final class b implements Runnable {
                 break;
             }
             case 24: {
-                RequestQueue v = (RequestQueue) M;
+                RequestQueue v = (RequestQueue) target;
                 // Issue and clear happen under v.lock, so requests queued by other threads are
                 // neither lost nor sent twice.
                 synchronized (v.lock) {
@@ -252,7 +252,7 @@ public final class b implements Runnable {
                 break;
             }
             case 25: {
-                LinkedHashSet<SessionCallback> v = (LinkedHashSet<SessionCallback>) (M);
+                LinkedHashSet<SessionCallback> v = (LinkedHashSet<SessionCallback>) (target);
                 Iterator<SessionCallback> it = v.iterator();
                 while (it.hasNext()) {
                     SessionCallback next = it.next();
@@ -261,10 +261,10 @@ public final class b implements Runnable {
                 }
                 break;
             }
-            case 26: ((Job) M).execute(); break;
+            case 26: ((Job) target).execute(); break;
 
             case 27: {
-                PendingCapture v = (PendingCapture) M;
+                PendingCapture v = (PendingCapture) target;
                 if (v.completer != null) {
                     v.completer.set(null);
                     v.completer = null;
@@ -274,14 +274,14 @@ public final class b implements Runnable {
 
 
             case 28: {
-                Runnable r = (Runnable) M;
+                Runnable r = (Runnable) target;
                 // slightly more favorable than the default priority
                 android.os.Process.setThreadPriority(-3);
                 r.run();
                 break;
             }
             default: {
-                LatestFrameAnalyzer r = (LatestFrameAnalyzer) M;
+                LatestFrameAnalyzer r = (LatestFrameAnalyzer) target;
                 synchronized (r.lock) {
                     // Clearing postedFrame first allows a new frame to be posted while this one is
                     // analyzed.
@@ -308,7 +308,7 @@ public final class b implements Runnable {
      * early return ends with v.a().
      */
     private final void a() {
-        t_2 v = (t_2) M;
+        t_2 v = (t_2) target;
 
         synchronized (v.O) {
             // With no callback registered there is nothing to report, so no font is fetched.
