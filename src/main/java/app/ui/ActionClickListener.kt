@@ -10,16 +10,16 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> A
     override fun invoke(): Any {
         // Every branch ends by returning Unit, so the result never depends on actionId.
         when (actionId) {
-            0 -> owner.pickerHost.handleAction(owner.primaryActionKind)
-            1 -> owner.pickerHost.handleAction(ActionKind.OPEN)
-            2 -> owner.pickerHost.handleAction(ActionKind.SHARE)
-            3 -> owner.pickerHost.handleAction(owner.textActionKind)
-            4 -> owner.pickerHost.handleAction(ActionKind.START_OVER)
-            5 -> owner.pickerHost.switchTab(ScreenKind.FILES)
-            6 -> owner.pickerHost.handleAction(ActionKind.DONATE_COFFEE)
-            7 -> owner.pickerHost.handleAction(ActionKind.DONATE_SPONSORS)
-            8 -> owner.pickerHost.handleAction(ActionKind.DONATE_LATER)
-            9 -> owner.pickerHost.handleAction(ActionKind.DONATE_NEVER)
+            0 -> owner.host.handleAction(owner.primaryActionKind)
+            1 -> owner.host.handleAction(ActionKind.OPEN)
+            2 -> owner.host.handleAction(ActionKind.SHARE)
+            3 -> owner.host.handleAction(owner.textActionKind)
+            4 -> owner.host.handleAction(ActionKind.START_OVER)
+            5 -> owner.host.switchTab(ScreenKind.FILES)
+            6 -> owner.host.handleAction(ActionKind.DONATE_COFFEE)
+            7 -> owner.host.handleAction(ActionKind.DONATE_SPONSORS)
+            8 -> owner.host.handleAction(ActionKind.DONATE_LATER)
+            9 -> owner.host.handleAction(ActionKind.DONATE_NEVER)
             10 -> {
                 val labelReset = owner.copyLabelReset
                 val wordsView = owner.tWords
@@ -51,7 +51,7 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> A
                 owner.updateDetails()
                 owner.stage.requestLayout()
             }
-            12 -> owner.pickerHost.handleAction(ActionKind.SOURCE)
+            12 -> owner.host.handleAction(ActionKind.SOURCE)
             13 -> {
                 val activity = owner.activity
                 val button = owner.modeBtn
@@ -72,7 +72,7 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> A
                 return Unit
             }
             14 -> {
-                val controller = owner.pickerHost
+                val controller = owner.host
                 val newState = !owner.detailsOpen
                 controller.showDetails = newState
                 // Persists the new state under "details" so it outlives the screen, then updates
@@ -80,7 +80,7 @@ class ActionClickListener(val owner: ReceiveScreen, val actionId: Int) : () -> A
                 controller.getPrefs().edit().putBoolean("details", newState).apply()
                 controller.screen.setDetailsOpen(newState)
             }
-            15 -> owner.pickerHost.switchTab(ScreenKind.HISTORY)
+            15 -> owner.host.switchTab(ScreenKind.HISTORY)
             else -> {
                 val sha = owner.lastSha
                 if (sha != null) {

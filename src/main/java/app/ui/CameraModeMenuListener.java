@@ -20,7 +20,7 @@ public final class CameraModeMenuListener implements PopupMenu.OnMenuItemClickLi
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         CameraMode mode = CameraMode.all.get(item.getItemId());
-        MainActivity activity = owner.pickerHost;
+        MainActivity activity = owner.host;
         if (activity.cameraMode != mode) {
             activity.cameraMode = mode;
             owner.setCameraMode(mode);

@@ -57,7 +57,7 @@ public final class ReceiveScreen {
    public Button bText;
    public LinearLayout hintRow;
    public Button bStart;
-   public Tone hintLevel;
+   public Tone hintTone;
    public LinearLayout donateBox;
    public boolean showAllDetails;
    public Class lastStateClass;
@@ -81,8 +81,8 @@ public final class ReceiveScreen {
    public LinearLayout metaRow;
    public ResultsView filesPane;
    public TransferTable fileSelection;
-   public CircleOverlay dragHandle;
-   public String selectedFileName;
+   public CircleOverlay focusRing;
+   public String historyError;
    public ScanStatus currentState;
    public TextView tBody;
    public String bannerText;
@@ -96,7 +96,7 @@ public final class ReceiveScreen {
    public HexTextView tSha;
    public String lastReceivingName;
    public Button bCopySha;
-   public int lastPercent;
+   public int lastQuarter;
    public String lastSha;
    public String lastReceivedName;
    public TextView tSaved;
@@ -119,10 +119,10 @@ public final class ReceiveScreen {
    public Button bOpen;
    public final MainActivity activity;
    public final q0.k_2 preview;
-   public final MainActivity pickerHost;
+   public final MainActivity host;
    public final TapToFocusListener touchListener;
    public final FrameLayout root;
-   public Insets colorScheme;
+   public Insets insets;
    public List rows;
    public CameraMode cameraMode;
    public float guideScale;
@@ -133,21 +133,21 @@ public final class ReceiveScreen {
    public String lastDetailsKey;
    public ScreenKind browseMode;
    public FilesHeader filesHeader;
-   public Function1 fileSortOrder;
-   public List fileItems;
+   public Function1 saveLabels;
+   public List historyItems;
    public ActionKind primaryActionKind;
    public ActionKind textActionKind;
    public final androidx.activity.SmallTask copyLabelReset;
 
-   public ReceiveScreen(MainActivity activity, q0.k_2 preview, MainActivity pickerHost) {
+   public ReceiveScreen(MainActivity activity, q0.k_2 preview, MainActivity host) {
       this.activity = activity;
       this.preview = preview;
-      this.pickerHost = pickerHost;
+      this.host = host;
       this.touchListener = new TapToFocusListener(this);
       FrameLayout layout = new FrameLayout(activity);
       layout.setBackgroundColor(-16777216);
       this.root = layout;
-      this.colorScheme = Insets.NONE;
+      this.insets = Insets.NONE;
       List empty = CollectionsKt.emptyList();
       this.rows = empty;
       this.cameraMode = CameraMode.AUTO;
@@ -159,13 +159,13 @@ public final class ReceiveScreen {
       this.lastDetailsKey = "";
       this.browseMode = ScreenKind.NONE;
       this.filesHeader = new FilesHeader();
-      this.fileSortOrder = DocumentPaths.second;
-      this.fileItems = empty;
+      this.saveLabels = DocumentPaths.second;
+      this.historyItems = empty;
       this.primaryActionKind = ActionKind.SAVE;
       this.textActionKind = ActionKind.NEW_TRANSFER;
       ScreenCallbacks callbacks = new ScreenCallbacks(this);
       ViewCompat.setOnApplyWindowInsetsListener(this.root, callbacks);
-      // buildLayout reads guideScale, colorScheme, cameraMode, fileItems, fileSortOrder,
+      // buildLayout reads guideScale, insets, cameraMode, historyItems, saveLabels,
       // filesHeader, fileSelection and detailsOpen, so it has to run after every field above is
       // set.
       this.buildLayout();
@@ -334,12 +334,12 @@ public final class ReceiveScreen {
       ViewParent parent = previewView.getParent();
       ViewGroup root = this.root;
       MainActivity activity = this.activity;
-      // The preview and the drag handle are added to the root only on the first build. Later
+      // The preview and the focus ring are added to the root only on the first build. Later
       // builds keep them and replace only the stage.
       if (parent == null) {
          previewView.setContentDescription("Camera view");
          root.addView(previewView, new FrameLayout.LayoutParams(-1, -1));
-         root.addView(this.dragHandle = new CircleOverlay(activity, new ScreenCallbacks(this)), new FrameLayout.LayoutParams(this.dp(76), this.dp(76)));
+         root.addView(this.focusRing = new CircleOverlay(activity, new ScreenCallbacks(this)), new FrameLayout.LayoutParams(this.dp(76), this.dp(76)));
          previewView.setOnTouchListener(this.touchListener);
       }
 
@@ -355,11 +355,11 @@ public final class ReceiveScreen {
       this.lastMarkKey = "";
       this.lastDetailsKey = "";
       this.lastSha = null;
-      this.hintLevel = null;
+      this.hintTone = null;
       this.compactMode = null;
 
       StageView newStage = new StageView(activity);
-      newStage.insets = this.colorScheme;
+      newStage.insets = this.insets;
       newStage.requestLayout();
       newStage.listener = new ScreenCallbacks(this);
       this.stage = newStage;
@@ -664,14 +664,13 @@ public final class ReceiveScreen {
          scrollState = null;
       }
 
-      ResultsView previousPane = this.filesPane;
-      FilterMode filter = previousPane != null ? previousPane.filter : FilterMode.ALL;
-      ResultsView pane = new ResultsView(this, activity, this.pickerHost);
+      FilterMode filter = oldPane != null ? oldPane.filter : FilterMode.ALL;
+      ResultsView pane = new ResultsView(this, activity, this.host);
       pane.container.setVisibility(8);
       pane.setFilter(filter);
       this.filesPane = pane;
-      this.filesPane.bindHeader(this.fileSelection, this.filesHeader, this.fileSortOrder);
-      this.filesPane.setHeader(this.fileItems, this.selectedFileName);
+      this.filesPane.bindHeader(this.fileSelection, this.filesHeader, this.saveLabels);
+      this.filesPane.setHeader(this.historyItems, this.historyError);
       if (scrollState != null) {
          ResultsView restored = this.filesPane;
          Parcelable recentState = (Parcelable) scrollState.getFirst();
@@ -942,11 +941,11 @@ public final class ReceiveScreen {
       setTextIfChanged(this.tHint, text);
       // The text is always refreshed. The color and the dot are rebuilt only when the tone
       // changes.
-      if (this.hintLevel == tone) {
+      if (this.hintTone == tone) {
          return;
       }
 
-      this.hintLevel = tone;
+      this.hintTone = tone;
       int ordinal = tone.ordinal();
       int color;
       if (ordinal != 0) {
@@ -1062,10 +1061,9 @@ public final class ReceiveScreen {
       setShown(this.filesPane.container, mode != none);
       setShown(this.panelScroll, mode == none);
       setShown(this.detailsScroll, this.detailsOpen && mode == none);
-      StageView compactStage = this.stage;
-      if (compactStage.wide != compact) {
-         compactStage.wide = compact;
-         compactStage.requestLayout();
+      if (stageView.wide != compact) {
+         stageView.wide = compact;
+         stageView.requestLayout();
       }
 
       setShown(this.scrim, compact || mode != none);
@@ -1264,15 +1262,15 @@ public final class ReceiveScreen {
          int quarter;
          if (total > 0L) {
             // Spoken progress moves in quarters capped at 3, so only 25, 50 and 75 percent are
-            // ever announced, each once, because the quarter must exceed lastPercent. Example:
+            // ever announced, each once, because the quarter must exceed lastQuarter. Example:
             // done 600 of total 1000 gives 2, announced as "50 percent received".
             quarter = RangesKt.coerceIn((int) (4 * done / total), 0, 3);
          } else {
             quarter = 0;
          }
 
-         if (quarter > this.lastPercent) {
-            this.lastPercent = quarter;
+         if (quarter > this.lastQuarter) {
+            this.lastQuarter = quarter;
             messages.add(quarter * 25 + " percent received");
          }
 
@@ -1280,7 +1278,7 @@ public final class ReceiveScreen {
          AnnouncedWords cache = this.finishWordsCache;
          String wordsMessage;
          if (finishWords != null) {
-            if (!finishWords.equals((String) cache.last)) {
+            if (!finishWords.equals(cache.last)) {
                cache.last = finishWords;
                wordsMessage = "Type these on the sender to finish faster: ".concat(finishWords);
             } else {
@@ -1340,9 +1338,9 @@ public final class ReceiveScreen {
 
          int saving = doneState.savingPct;
          String label = saving >= 0 ? "Saving " + saving + "%" : "Save";
-         // Save stays disabled while a save is running (sizeProgress 0 or more) and while the file
+         // Save stays disabled while a save is running (savingPct 0 or more) and while the file
          // is not available. During a save the label shows the running percentage.
-         boolean canSave = available && doneState.savingPct < 0;
+         boolean canSave = available && saving < 0;
          this.setPrimary(label, ActionKind.SAVE, canSave);
          visible.add(this.bPrimary);
          visible.add(this.rowAB);
@@ -1490,15 +1488,15 @@ public final class ReceiveScreen {
       this.stage.requestLayout();
    }
 
-   public final void setFiles(List items, String selected) {
-      // Only a newly selected, non-null name is announced. The list is always updated.
-      if (selected != null && !selected.equals(this.selectedFileName)) {
-         this.announce(selected);
+   public final void setHistory(List items, String error) {
+      // Only a new, non-null error is announced. The list is always updated.
+      if (error != null && !error.equals(this.historyError)) {
+         this.announce(error);
       }
 
-      this.fileItems = items;
-      this.selectedFileName = selected;
-      this.filesPane.setHeader(items, selected);
+      this.historyItems = items;
+      this.historyError = error;
+      this.filesPane.setHeader(items, error);
    }
 
    public final void setGuideScale(float scale) {

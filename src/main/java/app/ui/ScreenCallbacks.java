@@ -20,7 +20,7 @@ public final class ScreenCallbacks implements OnApplyWindowInsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         Insets bars = insets.getSystemWindowInsets();
-        screen.colorScheme = bars;
+        screen.insets = bars;
         StageView stage = screen.stage;
         if (stage != null) {
             stage.insets = bars;

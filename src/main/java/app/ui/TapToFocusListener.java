@@ -43,7 +43,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                     return true;
                 }
                 v.performClick();
-                CircleOverlay focusRing = this.panel.dragHandle;
+                CircleOverlay focusRing = this.panel.focusRing;
                 if (focusRing == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("focusRing");
                     throw null;
@@ -66,7 +66,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                 focusRing.setAlpha(0.0f);
                 focusRing.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(220L).start();
                 // Convert the view-local tap point to a metering point and request focus there.
-                MainActivity activity = this.panel.pickerHost;
+                MainActivity activity = this.panel.host;
                 // The metering point uses view-local coordinates, because the factory belongs to
                 // the preview view.
                 float x2 = e.getX();

@@ -273,11 +273,11 @@ public final class LifecycleTask implements Runnable {
                     ReceiveScreen receiveScreen = mainActivity.screen;
                     if (receiveScreen == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("screen");
-                        // throw null ends this branch even if the call above returns, so setFiles
+                        // throw null ends this branch even if the call above returns, so setHistory
                         // is never reached with a null screen.
                         throw null;
                     }
-                    receiveScreen.setFiles(list, mainActivity.listError);
+                    receiveScreen.setHistory(list, mainActivity.listError);
                 }
                 return;
             }

@@ -52,8 +52,8 @@ public class CameraTest {
         h.activity.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
         h.activity.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 200, 0));
         // The ring shows white at the tap until the focus request completes, then in the focused colour.
-        assertEquals(-1, h.activity.screen.dragHandle.ringPaint.getColor());
+        assertEquals(-1, h.activity.screen.focusRing.ringPaint.getColor());
         h.run(500);
-        assertEquals(-7490817, h.activity.screen.dragHandle.ringPaint.getColor());
+        assertEquals(-7490817, h.activity.screen.focusRing.ringPaint.getColor());
     }
 }
