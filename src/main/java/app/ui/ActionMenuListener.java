@@ -11,21 +11,21 @@ import kotlin.collections.CollectionsKt;
  * Opens the per-file popup menu with save, open and share.
  */
 public final class ActionMenuListener implements View.OnClickListener {
-    public final ResultsView screen;
+    public final ResultsView results;
     public final TransferRowView entry;
     public final String sha;
-    public final boolean saved;
-    public final FileListAdapter handler;
+    public final boolean shaShown;
+    public final FileListAdapter adapter;
     public final int position;
 
-    public ActionMenuListener(ResultsView screen, TransferRowView entry,
-                       String sha, boolean saved, FileListAdapter handler, int position) {
+    public ActionMenuListener(ResultsView results, TransferRowView entry,
+                       String sha, boolean shaShown, FileListAdapter adapter, int position) {
 
-        this.screen = screen;
+        this.results = results;
         this.entry = entry;
         this.sha = sha;
-        this.saved = saved;
-        this.handler = handler;
+        this.shaShown = shaShown;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -36,9 +36,9 @@ public final class ActionMenuListener implements View.OnClickListener {
         // offers show.
         ArrayList items = (ArrayList) CollectionsKt.plus(ArraysKt.asList(new FileAction[]{FileAction.SAVE, FileAction.OPEN, FileAction.SHARE}),
                 !hasSha ? CollectionsKt.emptyList() :
-                        saved ? ArraysKt.asList(new FileAction[]{FileAction.HIDE_SHA, FileAction.COPY_SHA}) : CollectionsKt.listOf(FileAction.SHOW_SHA));
+                        shaShown ? ArraysKt.asList(new FileAction[]{FileAction.HIDE_SHA, FileAction.COPY_SHA}) : CollectionsKt.listOf(FileAction.SHOW_SHA));
 
-        PopupActionListener listener = new PopupActionListener(position, handler);
-        ResultsView.showPopupMenu(screen, entry, items, listener);
+        PopupActionListener listener = new PopupActionListener(position, adapter);
+        ResultsView.showPopupMenu(results, entry, items, listener);
     }
 }

@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ArrivalToggleListener implements View.OnClickListener {
     public final AppCompatCheckBox checkBox;
-    public final FileListAdapter prefs;
-    public final ResultsView screen;
+    public final FileListAdapter adapter;
+    public final ResultsView results;
 
-    public ArrivalToggleListener(AppCompatCheckBox checkBox, FileListAdapter prefs, ResultsView screen) {
+    public ArrivalToggleListener(AppCompatCheckBox checkBox, FileListAdapter adapter, ResultsView results) {
         this.checkBox = checkBox;
-        this.prefs = prefs;
-        this.screen = screen;
+        this.adapter = adapter;
+        this.results = results;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ArrivalToggleListener implements View.OnClickListener {
         // Read the checked value the click produced before it is reset.
         boolean desiredChecked = checkBox.isChecked();
         // Put the box back to the stored setting; a null setting counts as unchecked.
-        checkBox.setChecked(Intrinsics.areEqual(prefs.state.arrive, Boolean.TRUE));
-        screen.hostActivity.handleDialogAction(desiredChecked ? MenuAction.ARRIVE_ON : MenuAction.ARRIVE_OFF);
+        checkBox.setChecked(Intrinsics.areEqual(adapter.state.arrive, Boolean.TRUE));
+        results.hostActivity.handleDialogAction(desiredChecked ? MenuAction.ARRIVE_ON : MenuAction.ARRIVE_OFF);
     }
 }

@@ -40,7 +40,7 @@ public final class ClickHandler implements Function1 {
           controller.hostActivity.handleFileAction(index, action);
         } else {
           // Showing or hiding a hash only changes which row is expanded.
-          historyAdapter.selectedPosition = action != FileAction.SHOW_SHA ? -1 : index;
+          historyAdapter.selectedIndex = action != FileAction.SHOW_SHA ? -1 : index;
           historyAdapter.notifyDataSetChanged();
         }
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -33,17 +34,17 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
    * Starts as an empty list, so the adapter shows the header and the placeholder row.
    */
   public List items = CollectionsKt.emptyList();
-  public final ResultsView screen;
-  public final LinearLayout container;
-  public final TextView placeholder;
+  public final ResultsView results;
+  public final LinearLayout header;
+  public final TextView errorText;
   public final Button clearButton;
   public final TextView emptyText;
   public final DateFormat dateFormat;
-  public int selectedPosition = -1;
+  public int selectedIndex = -1;
 
   public HistoryAdapter(ResultsView controller) {
-    this.screen = controller;
-    this.container = ResultsView.createColumn(controller);
+    this.results = controller;
+    this.header = ResultsView.createColumn(controller);
     ReceiveScreen views = controller.screen;
     TextView title = views.makeText(TextStyle.TITLE_LARGE, -920071);
     title.setText("History");
@@ -57,7 +58,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     intro.setText("Files you saved: their names and where they went. LensBolt keeps no copies.");
     TextView warning = views.makeText(bodyMedium, -674486);
     warning.setVisibility(8);
-    this.placeholder = warning;
+    this.errorText = warning;
     Button clear = views.makeButton(2, new CommandTask(controller, 5));
     clear.setText("Clear history");
     this.clearButton = clear;
@@ -67,19 +68,19 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     this.emptyText = empty;
     // Date style 2 is MEDIUM and time style 3 is SHORT.
     this.dateFormat = DateFormat.getDateTimeInstance(2, 3);
-    LinearLayout header = new LinearLayout(controller.activity);
-    header.setOrientation(0);
-    header.setGravity(16);
-    header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0F));
-    header.addView(closeButton, new LinearLayout.LayoutParams(-2, -2));
-    this.container.addView(header, controller.createMarginParams(0));
-    this.container.addView(intro, controller.createMarginParams(4));
-    this.container.addView(this.placeholder, controller.createMarginParams(8));
+    LinearLayout titleRow = new LinearLayout(controller.activity);
+    titleRow.setOrientation(0);
+    titleRow.setGravity(16);
+    titleRow.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0F));
+    titleRow.addView(closeButton, new LinearLayout.LayoutParams(-2, -2));
+    this.header.addView(titleRow, controller.createMarginParams(0));
+    this.header.addView(intro, controller.createMarginParams(4));
+    this.header.addView(this.errorText, controller.createMarginParams(8));
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
     params.topMargin = views.dp(4);
-    // 8388613 is Gravity.END, right-aligning the button in left-to-right layouts.
-    params.gravity = 8388613;
-    this.container.addView(this.clearButton, params);
+    // Gravity.END right-aligns the button in left-to-right layouts.
+    params.gravity = Gravity.END;
+    this.header.addView(this.clearButton, params);
   }
 
   @Override
@@ -101,7 +102,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    View view = ((HistoryViewHolder) holder).itemView;
+    View view = holder.itemView;
     TransferRowView row;
     // Header and placeholder holders are not TransferRowView views and need no binding here.
     if (view instanceof TransferRowView) {
@@ -148,8 +149,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     String fromText = source != null ? " · from ".concat(source) : "";
     destinationText.setText("Saved to " + destination + fromText);
     // The hash is shown only for the selected row and only when the entry has one.
-    boolean showSha = sha != null && this.selectedPosition == index;
-    ResultsView controller = this.screen;
+    boolean showSha = sha != null && this.selectedIndex == index;
+    ResultsView controller = this.results;
     if (showSha) {
       HexTextView hexView = row.detailLabel;
       Intrinsics.checkNotNull(sha);
@@ -203,7 +204,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     ViewGroup oldParent = null;
     if (viewType != 0) {
       if (viewType != 2) {
-        ResultsView controller = this.screen;
+        ResultsView controller = this.results;
         return new HistoryViewHolder(new TransferRowView(controller, controller.activity));
       }
       // The shared views may still sit in a parent from an earlier holder.
@@ -219,7 +220,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
       empty.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
       return new HistoryViewHolder(empty);
     }
-    View header = this.container;
+    View header = this.header;
     ViewParent headerParent = header.getParent();
     if (headerParent instanceof ViewGroup) {
       oldParent = (ViewGroup) headerParent;

@@ -9,21 +9,21 @@ import kotlin.jvm.functions.Function1;
  */
 public final class PopupActionListener implements Function1 {
     public final int position;
-    public final FileListAdapter handler;
+    public final FileListAdapter adapter;
 
-    public PopupActionListener(int position, FileListAdapter handler) {
+    public PopupActionListener(int position, FileListAdapter adapter) {
         this.position = position;
-        this.handler = handler;
+        this.adapter = adapter;
     }
 
     @Override
     public final Object invoke(Object value) {
         FileAction action = (FileAction) value;
         if (action == FileAction.SHOW_SHA || action == FileAction.HIDE_SHA) {
-            handler.selectedIndex = action == FileAction.SHOW_SHA ? position : -1;
-            handler.notifyDataSetChanged();
+            adapter.selectedIndex = action == FileAction.SHOW_SHA ? position : -1;
+            adapter.notifyDataSetChanged();
         } else {
-            handler.host.hostActivity.handleFileAction(position, action);
+            adapter.host.hostActivity.handleFileAction(position, action);
         }
         return Unit.INSTANCE;
     }

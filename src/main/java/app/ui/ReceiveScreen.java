@@ -670,7 +670,7 @@ public final class ReceiveScreen {
       pane.setFilter(filter);
       this.filesPane = pane;
       this.filesPane.bindHeader(this.fileSelection, this.filesHeader, this.saveLabels);
-      this.filesPane.setHeader(this.historyItems, this.historyError);
+      this.filesPane.setHistory(this.historyItems, this.historyError);
       if (scrollState != null) {
          ResultsView restored = this.filesPane;
          Parcelable recentState = (Parcelable) scrollState.getFirst();
@@ -1496,7 +1496,7 @@ public final class ReceiveScreen {
 
       this.historyItems = items;
       this.historyError = error;
-      this.filesPane.setHeader(items, error);
+      this.filesPane.setHistory(items, error);
    }
 
    public final void setGuideScale(float scale) {

@@ -37,8 +37,8 @@ public final class ResultsView {
 
    public final RecyclerView recentList;
    public final RecyclerView historyList;
-   public final FileListAdapter recentController;
-   public final HistoryAdapter historyController;
+   public final FileListAdapter filesAdapter;
+   public final HistoryAdapter historyAdapter;
 
 
    /**
@@ -54,19 +54,19 @@ public final class ResultsView {
       container = new FrameLayout(activity);
       recentList = new RecyclerView(activity);
       historyList = new RecyclerView(activity);
-      recentController = new FileListAdapter(this);
-      historyController = new HistoryAdapter(this);
+      filesAdapter = new FileListAdapter(this);
+      historyAdapter = new HistoryAdapter(this);
       filter = FilterMode.ALL;
       selection = ScreenKind.NONE;
-      pairs[0] = new Pair(recentList, recentController);
-      pairs[1] = new Pair(historyList, historyController);
+      pairs[0] = new Pair(recentList, filesAdapter);
+      pairs[1] = new Pair(historyList, historyAdapter);
 
       // Both lists stack in the same container.
       for (Pair pair : (List<Pair>) ArraysKt.asList(pairs)) {
          RecyclerView list = (RecyclerView) pair.getFirst();
-         RecyclerView.Adapter controller = (RecyclerView.Adapter) pair.getSecond();
+         RecyclerView.Adapter adapter = (RecyclerView.Adapter) pair.getSecond();
          list.setLayoutManager(new LinearLayoutManager(activity));
-         list.setAdapter(controller);
+         list.setAdapter(adapter);
          // No item animator, so rebinding rows after a filter or header change redraws at once
          // without a fade.
          list.setItemAnimator(null);
@@ -135,57 +135,57 @@ public final class ResultsView {
    }
 
    // Binds a transfer table and its header to the received-files list.
-   public void bindHeader(TransferTable table, FilesHeader header, Function1 saved) {
-      AppCompatCheckBox saveCheckBox = recentController.saveCheckBox;
-      RecyclerView.Adapter notification = recentController;
+   public void bindHeader(TransferTable table, FilesHeader header, Function1 saveLabels) {
+      AppCompatCheckBox saveCheckBox = filesAdapter.saveCheckBox;
+      RecyclerView.Adapter notification = filesAdapter;
       Boolean arrive = header.arrive;
       // Compares the new header with the old one before replacing it, so the header row is redrawn
       // only when it changed.
-      boolean equals = header.equals(recentController.state);
-      boolean editMode = header.marks != recentController.state.marks;
-      recentController.state = header;
-      recentController.timeLabels = saved;
+      boolean equals = header.equals(filesAdapter.state);
+      boolean editMode = header.marks != filesAdapter.state.marks;
+      filesAdapter.state = header;
+      filesAdapter.timeLabels = saveLabels;
       // The table's totalSize serves as its identity together with the reference; -1 stands for no
       // table.
       long id = (table != null) ? table.totalSize : -1;
       // Same table and same size: keep the row list and only refresh the header, and the rows too
       // when marks changed.
-      if ((table == recentController.fileList && id == recentController.selectionId)) {
+      if ((table == filesAdapter.fileList && id == filesAdapter.selectionId)) {
          if (!equals) {
-            recentController.updateHeader();
+            filesAdapter.updateHeader();
          }
          if (editMode) {
-            int[] items = recentController.rowIndices;
+            int[] items = filesAdapter.rowIndices;
             if (items.length != 0) {
                notification.notifyItemRangeChanged(1, items.length, Boolean.TRUE);
             }
          }
       } else {
-         recentController.fileList = table;
-         recentController.selectionId = id;
+         filesAdapter.fileList = table;
+         filesAdapter.selectionId = id;
          // Drops a selected index that no longer exists in the new table, for example index 5 when
          // the table holds 3 rows.
-         if (table == null || recentController.selectedIndex >= table.count) {
-            recentController.selectedIndex = -1;
+         if (table == null || filesAdapter.selectedIndex >= table.count) {
+            filesAdapter.selectedIndex = -1;
          }
-         int[] oldItems = recentController.rowIndices;
+         int[] oldItems = filesAdapter.rowIndices;
          int[] rowIndices;
          if (table != null) {
-            rowIndices = table.indicesByState(recentController.host.filter);
+            rowIndices = table.indicesByState(filesAdapter.host.filter);
          } else {
             rowIndices = new int[0];
          }
-         recentController.rowIndices = rowIndices;
+         filesAdapter.rowIndices = rowIndices;
          // Same rows: only their contents may differ, so rows are rebound in place; otherwise the
          // whole list is reset.
          if ((oldItems.length == rowIndices.length && Arrays.equals(oldItems, rowIndices))) {
-            if (recentController.rowIndices.length != 0) {
-               notification.notifyItemRangeChanged(1, recentController.rowIndices.length, Boolean.TRUE);
+            if (filesAdapter.rowIndices.length != 0) {
+               notification.notifyItemRangeChanged(1, filesAdapter.rowIndices.length, Boolean.TRUE);
             }
          } else {
             notification.notifyDataSetChanged();
          }
-         recentController.updateHeader();
+         filesAdapter.updateHeader();
       }
       // A null arrive leaves the checkbox alone; it is set only when it differs, so no needless
       // change event fires.
@@ -199,7 +199,7 @@ public final class ResultsView {
       // Setting the current mode again does nothing.
       if (this.filter != mode) {
          this.filter = mode;
-         FileListAdapter fileListAdapter = this.recentController;
+         FileListAdapter fileListAdapter = this.filesAdapter;
 
          // same computation as in bindHeader
          TransferTable fileList = fileListAdapter.fileList;
@@ -212,21 +212,21 @@ public final class ResultsView {
    }
 
    /**
-    * A changed list clears the selection. A null text hides the placeholder (GONE = 8, VISIBLE =
-    * 0); the clear button shows only when items is non-empty.
+    * A changed list clears the selection. A null error hides the error line; the clear button
+    * shows only when items is non-empty.
     */
-   public void setHeader(List items, String text) {
-      TextView placeholder = historyController.placeholder;
-      if (!items.equals(historyController.items)) {
-         historyController.selectedPosition = -1;
+   public void setHistory(List items, String error) {
+      TextView errorText = historyAdapter.errorText;
+      if (!items.equals(historyAdapter.items)) {
+         historyAdapter.selectedIndex = -1;
       }
-      historyController.items = items;
-      placeholder.setVisibility(text == null ? 8 : 0);
-      if (text == null) {
-         text = "";
+      historyAdapter.items = items;
+      errorText.setVisibility(error == null ? View.GONE : View.VISIBLE);
+      if (error == null) {
+         error = "";
       }
-      placeholder.setText((CharSequence) text);
-      historyController.clearButton.setVisibility(items.isEmpty() ^ true ? 0 : 8);
-      historyController.notifyDataSetChanged();
+      errorText.setText(error);
+      historyAdapter.clearButton.setVisibility(items.isEmpty() ^ true ? View.VISIBLE : View.GONE);
+      historyAdapter.notifyDataSetChanged();
    }
 }

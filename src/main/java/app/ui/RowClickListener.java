@@ -5,29 +5,29 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Holds what was current when the row was bound; position is fixed then and not read at click
+ * Holds what was current when the row was bound; index is fixed then and not read at click
  * time.
  */
 public final class RowClickListener implements View.OnClickListener {
-    public final HistoryAdapter callback;
-    public final TransferRowView item;
-    public final ArrayList items;
-    public final ResultsView owner;
-    public final int position;
+    public final HistoryAdapter adapter;
+    public final TransferRowView row;
+    public final ArrayList actions;
+    public final ResultsView results;
+    public final int index;
 
-    public RowClickListener(ResultsView resultsView, TransferRowView transferRowView, ArrayList arrayList, HistoryAdapter historyAdapter, int i2) {
-        this.owner = resultsView;
-        this.item = transferRowView;
-        this.items = arrayList;
-        this.callback = historyAdapter;
-        this.position = i2;
+    public RowClickListener(ResultsView results, TransferRowView row, ArrayList actions, HistoryAdapter adapter, int index) {
+        this.results = results;
+        this.row = row;
+        this.actions = actions;
+        this.adapter = adapter;
+        this.index = index;
     }
 
     @Override
     public final void onClick(View view) {
-        ResultsView resultsView = this.owner;
+        ResultsView resultsView = this.results;
         // A new menu callback is built on every click.
-        ClickHandler menuCallback = new ClickHandler(this.callback, this.position, resultsView, 0);
-        ResultsView.showPopupMenu(resultsView, this.item, this.items, menuCallback);
+        ClickHandler menuCallback = new ClickHandler(this.adapter, this.index, resultsView, 0);
+        ResultsView.showPopupMenu(resultsView, this.row, this.actions, menuCallback);
     }
 }

@@ -9,14 +9,14 @@ import com.lensbolt.app.MainActivity;
  */
 public final class ShaActionListener implements View.OnClickListener {
 
-    public final ResultsView screen;
+    public final ResultsView results;
     public final int position;
 
     public final int variant;
 
-    public ShaActionListener(ResultsView screen, int position, int variant) {
+    public ShaActionListener(ResultsView results, int position, int variant) {
         this.variant = variant;
-        this.screen = screen;
+        this.results = results;
         this.position = position;
     }
 
@@ -27,13 +27,13 @@ public final class ShaActionListener implements View.OnClickListener {
         switch (this.variant) {
             // Position is the one captured when the listener was made, not read from the view.
             case 0:
-                activity = this.screen.hostActivity;
+                activity = this.results.hostActivity;
                 position = this.position;
                 FileAction fileAction = FileAction.COPY_SHA;
                 activity.handleFileAction(position, fileAction);
                 break;
             default:
-                activity = this.screen.hostActivity;
+                activity = this.results.hostActivity;
                 position = this.position;
                 FileAction fileAction2 = FileAction.COPY_SHA;
                 activity.handleShaAction(position, fileAction2);
