@@ -33,7 +33,7 @@ public final class g_2 implements ChunkSource, Function1, Function2 {
     @Override
     public final Object invoke(Object offset, Object count) {
         MainActivity activity = (MainActivity) first;
-        return activity.getStorage().page((Integer) offset, (Integer) count);
+        return activity.getDecoder().page((Integer) offset, (Integer) count);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ActionTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        HistoryStore store = activity.getSaveQueue();
+        HistoryStore store = activity.getHistoryStore();
         store.save(CollectionsKt.listOf(item));
         activity.mainHandler.post(new LifecycleTask(activity, 12, new ArrayList(store.load())));
         return Unit.INSTANCE;

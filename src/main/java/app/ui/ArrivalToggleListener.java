@@ -26,6 +26,6 @@ public final class ArrivalToggleListener implements View.OnClickListener {
         boolean desiredChecked = checkBox.isChecked();
         // Put the box back to the stored setting; a null setting counts as unchecked.
         checkBox.setChecked(Intrinsics.areEqual(adapter.state.arrive, Boolean.TRUE));
-        results.hostActivity.handleDialogAction(desiredChecked ? MenuAction.ARRIVE_ON : MenuAction.ARRIVE_OFF);
+        results.hostActivity.handleMenuAction(desiredChecked ? MenuAction.ARRIVE_ON : MenuAction.ARRIVE_OFF);
     }
 }

@@ -20,27 +20,27 @@ public final class CommandTask implements Function0 {
         switch (id) {
             case 0: {
                 // Both 0 and 4 send CLOSE. Any index outside 0 to 4 clears the history.
-                controller.hostActivity.handleDialogAction(MenuAction.CLOSE);
+                controller.hostActivity.handleMenuAction(MenuAction.CLOSE);
                 break;
             }
             case 1: {
-                controller.hostActivity.handleDialogAction(MenuAction.SAVE_ALL);
+                controller.hostActivity.handleMenuAction(MenuAction.SAVE_ALL);
                 break;
             }
             case 2: {
-                controller.hostActivity.handleDialogAction(MenuAction.CHANGE_FOLDER);
+                controller.hostActivity.handleMenuAction(MenuAction.CHANGE_FOLDER);
                 break;
             }
             case 3: {
-                controller.hostActivity.handleDialogAction(MenuAction.NEW_TRANSFER);
+                controller.hostActivity.handleMenuAction(MenuAction.NEW_TRANSFER);
                 break;
             }
             case 4: {
-                controller.hostActivity.handleDialogAction(MenuAction.CLOSE);
+                controller.hostActivity.handleMenuAction(MenuAction.CLOSE);
                 break;
             }
             default: {
-                controller.hostActivity.handleDialogAction(MenuAction.CLEAR_HISTORY);
+                controller.hostActivity.handleMenuAction(MenuAction.CLEAR_HISTORY);
                 break;
             }
         }

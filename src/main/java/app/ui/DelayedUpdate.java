@@ -36,7 +36,7 @@ public final class DelayedUpdate implements Runnable {
         int i2 = this.token;
         // Skips the refresh once the activity is destroyed or the session has moved on.
         if (!mainActivity2.isDestroyed() && i2 == mainActivity2.sessionId) {
-          mainActivity2.throttleRefresh(true);
+          mainActivity2.pullFileList(true);
           break;
         }
         break;

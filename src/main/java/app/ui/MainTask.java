@@ -35,7 +35,7 @@ public final class MainTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Shared empty list, used when loading the saved queue fails and when clearing history.
+        // Shared empty list, used when loading the history fails and when clearing history.
         List empty = CollectionsKt.emptyList();
         switch (kind) {
             case 0:
@@ -46,9 +46,9 @@ public final class MainTask implements Function0 {
             case 1: {
                 List existing;
                 try {
-                    // Any load failure is treated as an empty queue, so the posted update always
+                    // Any load failure is treated as an empty history, so the posted update always
                     // runs.
-                    existing = CollectionsKt.toList(this.activity.getSaveQueue().load());
+                    existing = CollectionsKt.toList(this.activity.getHistoryStore().load());
                 } catch (Throwable th) {
                     existing = empty;
                 }
@@ -77,9 +77,6 @@ public final class MainTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 7: {
-                // Reads DecoderSession.lock before building the session, so its class is set up
-                // first.
-                Object sessionLock = DecoderSession.lock;
                 File cacheDir = this.activity.getCacheDir();
                 // The session works in the "rx" folder under the cache directory.
                 return new DecoderSession(
@@ -105,7 +102,7 @@ public final class MainTask implements Function0 {
                 // clearing work (the file and the grants) is queued as kind 11.
                 if (this.activity.historyItems != null) {
                     this.activity.historyItems = empty;
-                    this.activity.showListError(null);
+                    this.activity.reloadHistory(null);
                 }
                 this.activity.postAction(new MainTask(this.activity, 11));
                 return Unit.INSTANCE;
@@ -114,15 +111,15 @@ public final class MainTask implements Function0 {
                 try {
                     // Loads the old entries before wiping them so the folder permissions they held
                     // can be found.
-                    saved = CollectionsKt.toList(this.activity.getSaveQueue().load());
+                    saved = CollectionsKt.toList(this.activity.getHistoryStore().load());
                 } catch (Throwable th2) {
                     saved = empty;
                 }
-                HistoryStore saveQueue = this.activity.getSaveQueue();
+                HistoryStore history = this.activity.getHistoryStore();
                 // Empties the list in memory and deletes the backing file; the permissions are
                 // released after that.
-                saveQueue.cache = new ArrayList<>();
-                saveQueue.file.delete();
+                history.cache = new ArrayList<>();
+                history.file.delete();
                 // Names found among the saved entries but not in the new, empty list. The
                 // "saveTree" preference is passed along, presumably so the current save folder
                 // keeps its permission.
@@ -143,13 +140,10 @@ public final class MainTask implements Function0 {
                 return new HistoryStore(new File(filesDir, "history.json"));
             }
             case 14: {
-                HistoryStore saveQueue2 = this.activity.getSaveQueue();
-                return new HistoryIndex(saveQueue2);
+                HistoryStore history = this.activity.getHistoryStore();
+                return new HistoryIndex(history);
             }
             default: {
-                // Reads DocumentWriter.buffer before building the writer, so its class is set up
-                // first.
-                Object buffer = DocumentWriter.buffer;
                 Context applicationContext = this.activity.getApplicationContext();
                 return new DocumentWriter(applicationContext);
             }

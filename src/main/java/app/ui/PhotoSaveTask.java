@@ -33,7 +33,7 @@ public final class PhotoSaveTask implements Function0 {
     @Override
     public final Object invoke() {
         MainActivity activity = this.activity;
-        Lazy saveSession = activity.saveSession;
+        Lazy saveSession = activity.historyIndex;
         HistoryIndex index = (HistoryIndex) saveSession.getValue();
         String key = this.key;
         String batch = this.batch;

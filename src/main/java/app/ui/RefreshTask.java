@@ -8,7 +8,7 @@ import com.lensbolt.app.MainActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.dialogs.StartupState;
+import app.dialogs.RefreshThrottle;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,12 +28,12 @@ public final class RefreshTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                StartupState startupState = mainActivity.throttleState;
+                RefreshThrottle throttle = mainActivity.refreshThrottle;
                 // elapsedRealtime is monotonic, so wall-clock changes do not skew the throttle
                 // timestamp.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                startupState.throttled = false;
-                startupState.since = elapsedRealtime;
+                throttle.throttled = false;
+                throttle.lastRefreshAt = elapsedRealtime;
                 mainActivity.refreshScreen();
                 return;
             case 1:
@@ -69,7 +69,7 @@ public final class RefreshTask implements Runnable {
                 if (mainActivity.isDestroyed()) {
                     return;
                 }
-                mainActivity.showListError(null);
+                mainActivity.reloadHistory(null);
                 return;
         }
     }

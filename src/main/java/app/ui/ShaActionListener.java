@@ -5,7 +5,7 @@ import android.view.View;
 import com.lensbolt.app.MainActivity;
 
 /**
- * Copy-SHA button. Variant 0 goes to handleFileAction; any other variant goes to handleShaAction.
+ * Copy-SHA button. Variant 0 goes to handleFileAction; any other variant goes to handleHistoryAction.
  */
 public final class ShaActionListener implements View.OnClickListener {
 
@@ -36,7 +36,7 @@ public final class ShaActionListener implements View.OnClickListener {
                 activity = this.results.hostActivity;
                 position = this.position;
                 FileAction fileAction2 = FileAction.COPY_SHA;
-                activity.handleShaAction(position, fileAction2);
+                activity.handleHistoryAction(position, fileAction2);
                 break;
         }
     }

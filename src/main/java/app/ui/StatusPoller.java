@@ -75,7 +75,7 @@ public final class StatusPoller implements Runnable {
         }
         if (a.lastState == null && !(a.screenState instanceof Permission)) {
             String json;
-            Storage storage = a.getStorage();
+            Storage storage = a.getDecoder();
             // The store handle is read under the read lock so it cannot be swapped while status()
             // uses it; a zero handle yields an empty object instead of a native call.
             ReentrantReadWriteLock.ReadLock rl = storage.lock.readLock();

@@ -39,19 +39,19 @@ public final class TaskCallable implements Function0 {
       Object action = this.action;
       switch(kind) {
       case 0: {
-         PendingCall call = (PendingCall)action;
+         PermissionResultCallback call = (PermissionResultCallback)action;
          MainActivity activity = (MainActivity)subject;
          // The state is updated only when the call has not been handled already.
          if (!call.handled) {
-            activity.updateState(false);
+            activity.onCameraPermission(false);
          }
          return Unit.INSTANCE;
       }
       case 1: {
-         PendingCall call = (PendingCall)action;
+         PermissionResultCallback call = (PermissionResultCallback)action;
          MainActivity activity = (MainActivity)subject;
          if (!call.handled) {
-            activity.updateState(false);
+            activity.onCameraPermission(false);
          }
          return Unit.INSTANCE;
       }

@@ -25,7 +25,7 @@ import androidx.documentfile.provider.DocumentFile;
 import app.dialogs.DialogBuilder;
 import app.dialogs.ListState;
 import app.dialogs.Session;
-import app.dialogs.StartupState;
+import app.dialogs.RefreshThrottle;
 import app.ui.ActionKind;
 import app.ui.ActivityTask;
 import app.ui.AimTarget;
@@ -56,7 +56,7 @@ import app.ui.LensSelector;
 import app.ui.LongTriple;
 import app.ui.MainTask;
 import app.ui.MenuAction;
-import app.ui.PendingCall;
+import app.ui.PermissionResultCallback;
 import app.ui.Permission;
 import app.ui.Problem;
 import app.ui.RateSample;
@@ -117,9 +117,9 @@ public final class MainActivity extends AppCompatActivity {
 
     // Lazy values built by MainTask kinds 2, 7, 13, 14 and the default.
     public final Lazy prefs = LazyKt.lazy(new MainTask(this, 2));
-    public final Lazy storage = LazyKt.lazy(new MainTask(this, 7));
-    public final Lazy saveQueue = LazyKt.lazy(new MainTask(this, 13));
-    public final Lazy saveSession = LazyKt.lazy(new MainTask(this, 14));
+    public final Lazy decoder = LazyKt.lazy(new MainTask(this, 7));
+    public final Lazy historyStore = LazyKt.lazy(new MainTask(this, 13));
+    public final Lazy historyIndex = LazyKt.lazy(new MainTask(this, 14));
     public final Lazy writer = LazyKt.lazy(new MainTask(this, 15));
 
     public ReceiveScreen screen;
@@ -236,7 +236,7 @@ public final class MainActivity extends AppCompatActivity {
     public String notSavedSummary;
     public String savedFolderName;
     public String saveFolderName;
-    public final StartupState throttleState = new StartupState();
+    public final RefreshThrottle refreshThrottle = new RefreshThrottle();
 
     // History.
     public List visibleItems = new ArrayList();
@@ -271,9 +271,9 @@ public final class MainActivity extends AppCompatActivity {
         treePicker = registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(), new ActivityTask(this, 0));
         rowSaver = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityTask(this, 1));
         fileSaver = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityTask(this, 4));
-        permissionRequest = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PendingCall(this));
+        permissionRequest = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this));
         if (canStartCamera()) {
-            updateState(true);
+            onCameraPermission(true);
         } else {
             setScreenState(new Permission(false));
         }
@@ -287,7 +287,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onStart();
         // Back from the app's settings: the camera may have been allowed meanwhile.
         if (screenState instanceof Permission && canStartCamera()) {
-            updateState(true);
+            onCameraPermission(true);
         }
     }
 
@@ -301,8 +301,8 @@ public final class MainActivity extends AppCompatActivity {
         cameraExecutor.shutdown();
         // Closing runs off the main thread (ActivityTask kind 3), on its own thread once the
         // executor is shut down.
-        if (storage.isInitialized()) {
-            getStorage().close();
+        if (decoder.isInitialized()) {
+            getDecoder().close();
         }
     }
 
@@ -310,12 +310,12 @@ public final class MainActivity extends AppCompatActivity {
         return (SharedPreferences) prefs.getValue();
     }
 
-    public final DecoderSession getStorage() {
-        return (DecoderSession) storage.getValue();
+    public final DecoderSession getDecoder() {
+        return (DecoderSession) decoder.getValue();
     }
 
-    public final HistoryStore getSaveQueue() {
-        return (HistoryStore) saveQueue.getValue();
+    public final HistoryStore getHistoryStore() {
+        return (HistoryStore) historyStore.getValue();
     }
 
     /** The saved folder (tree) for batches, or null when none was chosen. */
@@ -357,7 +357,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** The camera permission's answer: granted starts the camera, a denial shows how to allow it. */
-    public final void updateState(boolean granted) {
+    public final void onCameraPermission(boolean granted) {
         if (!granted || !canStartCamera()) {
             setScreenState(new Permission(true));
             return;
@@ -422,7 +422,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** The analyser: each camera frame goes to the decoder; in lab mode some are also dumped. */
     public final void analyze(Frame frame) {
-        getStorage().feed(frame);
+        getDecoder().feed(frame);
         if (dumpsPending > 0 && frame.data.length > 0) {
             dumpsPending--;
             try {
@@ -585,17 +585,17 @@ public final class MainActivity extends AppCompatActivity {
 
     /** A refresh at most every 250 ms (RefreshTask kind 0 runs it). */
     public final void scheduleRefresh() {
-        StartupState throttle = throttleState;
+        RefreshThrottle throttle = refreshThrottle;
         if (throttle.throttled) {
             return;
         }
         throttle.throttled = true;
-        long wait = 250L - (SystemClock.elapsedRealtime() - throttle.since);
+        long wait = 250L - (SystemClock.elapsedRealtime() - throttle.lastRefreshAt);
         mainHandler.postDelayed(new RefreshTask(this, 0), Math.max(0L, wait));
     }
 
     /** Pulls the batch's file list off the main thread; force pulls even while one is pending. */
-    public final void throttleRefresh(boolean force) {
+    public final void pullFileList(boolean force) {
         if (scanPending && !force) {
             return;
         }
@@ -617,7 +617,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** Shows the history again, read back from history.json, with the error line (or none). */
-    public final void showListError(String error) {
+    public final void reloadHistory(String error) {
         listError = error;
         postAction(new MainTask(this, 1));
     }
@@ -651,7 +651,7 @@ public final class MainActivity extends AppCompatActivity {
         // A changed file list is pulled again (after the pull under way, if any).
         if (!rev.equals(lastStatus) && !scanPending) {
             lastStatus = rev;
-            throttleRefresh(false);
+            pullFileList(false);
         }
     }
 
@@ -680,7 +680,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         fileStage = ScreenKind.FILES;
         screen.browseMode = ScreenKind.FILES;
-        throttleRefresh(true);
+        pullFileList(true);
         setScreenState(new BatchDoneTarget(fileName));
         refreshScreen();
     }
@@ -819,14 +819,14 @@ public final class MainActivity extends AppCompatActivity {
         fileStage = ScreenKind.NONE;
         screen.browseMode = ScreenKind.NONE;
         ioExecutor.execute(new DelayedUpdate(sessionId, this));
-        getStorage().reset();
+        getDecoder().reset();
         stateHolder.upstream = Geometry.POINT_NEUTRAL;
         stateHolder.pending = null;
         screen.setBanner(null, 0);
         setScreenState(new AimTarget(Geometry.POINT_NEUTRAL));
     }
 
-    public final void handleDialogAction(MenuAction action) {
+    public final void handleMenuAction(MenuAction action) {
         switch (action) {
             case CLOSE:
                 switchTab(ScreenKind.NONE);
@@ -862,7 +862,7 @@ public final class MainActivity extends AppCompatActivity {
     /** An action on a row of the list shown: the history's rows, else the batch's files. */
     public final void handleFileAction(int index, FileAction action) {
         if (fileStage == ScreenKind.HISTORY) {
-            handleShaAction(index, action);
+            handleHistoryAction(index, action);
             return;
         }
         TransferTable table = fileList;
@@ -894,7 +894,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** An action on a history row. */
-    public final void handleShaAction(int index, FileAction action) {
+    public final void handleHistoryAction(int index, FileAction action) {
         List items = visibleItems;
         if (index < 0 || index >= items.size()) {
             return;
@@ -1021,7 +1021,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Writes the queued history entries of the batch saves (PhotoSaveTask) into history.json. */
     public final void flushPendingSaves() {
-        HistoryIndex index = (HistoryIndex) saveSession.getValue();
+        HistoryIndex index = (HistoryIndex) historyIndex.getValue();
         ArrayList items = new ArrayList();
         for (Object key : index.order) {
             Object entry = index.entries.get(key);
@@ -1035,8 +1035,8 @@ public final class MainActivity extends AppCompatActivity {
         if (items.isEmpty()) {
             return;
         }
-        getSaveQueue().save(items);
-        mainHandler.post(new LifecycleTask(this, 12, new ArrayList(getSaveQueue().load())));
+        getHistoryStore().save(items);
+        mainHandler.post(new LifecycleTask(this, 12, new ArrayList(getHistoryStore().load())));
     }
 
     /** One save in the tree is over; a tree left waiting for release is released once unused. */

@@ -22,7 +22,7 @@ public class CameraTest {
     private final Harness h = new Harness();
 
     private long decoded() throws Exception {
-        return new JSONObject(Native.INSTANCE.status(h.activity.getStorage().store)).getLong("decoded");
+        return new JSONObject(Native.INSTANCE.status(h.activity.getDecoder().store)).getLong("decoded");
     }
 
     @Test

@@ -131,10 +131,10 @@ public class FileJobsTest {
         send(30);
         assertTrue(h.texts(), h.runUntilShown("Start over", 20_000));
         int session = h.activity.sessionId;
-        long store = h.activity.getStorage().store;
+        long store = h.activity.getDecoder().store;
         h.click("Start over");
         assertEquals(session + 1, h.activity.sessionId);
-        assertNotEquals(store, h.activity.getStorage().store);
+        assertNotEquals(store, h.activity.getDecoder().store);
         assertTrue(h.texts(), h.runUntilShown("SHA-256 verified", 20_000));
         SenderScreen.inView = null;
 

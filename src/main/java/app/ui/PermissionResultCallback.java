@@ -7,17 +7,17 @@ import com.lensbolt.app.MainActivity;
 /**
  * The camera permission request's answer; handled tells that the answer came.
  */
-public final class PendingCall implements ActivityResultCallback {
+public final class PermissionResultCallback implements ActivityResultCallback {
     public final MainActivity activity;
     public boolean handled;
 
-    public PendingCall(MainActivity activity) {
+    public PermissionResultCallback(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onActivityResult(Object granted) {
         this.handled = true;
-        this.activity.updateState(Boolean.TRUE.equals(granted));
+        this.activity.onCameraPermission(Boolean.TRUE.equals(granted));
     }
 }
