@@ -45,7 +45,7 @@ public final class HistoryStore {
                     JSONObject record = rootList.optJSONObject(index);
                     if (record != null) {
                         String name = record.optString("name");
-                        String title = record.optString("savedTo");
+                        String savedTo = record.optString("savedTo");
 
                         // Records with an empty name or a non-numeric size are skipped rather than
                         // failing the whole load.
@@ -75,21 +75,21 @@ public final class HistoryStore {
                                 fileCount = 0;
                             }
 
-                            var container = record.optString("id");
-                            if (container.length() == 0) {
-                                container = null;
+                            var id = record.optString("id");
+                            if (id.length() == 0) {
+                                id = null;
                             }
 
                             item = new HistoryItem(
                                 name,
                                 sizeValue,
                                 timestamp,
-                                title,
+                                savedTo,
                                 uriValue,
                                 batchValue,
                                 shaValue,
                                 fileCount,
-                                container
+                                id
                             );
                             entries.add(item);
                         }
@@ -109,19 +109,19 @@ public final class HistoryStore {
      * Puts the given entries at the front, keeps at most 500, writes the file and returns the
      * entries dropped past the limit. An empty input writes nothing and returns an empty list.
      */
-    public final List save(List transform) {
+    public final List save(List items) {
 
         try {
             List trimmedTransferList;
 
-            if (transform.isEmpty()) {
+            if (items.isEmpty()) {
                 trimmedTransferList = CollectionsKt.emptyList();
             } else {
                 // Edits the cached list in place, so the cache reflects the change even if the
                 // write fails.
                 List<HistoryItem> transferList = this.load();
 
-                for (Object element : transform) {
+                for (Object element : items) {
                     HistoryItem listItem = (HistoryItem) element;
                     if (listItem.id != null) {
                         // Drop older entries that share this entry's id.
@@ -192,11 +192,8 @@ public final class HistoryStore {
                     Throwable tracker = null;
 
                     try {
-                        FileOutputStream fos = outStream;
                         var json = jsonOutList.toString();
-                        var enc = Charsets.UTF_8;
-                        var charset = enc;
-                        fos.write(json.getBytes(charset));
+                        outStream.write(json.getBytes(Charsets.UTF_8));
                     } catch (Throwable writeFailure) {
                         tracker = writeFailure;
                         throw writeFailure;
