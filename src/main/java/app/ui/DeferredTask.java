@@ -60,10 +60,10 @@ public final class DeferredTask implements Runnable {
                 }
                 break;
             case 2:
-                ((c0.o_2) this.first).c(index, (a1.g_2) this.second);
+                ((capture.CameraCaptureCallback) this.first).onCaptureFailed(index, (capture.CameraCaptureFailure) this.second);
                 return;
             case 3:
-                ((c0.o_2) this.first).b(index, (c0.u_2) this.second);
+                ((capture.CameraCaptureCallback) this.first).onCaptureCompleted(index, (capture.CameraCaptureResult) this.second);
                 return;
             case 4:
                 p.b1_2 control = (p.b1_2) first;

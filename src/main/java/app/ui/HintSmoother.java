@@ -4,26 +4,26 @@ import kotlin.jvm.internal.Intrinsics;
 
 // Keeps a shown warning hint until a different warning has been reported for at least
 // 600 ms. The same fields also let it wrap a capture result with a fallback timestamp.
-public final class HintSmoother implements c0.u_2 {
+public final class HintSmoother implements capture.CameraCaptureResult {
 
     public Object upstream;
     public Object pending;
     public long fallbackTime;
 
-    public HintSmoother(c0.u_2 u, c0.t2_2 t2, long l) {
+    public HintSmoother(capture.CameraCaptureResult u, capture.TagBundle t2, long l) {
         upstream = u;
         pending = t2;
         fallbackTime = l;
     }
 
     @Override
-    public c0.t2_2 a() {
-        return (c0.t2_2) pending;
+    public capture.TagBundle getTagBundle() {
+        return (capture.TagBundle) pending;
     }
 
     @Override
     public int b() {
-        c0.u_2 wrapped = (c0.u_2) upstream;
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
         if (wrapped != null) {
             return wrapped.b();
         }
@@ -31,10 +31,10 @@ public final class HintSmoother implements c0.u_2 {
     }
 
     @Override
-    public long c() {
-        c0.u_2 wrapped = (c0.u_2) upstream;
+    public long getTimestamp() {
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
         if (wrapped != null) {
-            return wrapped.c();
+            return wrapped.getTimestamp();
         }
         long time = fallbackTime;
         if (time == -1L) {
@@ -85,30 +85,30 @@ public final class HintSmoother implements c0.u_2 {
     }
 
     @Override
-    public c0.r_2 f() {
-        c0.u_2 wrapped = (c0.u_2) upstream;
+    public capture.AeState getAeState() {
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
         if (wrapped != null) {
-            return wrapped.f();
+            return wrapped.getAeState();
         }
-        return c0.r_2.UNKNOWN;
+        return capture.AeState.UNKNOWN;
     }
 
     @Override
-    public c0.t_2 g() {
-        c0.u_2 wrapped = (c0.u_2) upstream;
+    public capture.AfState getAfState() {
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
         if (wrapped != null) {
-            return wrapped.g();
+            return wrapped.getAfState();
         }
-        return c0.t_2.UNKNOWN;
+        return capture.AfState.UNKNOWN;
     }
 
     @Override
-    public c0.s_2 i() {
-        c0.u_2 wrapped = (c0.u_2) upstream;
+    public capture.AwbState getAwbState() {
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
         if (wrapped != null) {
-            return wrapped.i();
+            return wrapped.getAwbState();
         }
-        return c0.s_2.UNKNOWN;
+        return capture.AwbState.UNKNOWN;
     }
 
     public HintSmoother() {}

@@ -1,10 +1,10 @@
 // Stand-in for part of the camera library: why a capture failed.
-package a1;
+package capture;
 
-public class g_2 {
+public class CameraCaptureFailure {
     public final int reason;
 
-    public g_2(int reason) {
+    public CameraCaptureFailure(int reason) {
         this.reason = reason;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library: the tags attached to a capture (only its type is used).
-package c0;
+package capture;
 
-public class t2_2 {
+public class TagBundle {
 }

@@ -1,6 +1,6 @@
 // Stand-in for part of the camera library: a capture result's auto-focus state.
-package c0;
+package capture;
 
-public enum t_2 {
+public enum AfState {
     UNKNOWN, INACTIVE, SCANNING, PASSIVE_FOCUSED, PASSIVE_NOT_FOCUSED, LOCKED_FOCUSED, LOCKED_NOT_FOCUSED
 }

@@ -1,6 +1,6 @@
 // Stand-in for part of the camera library: a capture result's auto-white-balance state.
-package c0;
+package capture;
 
-public enum s_2 {
+public enum AwbState {
     UNKNOWN, INACTIVE, METERING, CONVERGED, LOCKED
 }

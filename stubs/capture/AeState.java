@@ -1,6 +1,6 @@
 // Stand-in for part of the camera library: a capture result's auto-exposure state.
-package c0;
+package capture;
 
-public enum r_2 {
+public enum AeState {
     UNKNOWN, INACTIVE, SEARCHING, FLASH_REQUIRED, CONVERGED, LOCKED
 }
