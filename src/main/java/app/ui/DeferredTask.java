@@ -66,40 +66,40 @@ public final class DeferredTask implements Runnable {
                 ((capture.CameraCaptureCallback) this.first).onCaptureCompleted(index, (capture.CameraCaptureResult) this.second);
                 return;
             case 4:
-                p.b1_2 control = (p.b1_2) first;
+                device.ExposureControl control = (device.ExposureControl) first;
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) second;
                 int i4 = index;
-                p.o_2 cameraControl = control.a;
-                if (!control.d) {
-                    device.ExposureIndex exposureState = control.b;
+                device.Camera2CameraControlImpl cameraControl = control.cameraControl;
+                if (!control.active) {
+                    device.ExposureIndex exposureState = control.exposureState;
                     synchronized (exposureState.lock) {
                         // Resets the pending index under its lock before failing the caller, so an
                         // inactive camera leaves no stale value.
                         exposureState.index = 0;
                     }
-                    completer.setException(new c0.x0_2("Camera is not active."));
+                    completer.setException(new camera.OperationCanceledException("Camera is not active."));
                     break;
                 } else {
-                    control.a();
+                    control.clearRunningTask();
                     // Only one exposure request may be in flight; these checks assert the previous
                     // completer and listener were cleared.
-                    Preconditions.checkState(control.e == null,
+                    Preconditions.checkState(control.runningCompleter == null,
                             "mRunningCompleter should be null when starting set a new exposure compensation value");
-                    Preconditions.checkState(control.f == null,
+                    Preconditions.checkState(control.runningCaptureResultListener == null,
                             "mRunningCaptureResultListener should be null when starting set a new exposure compensation value");
-                    p.a1_2 resultListener = control.f = new p.a1_2(i4, completer);
-                    control.e = completer;
+                    device.CaptureResultListener resultListener = control.runningCaptureResultListener = new device.CaptureResultListener(i4, completer);
+                    control.runningCompleter = completer;
                     // The listener is registered before the new request is issued so its first
                     // result is not missed.
-                    cameraControl.l(resultListener);
-                    cameraControl.y();
+                    cameraControl.addCaptureResultListener(resultListener);
+                    cameraControl.updateSessionConfigSynchronous();
                     break;
                 }
             default:
-                p.m0_2 m0 = (p.m0_2) first;
+                device.IndexedValuesHolder m0 = (device.IndexedValuesHolder) first;
                 int i5 = index;
                 Object obj = second;
-                ((v1.c_2) m0.N).x(i5, obj);
+                ((util.IndexedValues) m0.values).put(i5, obj);
                 return;
         }
     }

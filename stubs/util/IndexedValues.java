@@ -1,12 +1,12 @@
 // Stand-in for part of the camera library's insides: values stored by index.
-package v1;
+package util;
 
 import android.util.SparseArray;
 
-public class c_2 {
+public class IndexedValues {
     public final SparseArray<Object> values = new SparseArray<>();
 
-    public void x(int index, Object value) {
+    public void put(int index, Object value) {
         values.put(index, value);
     }
 }
