@@ -22,9 +22,9 @@ public final class SaveTask implements Runnable {
     public final Object entry;
 
     /**
-     * kind 1 only forwards its six arguments to the owner's b method.
+     * kind 1 only forwards its six arguments to the owner's createAndSendSurfaceOutput method.
      */
-    public SaveTask(c0.i_2 i2, c0.d0_2 d0, c0.d0_2 d02, k0.l_2 l2, k0.l_2 l22, Map.Entry entry) {
+    public SaveTask(dualsurface.DualSurfaceProcessorNode i2, camera.CameraInternal d0, camera.CameraInternal d02, processing.SurfaceEdge l2, processing.SurfaceEdge l22, Map.Entry entry) {
         this.kind = 1;
         this.owner = i2;
         this.file = d0;
@@ -93,7 +93,7 @@ public final class SaveTask implements Runnable {
                 }
                 return;
             default:
-                ((c0.i_2) this.owner).b((c0.d0_2) this.file, (c0.d0_2) this.result, (k0.l_2) this.errorResult, (k0.l_2) this.fileName, (Map.Entry) this.entry);
+                ((dualsurface.DualSurfaceProcessorNode) this.owner).createAndSendSurfaceOutput((camera.CameraInternal) this.file, (camera.CameraInternal) this.result, (processing.SurfaceEdge) this.errorResult, (processing.SurfaceEdge) this.fileName, (Map.Entry) this.entry);
                 return;
         }
     }

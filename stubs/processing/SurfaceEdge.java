@@ -1,5 +1,5 @@
 // Stand-in for part of the camera library's insides: one edge (a stream) of the processing graph.
-package c0;
+package processing;
 
-public class d0_2 {
+public class SurfaceEdge {
 }
