@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.zip.CRC32;
 
 public final class CameraStandIn {
-    /** 0: the camera opens; otherwise the error code (w.f.a) the camera fails to open with. */
+    /** 0: the camera opens; otherwise the error code (camera.StateError.code) the camera fails to open with. */
     public static volatile int openError;
     /** The cameras of the device, first one the default. */
     public static final List<LensInfo> lenses = new ArrayList<>(Arrays.asList(

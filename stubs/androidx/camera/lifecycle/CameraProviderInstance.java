@@ -31,7 +31,7 @@ public final class CameraProviderInstance {
 
     /** filter null: the first camera. The frames are the asked size, at most the camera's largest. */
     public LifecycleCamera bindToLifecycle(LifecycleOwner owner, CameraInfoFilter filter, Size resolution,
-                                           q0.k_2 preview, Executor analysisExecutor, Analyzer analyzer) {
+                                           preview.PreviewView preview, Executor analysisExecutor, Analyzer analyzer) {
         List cameras = getCameraList();
         if (filter != null) {
             cameras = filter.filter(cameras);

@@ -29,11 +29,11 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
     public final LifecycleOwner owner;
     public final LensInfo lens;
     public final Size resolution;
-    public final q0.k_2 preview;
+    public final preview.PreviewView preview;
     public final FrameForwarder forwarder;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final BoundCameraImpl control;
-    public final MutableLiveData<w.e_2> state = new MutableLiveData<>();
+    public final MutableLiveData<camera.CameraState> state = new MutableLiveData<>();
     public boolean open;
     /** Uptime (ms) at which the next frame starts. */
     public double dueMs;
@@ -44,7 +44,7 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
     /** Told each frame's duration in ms, as a capture callback is told each capture result (null: none). */
     public volatile DoubleConsumer captureCallback;
 
-    public LifecycleCamera(LifecycleOwner owner, LensInfo lens, Size resolution, q0.k_2 preview, FrameForwarder forwarder) {
+    public LifecycleCamera(LifecycleOwner owner, LensInfo lens, Size resolution, preview.PreviewView preview, FrameForwarder forwarder) {
         this.owner = owner;
         this.lens = lens;
         this.resolution = resolution;
@@ -57,7 +57,7 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
         return control;
     }
 
-    public LiveData<w.e_2> getCameraState() {
+    public LiveData<camera.CameraState> getCameraState() {
         return state;
     }
 
@@ -112,16 +112,16 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
         if (open) {
             return;
         }
-        state.setValue(new w.e_2(w.e_2.OPENING, null));
+        state.setValue(new camera.CameraState(camera.CameraState.OPENING, null));
         int error = CameraStandIn.openError;
         if (error != 0) {
-            state.setValue(new w.e_2(w.e_2.CLOSED, new w.f(error)));
+            state.setValue(new camera.CameraState(camera.CameraState.CLOSED, new camera.StateError(error)));
             return;
         }
         open = true;
         control.control.active = true;
         preview.frameSize = resolution;
-        state.setValue(new w.e_2(w.e_2.OPEN, null));
+        state.setValue(new camera.CameraState(camera.CameraState.OPEN, null));
         dueMs = SystemClock.uptimeMillis();
         lastTimestamp = 0;
         handler.post(this);
@@ -137,7 +137,7 @@ public final class LifecycleCamera implements LifecycleEventObserver, Runnable {
         if (preview.frameSize == resolution) {
             preview.frameSize = null;
         }
-        state.setValue(new w.e_2(w.e_2.CLOSED, null));
+        state.setValue(new camera.CameraState(camera.CameraState.CLOSED, null));
     }
 
     public void unbind() {

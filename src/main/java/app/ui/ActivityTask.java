@@ -172,15 +172,15 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 2:
-                w.e_2 state = (w.e_2) obj;
+                camera.CameraState state = (camera.CameraState) obj;
                 Intrinsics.checkNotNull(state);
-                w.f error = state.b;
+                camera.StateError error = state.error;
                 if (error != null) {
-                    int code = error.a;
+                    int code = error.code;
                     // True for every code except 3, which falls through to the state check.
                     if ((code != 2 && code != 1 && code != 3) || code == 2 || code == 1 || code == 5) {
                         // cameraFailed latches: only the first error sets the error screen, until
-                        // state.a being 3 clears it.
+                        // state.type being 3 clears it.
                         if (!mainActivity.cameraFailed) {
                             mainActivity.cameraFailed = true;
                             if (mainActivity.canStartCamera()) {
@@ -191,7 +191,7 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                     }
                 }
                 // Recovery resets the aim mode to the default and drops any pending aim.
-                if (state.a == 3 && mainActivity.cameraFailed) {
+                if (state.type == 3 && mainActivity.cameraFailed) {
                     mainActivity.cameraFailed = false;
                     HintSmoother stateHolder = mainActivity.stateHolder;
                     Hint mode = Geometry.POINT_NEUTRAL;

@@ -118,7 +118,7 @@ public final class ReceiveScreen {
    public boolean changingCamera;
    public Button bOpen;
    public final MainActivity activity;
-   public final q0.k_2 preview;
+   public final preview.PreviewView preview;
    public final MainActivity host;
    public final TapToFocusListener touchListener;
    public final FrameLayout root;
@@ -139,7 +139,7 @@ public final class ReceiveScreen {
    public ActionKind textActionKind;
    public final androidx.activity.SmallTask copyLabelReset;
 
-   public ReceiveScreen(MainActivity activity, q0.k_2 preview, MainActivity host) {
+   public ReceiveScreen(MainActivity activity, preview.PreviewView preview, MainActivity host) {
       this.activity = activity;
       this.preview = preview;
       this.host = host;

@@ -99,7 +99,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                         // Any failure while building or starting the request reports "not focused".
                         ListenableFuture future = null;
                         try {
-                            q0.k_2 previewView = activity.previewView;
+                            preview.PreviewView previewView = activity.previewView;
                             if (previewView != null) {
                                 focus.FocusPoint point = previewView.getMeteringPointFactory().createPoint(x2, y2);
                                 focus.FocusMeteringConfig builder = new focus.FocusMeteringConfig(point);

@@ -123,7 +123,7 @@ public final class MainActivity extends AppCompatActivity {
     public final Lazy writer = LazyKt.lazy(new MainTask(this, 15));
 
     public ReceiveScreen screen;
-    public q0.k_2 previewView;
+    public preview.PreviewView previewView;
     public ScanStatus screenState;
     // While set, the status poll reads nothing.
     public ScanStatus lastState;
@@ -262,7 +262,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        previewView = new q0.k_2(this);
+        previewView = new preview.PreviewView(this);
         screen = new ReceiveScreen(this, previewView, this);
         setContentView(screen.root);
         showDetails = getPrefs().getBoolean("details", false);

@@ -1,6 +1,6 @@
 // Stands in for the camera library's preview view: the view the camera's preview is bound to, and
 // the factory that turns a tap on it into a metering point of the camera frame.
-package q0;
+package preview;
 
 import android.content.Context;
 import android.util.Size;
@@ -8,11 +8,11 @@ import android.view.View;
 
 import focus.FocusPoint;
 
-public class k_2 extends View {
+public class PreviewView extends View {
     /** Size of the bound camera's frames (null: no camera bound). */
     public Size frameSize;
 
-    public k_2(Context context) {
+    public PreviewView(Context context) {
         super(context);
     }
 
