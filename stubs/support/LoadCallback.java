@@ -2,10 +2,10 @@
 // has loaded or failed; also holds the state check the camera library's reopen uses.
 package support;
 
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.MetadataRepo;
 
 public abstract class LoadCallback {
-    public abstract void onLoaded(w_2 metadata);
+    public abstract void onLoaded(MetadataRepo metadata);
 
     public abstract void onFailed(Throwable error);
 

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraKey;
 import androidx.camera.lifecycle.f;
-import androidx.camera.lifecycle.g_2;
-import androidx.camera.lifecycle.h_2;
-import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.w_2;
+import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
+import androidx.camera.lifecycle.LifecycleCameraRepository;
+import androidx.emoji2.text.FontRequestMetadataLoader;
+import androidx.emoji2.text.MetadataRepo;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Lifecycle;
@@ -94,28 +94,28 @@ public final class SmallTask implements Runnable {
 
             case 0: ((ComponentActivity) target).invalidateOptionsMenu(); break;
             case 1: {
-                j_2 v = (j_2) target;
-                if (v.M != null) {
-                    v.M.run();
-                    // Clearing M after running makes the stored action one-shot; a second run of
+                ReportFullyDrawnExecutorImpl v = (ReportFullyDrawnExecutorImpl) target;
+                if (v.currentRunnable != null) {
+                    v.currentRunnable.run();
+                    // Clearing currentRunnable after running makes the stored action one-shot; a second run of
                     // this task does nothing.
-                    v.M = null;
+                    v.currentRunnable = null;
                 }
                 break;
             }
             case 2: MenuHost.invalidate((MenuHost) target); break;
             case 3: {
-                g_2 v = (g_2) target;
-                v.e();
-                h_2 teardown = v.d;
-                Set<LifecycleCameraKey> keys = v.h;
-                synchronized (teardown.a) {
-                    // A null key set means every camera held in teardown.b is processed; the whole
-                    // walk happens under teardown.a so the map cannot change mid-loop.
-                    Set<LifecycleCameraKey> targets = (keys != null) ? keys : teardown.b.keySet();
+                LifecycleCameraProviderImpl v = (LifecycleCameraProviderImpl) target;
+                v.unbindAll();
+                LifecycleCameraRepository teardown = v.lifecycleCameraRepository;
+                Set<LifecycleCameraKey> keys = v.lifecycleCameraKeys;
+                synchronized (teardown.lock) {
+                    // A null key set means every camera held in teardown.cameraMap is processed; the whole
+                    // walk happens under teardown.lock so the map cannot change mid-loop.
+                    Set<LifecycleCameraKey> targets = (keys != null) ? keys : teardown.cameraMap.keySet();
                     for (LifecycleCameraKey k : targets) {
-                        if (teardown.b.containsKey(k)) {
-                            teardown.j((LifecycleCamera) teardown.b.get(k));
+                        if (teardown.cameraMap.containsKey(k)) {
+                            teardown.unregisterCamera((LifecycleCamera) teardown.cameraMap.get(k));
                         }
                     }
                 }
@@ -304,44 +304,44 @@ public final class SmallTask implements Runnable {
 
 
     /**
-     * Loads the emoji font and reports the result to v.S under v.O; every path that gets past the
-     * early return ends with v.a().
+     * Loads the emoji font and reports the result to v.callback under v.lock; every path that gets past the
+     * early return ends with v.cleanUp().
      */
     private final void a() {
-        t_2 v = (t_2) target;
+        FontRequestMetadataLoader v = (FontRequestMetadataLoader) target;
 
-        synchronized (v.O) {
+        synchronized (v.lock) {
             // With no callback registered there is nothing to report, so no font is fetched.
-            if (v.S == null) {
+            if (v.callback == null) {
                 return;
             }
         }
         try {
-            FontsContractCompat.FontInfo fontInfo = v.b();
+            FontsContractCompat.FontInfo fontInfo = v.retrieveFontInfo();
             int resultCode = fontInfo.getResultCode();
-            // For result code 2, entering and leaving v.O waits for any thread that holds it; the
+            // For result code 2, entering and leaving v.lock waits for any thread that holds it; the
             // code then still fails below, because only 0 is accepted.
             if (resultCode == 2) {
                 // waits until the lock is released
-                synchronized (v.O) {
+                synchronized (v.lock) {
                 }
             }
             if (resultCode == 0) {
-                final w_2 metadataRepo;
+                final MetadataRepo metadataRepo;
                 try {
                     Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                    TypefaceHelper typefaceBuilder = v.N;
-                    Context context = v.L;
+                    TypefaceHelper typefaceBuilder = v.fontProviderHelper;
+                    Context context = v.context;
                     typefaceBuilder.getClass();
                     FontsContractCompat.FontInfo[] fontInfoList = new FontsContractCompat.FontInfo[]{fontInfo};
                     Typeface buildTypeface = TypefaceCompat.createFromFontInfo(context, null, fontInfoList, 0);
-                    MappedByteBuffer byteBuffer = BufferUtils.mapFile(v.L, fontInfo.getUri());
+                    MappedByteBuffer byteBuffer = BufferUtils.mapFile(v.context, fontInfo.getUri());
                     // A missing mapped file or typeface is turned into an exception, so it goes
                     // through the same onFailed path as a fetch error.
                     if (byteBuffer != null && buildTypeface != null) {
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new w_2(buildTypeface, BufferUtils.readMetadata(byteBuffer));
+                            metadataRepo = new MetadataRepo(buildTypeface, BufferUtils.readMetadata(byteBuffer));
                         } finally {
                             Trace.endSection();
                         }
@@ -351,26 +351,26 @@ public final class SmallTask implements Runnable {
                 } finally {
                     Trace.endSection();
                 }
-                // v.S is read again under the lock because it may have been cleared while the font
+                // v.callback is read again under the lock because it may have been cleared while the font
                 // was being built.
-                synchronized (v.O) {
-                    LoadCallback initCallback = v.S;
+                synchronized (v.lock) {
+                    LoadCallback initCallback = v.callback;
                     if (initCallback != null) {
                         initCallback.onLoaded(metadataRepo);
                     }
                 }
-                v.a();
+                v.cleanUp();
             } else {
                 throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
             }
         } catch (Throwable t) {
-            synchronized (v.O) {
-                LoadCallback callback = v.S;
+            synchronized (v.lock) {
+                LoadCallback callback = v.callback;
                 if (callback != null) {
                     callback.onFailed(t);
                 }
             }
-            v.a();
+            v.cleanUp();
         }
     }
 }

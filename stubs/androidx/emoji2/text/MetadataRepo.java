@@ -6,12 +6,12 @@ import android.graphics.Typeface;
 
 import java.nio.ByteBuffer;
 
-public final class w_2 {
-    public final Typeface a;
-    public final ByteBuffer b;
+public final class MetadataRepo {
+    public final Typeface typeface;
+    public final ByteBuffer metadata;
 
-    public w_2(Typeface typeface, ByteBuffer metadata) {
-        this.a = typeface;
-        this.b = metadata;
+    public MetadataRepo(Typeface typeface, ByteBuffer metadata) {
+        this.typeface = typeface;
+        this.metadata = metadata;
     }
 }

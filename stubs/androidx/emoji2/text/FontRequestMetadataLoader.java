@@ -1,5 +1,5 @@
 // Stand-in for part of the emoji library's insides (emoji2 is not on the classpath): loads the emoji
-// font through a font provider and reports to its callback (S) under its lock (O).
+// font through a font provider and reports to its callback under its lock.
 package androidx.emoji2.text;
 
 import android.content.Context;
@@ -10,22 +10,22 @@ import androidx.core.provider.FontsContractCompat;
 import support.LoadCallback;
 import typeface.TypefaceHelper;
 
-public class t_2 {
-    public final Context L;
-    public final FontRequest P;
-    public final TypefaceHelper N;
-    public final Object O = new Object();
-    public LoadCallback S;
+public class FontRequestMetadataLoader {
+    public final Context context;
+    public final FontRequest request;
+    public final TypefaceHelper fontProviderHelper;
+    public final Object lock = new Object();
+    public LoadCallback callback;
 
-    public t_2(Context context, FontRequest request, TypefaceHelper helper) {
-        this.L = context;
-        this.P = request;
-        this.N = helper;
+    public FontRequestMetadataLoader(Context context, FontRequest request, TypefaceHelper helper) {
+        this.context = context;
+        this.request = request;
+        this.fontProviderHelper = helper;
     }
 
     /** Fetches the font; the caller checks its result code. */
-    public FontsContractCompat.FontInfo b() throws Exception {
-        FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(L, null, P);
+    public FontsContractCompat.FontInfo retrieveFontInfo() throws Exception {
+        FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(context, null, request);
         if (result.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_OK) {
             throw new RuntimeException("font request answered " + result.getStatusCode());
         }
@@ -37,9 +37,9 @@ public class t_2 {
     }
 
     /** Done loading: the callback is dropped. */
-    public void a() {
-        synchronized (O) {
-            S = null;
+    public void cleanUp() {
+        synchronized (lock) {
+            callback = null;
         }
     }
 }

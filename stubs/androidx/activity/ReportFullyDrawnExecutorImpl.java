@@ -2,6 +2,6 @@
 // (androidx.activity.SmallTask kind 1 runs it and clears it).
 package androidx.activity;
 
-public class j_2 {
-    public Runnable M;
+public class ReportFullyDrawnExecutorImpl {
+    public Runnable currentRunnable;
 }
