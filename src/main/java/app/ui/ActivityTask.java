@@ -193,10 +193,10 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 // Recovery resets the aim mode to the default and drops any pending aim.
                 if (state.type == 3 && mainActivity.cameraFailed) {
                     mainActivity.cameraFailed = false;
-                    HintSmoother stateHolder = mainActivity.stateHolder;
+                    HintSmoother hintSmoother = mainActivity.hintSmoother;
                     Hint mode = Geometry.POINT_NEUTRAL;
-                    stateHolder.upstream = mode;
-                    stateHolder.pending = null;
+                    hintSmoother.upstream = mode;
+                    hintSmoother.pending = null;
                     if (mainActivity.canStartCamera()) {
                         mainActivity.setScreenState(new AimTarget(mode));
                     }

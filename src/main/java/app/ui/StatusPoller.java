@@ -49,10 +49,10 @@ public final class StatusPoller implements Runnable {
     @Override
     public final void run() {
         MainActivity a = activity;
-        a.zoomStep++;
+        a.pollTick++;
         // The lab flag is re-read only every fifth tick, about once a second at 200 ms, so the
         // file check stays off the per-tick path.
-        if (a.zoomStep % 5 == 0) {             // every fifth tick, not per tick
+        if (a.pollTick % 5 == 0) {             // every fifth tick, not per tick
             boolean on = false;
             if (Build.VERSION.SDK_INT >= 30
                     || (a.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -95,7 +95,7 @@ public final class StatusPoller implements Runnable {
                 return;
             }
             // Lab log lines use the same every-fifth-tick gate as the flag refresh.
-            if (a.labMode && a.zoomStep % 5 == 0) {
+            if (a.labMode && a.pollTick % 5 == 0) {
                 String line = String.format(Locale.ROOT,
                         "{\"wall_ms\":%d,\"camera\":\"%s\",\"lens\":\"%s\""
                         + ",\"camera_fps\":%.1f,\"ev\":%d,\"exposure_ns\":%d,\"iso\":%d"
@@ -104,22 +104,22 @@ public final class StatusPoller implements Runnable {
                         + ",\"phase_cum_ms\":%.2f,\"phase_exact\":%b,\"phase_carry\":%d,\"phase_fallback_off\":%b,\"settle_mix\":%.2f"
                         + ",\"frame_ms\":%.3f,\"status\":%s}",
                         System.currentTimeMillis(), a.cameraSize, a.activeLens != null ? a.activeLens.id : "?",
-                        a.measuredFps, a.exposureIndex, a.frameTimestamp, a.exposureValue,
-                        a.afState, a.zoomRatio, a.focusTracker.scanning, a.focusTracker.retries,
-                        a.focusState.mode, a.focusState.count, a.focusState.bursts, a.focusState.strikes,
-                        a.focusState.locked, a.focusState.ratio,
-                        a.focusState.score,
+                        a.measuredFps, a.exposureIndex, a.exposureTimeNs, a.iso,
+                        a.afState, a.focusDistance, a.focusLock.scanning, a.focusLock.retries,
+                        a.phaseDetector.mode, a.phaseDetector.count, a.phaseDetector.bursts, a.phaseDetector.strikes,
+                        a.phaseDetector.locked, a.phaseDetector.ratio,
+                        a.phaseDetector.score,
                         a.phaseTracker != null && a.phaseTracker.settled, a.phaseTracker != null ? a.phaseTracker.steps : 0,
-                        a.phaseTracker != null && a.phaseTracker.active, a.focusState.lastAverage,
+                        a.phaseTracker != null && a.phaseTracker.active, a.phaseDetector.lastAverage,
                         a.phaseTracker != null ? a.phaseTracker.stepSize : 0.0, json);
                 Log.i("LensBolt", line);
                 try {
-                    File log = a.tempFile;
+                    File log = a.labLogFile;
                     if (log == null) {
                         // One session file is created on first use and reused for the life of the
                         // activity, so lines are appended, not split across files.
                         log = new File(a.getExternalFilesDir("logs"), "session_" + System.currentTimeMillis() + ".jsonl");
-                        a.tempFile = log;
+                        a.labLogFile = log;
                     }
                     String text = line + "\n";
                     Charset charset = Charsets.UTF_8;
@@ -149,15 +149,15 @@ public final class StatusPoller implements Runnable {
                 long encoded = state.optLong("decoded");
                 long synced = state.optLong("failed");
                 long sent = state.optLong("colour_skipped");
-                boolean received = encoded > a.receivedBytes;
+                boolean received = encoded > a.lastDecoded;
                 // New decoded or skipped counts mark the time of the last read; a new failed count
-                // marks the last verified time used for errors below.
-                if (received || sent > a.sentBytes) a.retriedBytes = now;
-                if (synced > a.skippedBytes) a.verifiedBytes = now;
-                a.receivedBytes = encoded;
-                a.skippedBytes = synced;
-                a.sentBytes = sent;
-                long since = a.retriedBytes;
+                // marks the last fail time used for errors below.
+                if (received || sent > a.lastColourSkipped) a.lastReadTime = now;
+                if (synced > a.lastFailed) a.lastFailTime = now;
+                a.lastDecoded = encoded;
+                a.lastFailed = synced;
+                a.lastColourSkipped = sent;
+                long since = a.lastReadTime;
                 // The target counts as aimed only within 1.2 s of the last read.
                 boolean issued = since > 0L && (now - since < 1200L);
                 String format = MainActivity.optStringOrNull(state, "format");
@@ -172,24 +172,24 @@ public final class StatusPoller implements Runnable {
                 // Frame details are copied only for a fresh decode with a dimension of 1 to 11, so
                 // stale values survive ticks without one.
                 if (received && 1 <= frameDim && frameDim < 12) {
-                    a.frameCount = frameDim;
+                    a.frameDim = frameDim;
                     String w;
                     if (format != null) {
                         List parts = StringsKt.split(format, new char[]{' '}, false, 0);
                         w = 1 < parts.size() ? (String) parts.get(1) : null;
                     } else w = null;
-                    a.sessionFinished = "bw".equals(w);
-                    a.savedSpeed = state.optDouble("cell_px", 0.0);
+                    a.frameBw = "bw".equals(w);
+                    a.cellPx = state.optDouble("cell_px", 0.0);
                     a.edgeValues = MainActivity.parseEdges(state);
-                    a.lastSpeed = state.optDouble("mix", 0.0);
-                    a.averageSpeed = state.optDouble("edge_px", 0.0);
+                    a.mix = state.optDouble("mix", 0.0);
+                    a.edgePx = state.optDouble("edge_px", 0.0);
                 }
                 // A missing data_reads key reuses the previous count, giving a delta of 0; a
                 // counter that drops is also treated as 0.
-                long danglingCount = state.optLong("data_reads", a.failedBytes);
-                long failedDelta = danglingCount - a.failedBytes;
+                long danglingCount = state.optLong("data_reads", a.lastDataReads);
+                long failedDelta = danglingCount - a.lastDataReads;
                 if (failedDelta < 0L) failedDelta = 0L;
-                a.failedBytes = danglingCount;
+                a.lastDataReads = danglingCount;
                 LongTriple timing = a.timing;
                 long totalRead = state.optLong("codewords_ok");
                 boolean highQuality;
@@ -209,11 +209,11 @@ public final class StatusPoller implements Runnable {
                     timing.first = -1; timing.second = -1; timing.third = -1; highQuality = false;
                 }
                 boolean frameOk = received && (1 <= frameDim && frameDim < 12);
-                ScanState ft = a.focusTracker;
+                ScanState ft = a.focusLock;
                 danglingCount = state.optLong("codewords_ok");
                 long codewordCount = state.optLong("codewords");
-                double barSpeed = a.savedSpeed;
-                double segmentSpeed = a.averageSpeed;
+                double barSpeed = a.cellPx;
+                double segmentSpeed = a.edgePx;
                 ArrayDeque okTimes = ft.tracker;
                 LockAction focusAction;
                 if (!ft.scanning) {
@@ -286,8 +286,8 @@ public final class StatusPoller implements Runnable {
                         if (camera != null) { BoundCamera control = camera.o(); if (control != null) { ((BoundCameraImpl) control).cancelFocus(); } }
                     } else throw new kotlin.NoWhenBranchMatchedException();
                 }
-                RateSample sample = a.lastFrameState;
-                boolean locked = a.focusTracker.scanning;
+                RateSample sample = a.refocusBudget;
+                boolean locked = a.focusLock.scanning;
                 // A sharpness of 15 or more counts as already in focus, so no refocus is
                 // triggered.
                 boolean trusted = state.optDouble("sharpness", 0.0) >= 15.0;
@@ -343,7 +343,7 @@ public final class StatusPoller implements Runnable {
                     synchronized (pt.lock) { shift = pt.lastValue; pt.lastValue = null; }
                     if (shift != null) {
                         double measured = shift.doubleValue();
-                        StepDetector tk = a.focusState;
+                        StepDetector tk = a.phaseDetector;
                         if (tk.mode == ScanMode.STEP) {
                             tk.ratio = measured;
                             // Shifts under 1 ms count as no effect; two of them before any real
@@ -369,15 +369,15 @@ public final class StatusPoller implements Runnable {
                         }
                     }
                     boolean donating;
-                    a.focusState.rate = pt.stepSize;
+                    a.phaseDetector.rate = pt.stepSize;
                     double senderRate = state.optDouble("sender_fps", 0.0);
                     donating = senderRate > 0 && a.measuredFps > 0
                             && Math.abs((senderRate / a.measuredFps) - 1) <= 0.1;
-                    a.donateShown = donating;
+                    a.fpsMatch = donating;
                     // Integer form of at least 90% ok, avoiding floating point, e.g. 90 of 100
                     // passes.
                     boolean ok = state.optLong("codewords") > 0 && state.optLong("codewords_ok") * 10 >= state.optLong("codewords") * 9;
-                    double cat = a.lastSpeed;
+                    double cat = a.mix;
                     double skip;
                     if (frameOk) {
                         double barCenter = state.optDouble("cell_px", 0.0);
@@ -387,12 +387,12 @@ public final class StatusPoller implements Runnable {
                         // Under half the codewords decoded with large cells and sharp edges raises
                         // the mix to at least 0.5; black-and-white multi-frame formats use the
                         // lower 1.45 cell threshold.
-                        if (ck > 0 && dk * 2 < ck && barCenter >= (fbw && frameDim > 1 ? 1.45 : 2.45) && edgeDelta < 2.5) skip = Math.max(a.lastSpeed, 0.5);
+                        if (ck > 0 && dk * 2 < ck && barCenter >= (fbw && frameDim > 1 ? 1.45 : 2.45) && edgeDelta < 2.5) skip = Math.max(a.mix, 0.5);
                         else skip = cat;
                     } else skip = cat;
-                    if (a.focusState.update(frameOk, skip, donating, now, ok))
-                        pt.requestCompensation(a.focusState.speed, (a.frameTimestamp > 0L && a.exposureValue > 0), now);
-                    if (a.focusState.timedOut) pt.reset();
+                    if (a.phaseDetector.update(frameOk, skip, donating, now, ok))
+                        pt.requestCompensation(a.phaseDetector.speed, (a.exposureTimeNs > 0L && a.iso > 0), now);
+                    if (a.phaseDetector.timedOut) pt.reset();
                 }
 
                 String filename = MainActivity.optStringOrNull(state, "filename");
@@ -401,11 +401,11 @@ public final class StatusPoller implements Runnable {
                 double rate = state.optDouble("mbit_per_s", 0.0);
                 String transferError = MainActivity.optStringOrNull(state, "last_error");
                 // A transfer error is shown only within 1.2 s of the last failed-count change.
-                if (a.verifiedBytes <= 0 || (now - a.verifiedBytes) >= 1200) transferError = null;
+                if (a.lastFailTime <= 0 || (now - a.lastFailTime) >= 1200) transferError = null;
                 boolean goodSignal = issued && state.optLong("codewords") > 0 && state.optLong("codewords_ok") >= state.optLong("codewords") * 0.9;
-                RowState te = a.exposureTracker;
+                RowState te = a.tooCloseTracker;
                 int af = a.afState;
-                float eff = a.zoomRatio;
+                float eff = a.focusDistance;
                 float zref = a.minFocusDistance;
                 // Zoom at or above 92% of the reference counts as at the cap; af states 2 and 4
                 // exclude capping.
@@ -417,17 +417,17 @@ public final class StatusPoller implements Runnable {
                 if (te.locked) { te.startMillis = -1; te.endMillis = -1; te.active = false; rowUncertain = false; }
                 else if (rowCap && af >= 0 && af != 2 && af != 4) { te.endMillis = -1; if (te.startMillis < 0) te.startMillis = now; if ((now - te.startMillis) >= 800) te.active = true; rowUncertain = te.active; }
                 else { te.startMillis = -1; if (te.active) { if (te.endMillis < 0) te.endMillis = now; if ((now - te.endMillis) >= 1500) { te.active = false; te.endMillis = -1; } } rowUncertain = te.active; }
-                int fc = a.frameCount;
-                boolean bw = a.sessionFinished;
-                double barThickness = a.savedSpeed;
+                int fc = a.frameDim;
+                boolean bw = a.frameBw;
+                double barThickness = a.cellPx;
                 double[] barEdges = a.edgeValues;
                 long ok2 = state.optLong("codewords_ok");
                 long all2 = state.optLong("codewords");
                 boolean sending = total > 0;
-                double saved1 = a.lastSpeed, saved2 = a.averageSpeed;
-                boolean contested = (a.phaseTracker != null && a.focusState.mode != ScanMode.OFF && !a.focusState.inCooldown(now) && a.donateShown);
+                double saved1 = a.mix, saved2 = a.edgePx;
+                boolean contested = (a.phaseTracker != null && a.phaseDetector.mode != ScanMode.OFF && !a.phaseDetector.inCooldown(now) && a.fpsMatch);
                 ReadingResult sig = new ReadingResult(issued, transferError, fc, bw, barThickness, barEdges, ok2, all2, sending, saved1, saved2, highQuality, contested, rowUncertain);
-                Hint hint = a.stateHolder.smooth(Geometry.chooseHint(sig), now);
+                Hint hint = a.hintSmoother.smooth(Geometry.chooseHint(sig), now);
 
                 LensInfo best;
                 // The lens is only re-evaluated once a frame has just been decoded.
@@ -436,9 +436,9 @@ public final class StatusPoller implements Runnable {
                     if (a.lensSelector.select(aimedWell, now, best, a.cameraList) != null) a.bindCamera();
                 }
 
-                boolean mismatch = a.exposureTimes.detect(transferError, issued, now);
+                boolean mismatch = a.versionMismatch.detect(transferError, issued, now);
                 if (received && a.cameraMode == CameraMode.AUTO && (1 <= frameDim && frameDim < 12) && !a.cameraFailed) {
-                    HintSmoother mr = a.resolutionSettings;
+                    HintSmoother mr = a.resolutionSmoother;
                     // These reads have no effect on the result.
                     state.optDouble("cell_px", 0.0);
                     state.optLong("codewords_ok");
@@ -495,8 +495,8 @@ public final class StatusPoller implements Runnable {
                     } else {
                         // The space check runs once per transfer, when its size first becomes
                         // known.
-                        if (!a.receiveStalled && total > 0) {
-                            a.receiveStalled = true;
+                        if (!a.spaceChecked && total > 0) {
+                            a.spaceChecked = true;
                             // stream size or disk peak, plus 64 MiB headroom
                             long needed = Math.max(total, state.optLong("disk_peak")) + 67108864L;
                             long usable = a.getCacheDir().getUsableSpace();
@@ -507,20 +507,20 @@ public final class StatusPoller implements Runnable {
                             }
                         }
                         double senderFps = state.optDouble("sender_fps", 0.0);
-                        Integer verdict = a.frameStats.sample(senderFps, a.measuredFps, now);
+                        Integer verdict = a.fpsSampler.sample(senderFps, a.measuredFps, now);
                         // A version mismatch takes priority over an fps warning and has no expiry
                         // time.
                         if (mismatch) {
-                            a.pendingFileName = "The sender is a different LensBolt version. Update both to the same version.";
-                            a.lastCount = -1;
-                            a.lastTransferTime = 0L;
+                            a.bannerText = "The sender is a different LensBolt version. Update both to the same version.";
+                            a.bannerTone = -1;
+                            a.bannerHoldUntil = 0L;
                         } else if (verdict != null) {
-                            a.pendingFileName = Geometry.describeSpeed(senderFps, a.frameStats.smoothedSpeed);
-                            a.lastCount = verdict;
+                            a.bannerText = Geometry.describeSpeed(senderFps, a.fpsSampler.smoothedSpeed);
+                            a.bannerTone = verdict;
                             // An fps warning is held at least 2 s before it may be cleared.
-                            a.lastTransferTime = now + 2000;
-                        } else if (now >= a.lastTransferTime) a.pendingFileName = null;
-                        a.screen.setBanner(a.pendingFileName, a.lastCount);
+                            a.bannerHoldUntil = now + 2000;
+                        } else if (now >= a.bannerHoldUntil) a.bannerText = null;
+                        a.screen.setBanner(a.bannerText, a.bannerTone);
                         long remaining = -1;
                         // Seconds left from bits remaining over megabits per second, e.g. 10 MB
                         // left at 8 Mbit/s gives 10; it stays -1 when rate or size is unknown.
@@ -545,7 +545,7 @@ public final class StatusPoller implements Runnable {
                             } else fileName = null;
                             next = new ReceivingStatus(filename, done, total, rate, remaining, hint, ending2, finish, relation, fileName);
                         } else if (total <= 0 && filename == null) {
-                            long idleSince = a.retriedBytes;
+                            long idleSince = a.lastReadTime;
                             // With no file and no size, the screen waits for aim unless a read
                             // happened in the last 2 s.
                             boolean waiting = !(idleSince > 0 && (now - idleSince) < 2000);

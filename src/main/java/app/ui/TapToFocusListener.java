@@ -77,7 +77,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                     camera.BoundCamera cameraControl = lifecycleCamera.o();
                     if (cameraControl != null) {
                         // Stop any running focus scan before the manual request.
-                        ScanState scanState = activity.focusTracker;
+                        ScanState scanState = activity.focusLock;
                         // The running flag is read before it is cleared, so the camera call at the
                         // next step fires only when a scan was actually running.
                         boolean active = scanState.scanning;
@@ -89,10 +89,10 @@ public final class TapToFocusListener implements View.OnTouchListener {
                         if (active) {
                             ((camera.BoundCameraImpl) cameraControl).cancelFocus();
                         }
-                        RateSample rateSample = activity.lastFrameState;
+                        RateSample rateSample = activity.refocusBudget;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         synchronized (rateSample) {
-                            // The frame state is updated under its lock because other threads may
+                            // The refocus budget is updated under its lock because other threads may
                             // read this timestamp.
                             rateSample.timestamp = elapsedRealtime;
                         }

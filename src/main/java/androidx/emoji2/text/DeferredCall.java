@@ -45,9 +45,9 @@ public final class DeferredCall implements Runnable {
                 // A lock that did not focus is undone and counted; after two failures the
                 // focus is not locked again (StatusPoller).
                 if (!succeeded) {
-                    activity.focusTracker.retries++;
-                    activity.focusTracker.scanning = false;
-                    activity.focusTracker.tracker.clear();
+                    activity.focusLock.retries++;
+                    activity.focusLock.scanning = false;
+                    activity.focusLock.tracker.clear();
                     ((BoundCameraImpl) third).cancelFocus();
                 }
                 return;

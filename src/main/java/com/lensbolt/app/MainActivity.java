@@ -147,49 +147,49 @@ public final class MainActivity extends AppCompatActivity {
     public String cameraSize = "?";
     public double measuredFps;
     public int exposureIndex;
-    public long frameTimestamp;
-    public int exposureValue;
+    public long exposureTimeNs;
+    public int iso;
     public int afState = -1;
-    public float zoomRatio;
+    public float focusDistance;
     public float minFocusDistance;
     public final LensSelector lensSelector = new LensSelector();
-    public final HintSmoother resolutionSettings = new HintSmoother();
+    public final HintSmoother resolutionSmoother = new HintSmoother();
     public final Counters retryCounters = new Counters();
     public int phaseSteps = 4;
 
     // Status poll state (StatusPoller).
-    public int zoomStep;
+    public int pollTick;
     public boolean labMode;
     public volatile int dumpsPending;
-    public File tempFile;
+    public File labLogFile;
     public List statusItems = new ArrayList();
-    public long receivedBytes;
-    public long skippedBytes;
-    public long sentBytes;
-    public long retriedBytes;
-    public long verifiedBytes;
-    public long failedBytes;
-    public int frameCount;
-    public boolean sessionFinished;
-    public double savedSpeed;
-    public double lastSpeed;
-    public double averageSpeed;
+    public long lastDecoded;
+    public long lastFailed;
+    public long lastColourSkipped;
+    public long lastReadTime;
+    public long lastFailTime;
+    public long lastDataReads;
+    public int frameDim;
+    public boolean frameBw;
+    public double cellPx;
+    public double mix;
+    public double edgePx;
     public double[] edgeValues = new double[0];
-    public boolean donateShown;
-    public boolean receiveStalled;
-    public String pendingFileName;
-    public int lastCount = -1;
-    public long lastTransferTime;
+    public boolean fpsMatch;
+    public boolean spaceChecked;
+    public String bannerText;
+    public int bannerTone = -1;
+    public long bannerHoldUntil;
     public String pendingError;
     public final LongTriple timing = new LongTriple();
-    public final ScanState focusTracker = new ScanState();
-    public final RowState exposureTracker = new RowState();
-    public final RateSample lastFrameState = new RateSample();
-    public final HintSmoother stateHolder = new HintSmoother();
-    public final StepDetector focusState = new StepDetector();
+    public final ScanState focusLock = new ScanState();
+    public final RowState tooCloseTracker = new RowState();
+    public final RateSample refocusBudget = new RateSample();
+    public final HintSmoother hintSmoother = new HintSmoother();
+    public final StepDetector phaseDetector = new StepDetector();
     public ExposureController phaseTracker;
-    public final SpeedSampler frameStats = new SpeedSampler();
-    public final VersionMismatch exposureTimes = new VersionMismatch();
+    public final SpeedSampler fpsSampler = new SpeedSampler();
+    public final VersionMismatch versionMismatch = new VersionMismatch();
 
     // The received file (one-file transfer).
     public File receivedFile;
@@ -252,11 +252,11 @@ public final class MainActivity extends AppCompatActivity {
         timing.first = -1L;
         timing.second = -1L;
         timing.third = -1L;
-        exposureTracker.startMillis = -1L;
-        exposureTracker.endMillis = -1L;
-        lastFrameState.timestamp = Long.MIN_VALUE;
-        stateHolder.upstream = Geometry.POINT_NEUTRAL;
-        resolutionSettings.upstream = Resolution.FULL_HD;
+        tooCloseTracker.startMillis = -1L;
+        tooCloseTracker.endMillis = -1L;
+        refocusBudget.timestamp = Long.MIN_VALUE;
+        hintSmoother.upstream = Geometry.POINT_NEUTRAL;
+        resolutionSmoother.upstream = Resolution.FULL_HD;
     }
 
     @Override
@@ -365,7 +365,7 @@ public final class MainActivity extends AppCompatActivity {
         if (!(screenState instanceof Permission) && screenState != null) {
             return;
         }
-        setScreenState(new AimTarget((Hint) stateHolder.upstream));
+        setScreenState(new AimTarget((Hint) hintSmoother.upstream));
         startCamera();
     }
 
@@ -390,7 +390,7 @@ public final class MainActivity extends AppCompatActivity {
         if (lens == null && !cameraList.isEmpty()) {
             lens = (LensInfo) cameraList.get(0);
         }
-        boolean max = cameraMode == CameraMode.MAX || (cameraMode == CameraMode.AUTO && resolutionSettings.upstream == Resolution.MAX);
+        boolean max = cameraMode == CameraMode.MAX || (cameraMode == CameraMode.AUTO && resolutionSmoother.upstream == Resolution.MAX);
         Size size = max && lens != null ? lens.maxSize : FULL_HD_SIZE;
         boolean changing = boundCamera != null;
         provider.unbindAll();
@@ -494,10 +494,10 @@ public final class MainActivity extends AppCompatActivity {
         if (camera != null) {
             measuredFps = camera.getMeasuredFps();
             exposureIndex = camera.getExposureCompensationIndex();
-            frameTimestamp = camera.getExposureTimeNs();
-            exposureValue = camera.getIso();
+            exposureTimeNs = camera.getExposureTimeNs();
+            iso = camera.getIso();
             afState = camera.getAfState();
-            zoomRatio = camera.getFocusDistance();
+            focusDistance = camera.getFocusDistance();
         }
         ArrayList rows = new ArrayList();
         rows.add(new Pair("Camera", (activeLens != null ? activeLens.id : "?") + " · " + cameraSize + " · "
@@ -509,8 +509,8 @@ public final class MainActivity extends AppCompatActivity {
         String format = optStringOrNull(state, "format");
         rows.add(new Pair("Format", format != null ? format : "-"));
         rows.add(new Pair("Sender", String.format(Locale.ROOT, "%.1f fps", state.optDouble("sender_fps", 0.0))));
-        rows.add(new Pair("Exposure", String.format(Locale.ROOT, "%.2f ms · ISO %d · EV %d", frameTimestamp / 1000000.0, exposureValue, exposureIndex)));
-        rows.add(new Pair("Focus", String.format(Locale.ROOT, "%.2f D%s", zoomRatio, focusTracker.scanning ? " · locked" : "")));
+        rows.add(new Pair("Exposure", String.format(Locale.ROOT, "%.2f ms · ISO %d · EV %d", exposureTimeNs / 1000000.0, iso, exposureIndex)));
+        rows.add(new Pair("Focus", String.format(Locale.ROOT, "%.2f D%s", focusDistance, focusLock.scanning ? " · locked" : "")));
         rows.add(new Pair("Sharpness", String.format(Locale.ROOT, "%.1f", state.optDouble("sharpness", 0.0))));
         return rows;
     }
@@ -732,7 +732,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             case RETRY_CAMERA:
                 cameraFailed = false;
-                setScreenState(new AimTarget((Hint) stateHolder.upstream));
+                setScreenState(new AimTarget((Hint) hintSmoother.upstream));
                 startCamera();
                 return;
             case DONATE_COFFEE:
@@ -805,14 +805,14 @@ public final class MainActivity extends AppCompatActivity {
         lastBatchName = null;
         notSavedSummary = null;
         savedFolderName = null;
-        receivedBytes = 0L;
-        skippedBytes = 0L;
-        sentBytes = 0L;
-        failedBytes = 0L;
-        retriedBytes = 0L;
-        verifiedBytes = 0L;
-        receiveStalled = false;
-        pendingFileName = null;
+        lastDecoded = 0L;
+        lastFailed = 0L;
+        lastColourSkipped = 0L;
+        lastDataReads = 0L;
+        lastReadTime = 0L;
+        lastFailTime = 0L;
+        spaceChecked = false;
+        bannerText = null;
         receivedFiles = 0;
         totalFiles = 0;
         failedFiles = 0;
@@ -820,8 +820,8 @@ public final class MainActivity extends AppCompatActivity {
         screen.browseMode = ScreenKind.NONE;
         ioExecutor.execute(new DelayedUpdate(sessionId, this));
         getDecoder().reset();
-        stateHolder.upstream = Geometry.POINT_NEUTRAL;
-        stateHolder.pending = null;
+        hintSmoother.upstream = Geometry.POINT_NEUTRAL;
+        hintSmoother.pending = null;
         screen.setBanner(null, 0);
         setScreenState(new AimTarget(Geometry.POINT_NEUTRAL));
     }
