@@ -142,24 +142,24 @@ public final class StatusPoller implements Runnable {
                 return;
             }
 
-            List frame = (List) (a.statusItems = a.buildStats(state));
+            List frame = a.statusItems = a.buildStats(state);
             a.screen.setRows(frame);
             if (!a.cameraFailed) {
                 long now = SystemClock.elapsedRealtime();
-                long encoded = state.optLong("decoded");
-                long synced = state.optLong("failed");
-                long sent = state.optLong("colour_skipped");
-                boolean received = encoded > a.lastDecoded;
+                long decoded = state.optLong("decoded");
+                long failed = state.optLong("failed");
+                long colourSkipped = state.optLong("colour_skipped");
+                boolean received = decoded > a.lastDecoded;
                 // New decoded or skipped counts mark the time of the last read; a new failed count
                 // marks the last fail time used for errors below.
-                if (received || sent > a.lastColourSkipped) a.lastReadTime = now;
-                if (synced > a.lastFailed) a.lastFailTime = now;
-                a.lastDecoded = encoded;
-                a.lastFailed = synced;
-                a.lastColourSkipped = sent;
+                if (received || colourSkipped > a.lastColourSkipped) a.lastReadTime = now;
+                if (failed > a.lastFailed) a.lastFailTime = now;
+                a.lastDecoded = decoded;
+                a.lastFailed = failed;
+                a.lastColourSkipped = colourSkipped;
                 long since = a.lastReadTime;
                 // The target counts as aimed only within 1.2 s of the last read.
-                boolean issued = since > 0L && (now - since < 1200L);
+                boolean aimed = since > 0L && (now - since < 1200L);
                 String format = MainActivity.optStringOrNull(state, "format");
                 Integer nt = null;
                 if (format != null) {
@@ -193,7 +193,7 @@ public final class StatusPoller implements Runnable {
                 LongTriple timing = a.timing;
                 long totalRead = state.optLong("codewords_ok");
                 boolean highQuality;
-                if (issued) {
+                if (aimed) {
                     if (timing.first < 0) timing.first = now;
                     // A success resets the failure run to 0; -1 means not yet counting and stays
                     // -1 until reset on leaving aim.
@@ -212,12 +212,12 @@ public final class StatusPoller implements Runnable {
                 ScanState ft = a.focusLock;
                 danglingCount = state.optLong("codewords_ok");
                 long codewordCount = state.optLong("codewords");
-                double barSpeed = a.cellPx;
-                double segmentSpeed = a.edgePx;
+                double cellPx = a.cellPx;
+                double edgePx = a.edgePx;
                 ArrayDeque okTimes = ft.tracker;
                 LockAction focusAction;
                 if (!ft.scanning) {
-                    if (!issued) {
+                    if (!aimed) {
                         okTimes.clear();
                         focusAction = LockAction.NONE;
                     } else {
@@ -232,25 +232,25 @@ public final class StatusPoller implements Runnable {
                         // reference.
                         if (ft.retries < 2 && okTimes.size() >= 3) {
                             ft.scanning = true;
-                            ft.totalX = barSpeed;
-                            ft.lastX = segmentSpeed;
+                            ft.totalX = cellPx;
+                            ft.lastX = edgePx;
                             ft.startMillis = -1;
                             ft.endMillis = -1;
                             focusAction = LockAction.LOCK;
                         } else focusAction = LockAction.NONE;
                     }
                 } else {
-                    if (!issued) { if (ft.endMillis < 0) ft.endMillis = now; }
+                    if (!aimed) { if (ft.endMillis < 0) ft.endMillis = now; }
                     else ft.endMillis = -1;
                     // Degraded means under 90% of codewords ok, e.g. 85 of 100; a tick without aim
                     // leaves the degraded timer as it was.
-                    if (issued && codewordCount > 0 && danglingCount < codewordCount * 0.9) {
+                    if (aimed && codewordCount > 0 && danglingCount < codewordCount * 0.9) {
                         if (ft.startMillis < 0) ft.startMillis = now;
-                    } else if (issued) ft.startMillis = -1;
+                    } else if (aimed) ft.startMillis = -1;
                     // A cell size more than 15% off the locked size, e.g. 11.6 against 10, means
                     // the target distance changed.
-                    boolean changed = issued && barSpeed > 0 && ft.totalX > 0 && Math.abs(barSpeed / ft.totalX - 1) > 0.15;
-                    boolean degraded = ft.lastX <= 0 || segmentSpeed <= 0 || segmentSpeed > ft.lastX * 1.3;
+                    boolean changed = aimed && cellPx > 0 && ft.totalX > 0 && Math.abs(cellPx / ft.totalX - 1) > 0.15;
+                    boolean degraded = ft.lastX <= 0 || edgePx <= 0 || edgePx > ft.lastX * 1.3;
                     // Unlock after 2 s of degraded reads with edges blurred past 1.3 times the
                     // locked width, or after 2 s without aim.
                     boolean lost = ft.startMillis >= 0 && (now - ft.startMillis) >= 2000 && degraded;
@@ -297,7 +297,7 @@ public final class StatusPoller implements Runnable {
                 synchronized (sample) {
                     // Any aimed tick resets the refocus budget so three tries are available again
                     // after aim is lost.
-                    if (issued) sample.count = 0;
+                    if (aimed) sample.count = 0;
                     else if (!locked && !trusted
                             && sample.count < 3
                             && (sample.timestamp == Long.MIN_VALUE || (now - sample.timestamp) >= 6000L)) {
@@ -368,17 +368,17 @@ public final class StatusPoller implements Runnable {
                             }
                         }
                     }
-                    boolean donating;
+                    boolean fpsMatch;
                     a.phaseDetector.rate = pt.stepSize;
                     double senderRate = state.optDouble("sender_fps", 0.0);
-                    donating = senderRate > 0 && a.measuredFps > 0
+                    fpsMatch = senderRate > 0 && a.measuredFps > 0
                             && Math.abs((senderRate / a.measuredFps) - 1) <= 0.1;
-                    a.fpsMatch = donating;
+                    a.fpsMatch = fpsMatch;
                     // Integer form of at least 90% ok, avoiding floating point, e.g. 90 of 100
                     // passes.
                     boolean ok = state.optLong("codewords") > 0 && state.optLong("codewords_ok") * 10 >= state.optLong("codewords") * 9;
-                    double cat = a.mix;
-                    double skip;
+                    double lastMix = a.mix;
+                    double mix;
                     if (frameOk) {
                         double barCenter = state.optDouble("cell_px", 0.0);
                         double edgeDelta = state.optDouble("edge_px", 0.0);
@@ -387,10 +387,10 @@ public final class StatusPoller implements Runnable {
                         // Under half the codewords decoded with large cells and sharp edges raises
                         // the mix to at least 0.5; black-and-white multi-frame formats use the
                         // lower 1.45 cell threshold.
-                        if (ck > 0 && dk * 2 < ck && barCenter >= (fbw && frameDim > 1 ? 1.45 : 2.45) && edgeDelta < 2.5) skip = Math.max(a.mix, 0.5);
-                        else skip = cat;
-                    } else skip = cat;
-                    if (a.phaseDetector.update(frameOk, skip, donating, now, ok))
+                        if (ck > 0 && dk * 2 < ck && barCenter >= (fbw && frameDim > 1 ? 1.45 : 2.45) && edgeDelta < 2.5) mix = Math.max(a.mix, 0.5);
+                        else mix = lastMix;
+                    } else mix = lastMix;
+                    if (a.phaseDetector.update(frameOk, mix, fpsMatch, now, ok))
                         pt.requestCompensation(a.phaseDetector.speed, (a.exposureTimeNs > 0L && a.iso > 0), now);
                     if (a.phaseDetector.timedOut) pt.reset();
                 }
@@ -402,14 +402,14 @@ public final class StatusPoller implements Runnable {
                 String transferError = MainActivity.optStringOrNull(state, "last_error");
                 // A transfer error is shown only within 1.2 s of the last failed-count change.
                 if (a.lastFailTime <= 0 || (now - a.lastFailTime) >= 1200) transferError = null;
-                boolean goodSignal = issued && state.optLong("codewords") > 0 && state.optLong("codewords_ok") >= state.optLong("codewords") * 0.9;
+                boolean goodSignal = aimed && state.optLong("codewords") > 0 && state.optLong("codewords_ok") >= state.optLong("codewords") * 0.9;
                 RowState te = a.tooCloseTracker;
                 int af = a.afState;
-                float eff = a.focusDistance;
-                float zref = a.minFocusDistance;
-                // Zoom at or above 92% of the reference counts as at the cap; af states 2 and 4
-                // exclude capping.
-                boolean rowCap = (zref > 0 && eff >= zref * 0.92f);
+                float focusDiopters = a.focusDistance;
+                float minFocusDiopters = a.minFocusDistance;
+                // Focus at or above 92% of the lens's closest focus (both in diopters) counts as at
+                // the cap; af states 2 and 4 (focused) exclude capping.
+                boolean rowCap = (minFocusDiopters > 0 && focusDiopters >= minFocusDiopters * 0.92f);
                 // Once a good signal is seen at the cap, the tracker stays satisfied and never
                 // reports uncertainty again.
                 if (rowCap && goodSignal) te.locked = true;
@@ -426,17 +426,17 @@ public final class StatusPoller implements Runnable {
                 boolean sending = total > 0;
                 double saved1 = a.mix, saved2 = a.edgePx;
                 boolean contested = (a.phaseTracker != null && a.phaseDetector.mode != ScanMode.OFF && !a.phaseDetector.inCooldown(now) && a.fpsMatch);
-                ReadingResult sig = new ReadingResult(issued, transferError, fc, bw, barThickness, barEdges, ok2, all2, sending, saved1, saved2, highQuality, contested, rowUncertain);
+                ReadingResult sig = new ReadingResult(aimed, transferError, fc, bw, barThickness, barEdges, ok2, all2, sending, saved1, saved2, highQuality, contested, rowUncertain);
                 Hint hint = a.hintSmoother.smooth(Geometry.chooseHint(sig), now);
 
                 LensInfo best;
                 // The lens is only re-evaluated once a frame has just been decoded.
                 if ((best = a.activeLens) != null && received && !a.cameraFailed) {
-                    boolean aimedWell = issued && !goodSignal && Geometry.looksTooClose(sig);
+                    boolean aimedWell = aimed && !goodSignal && Geometry.looksTooClose(sig);
                     if (a.lensSelector.select(aimedWell, now, best, a.cameraList) != null) a.bindCamera();
                 }
 
-                boolean mismatch = a.versionMismatch.detect(transferError, issued, now);
+                boolean mismatch = a.versionMismatch.detect(transferError, aimed, now);
                 if (received && a.cameraMode == CameraMode.AUTO && (1 <= frameDim && frameDim < 12) && !a.cameraFailed) {
                     HintSmoother mr = a.resolutionSmoother;
                     // These reads have no effect on the result.
@@ -449,8 +449,8 @@ public final class StatusPoller implements Runnable {
                         // Dimension 1 asks for maximum resolution, larger ones for full HD; a wish
                         // equal to the current one clears any pending vote.
                         Resolution want = frameDim == 1 ? Resolution.MAX : Resolution.FULL_HD;
-                        if (want == (Resolution) mr.upstream) { mr.pending = null; mr.fallbackTime = 0; }
-                        else { if (want == (Resolution) mr.pending) mr.fallbackTime++; else { mr.pending = want; mr.fallbackTime = 1; }
+                        if (want == mr.upstream) { mr.pending = null; mr.fallbackTime = 0; }
+                        else { if (want == mr.pending) mr.fallbackTime++; else { mr.pending = want; mr.fallbackTime = 1; }
                             if (mr.fallbackTime >= 2) { mr.upstream = want; mr.pending = null; mr.fallbackTime = 0; switched = true; } }
                     }
                     if (switched) a.bindCamera();
