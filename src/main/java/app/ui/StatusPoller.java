@@ -107,8 +107,8 @@ public final class StatusPoller implements Runnable {
                         a.measuredFps, a.exposureIndex, a.exposureTimeNs, a.iso,
                         a.afState, a.focusDistance, a.focusLock.scanning, a.focusLock.retries,
                         a.phaseDetector.mode, a.phaseDetector.count, a.phaseDetector.bursts, a.phaseDetector.strikes,
-                        a.phaseDetector.locked, a.phaseDetector.ratio,
-                        a.phaseDetector.score,
+                        a.phaseDetector.locked, a.phaseDetector.lastShiftMs,
+                        a.phaseDetector.cumShiftMs,
                         a.phaseTracker != null && a.phaseTracker.settled, a.phaseTracker != null ? a.phaseTracker.steps : 0,
                         a.phaseTracker != null && a.phaseTracker.active, a.phaseDetector.lastAverage,
                         a.phaseTracker != null ? a.phaseTracker.stepSize : 0.0, json);
@@ -345,7 +345,7 @@ public final class StatusPoller implements Runnable {
                         double measured = shift.doubleValue();
                         StepDetector tk = a.phaseDetector;
                         if (tk.mode == ScanMode.STEP) {
-                            tk.ratio = measured;
+                            tk.lastShiftMs = measured;
                             // Shifts under 1 ms count as no effect; two of them before any real
                             // shift turn the stepping off.
                             if (Math.abs(measured) < 1.0) {
@@ -357,7 +357,7 @@ public final class StatusPoller implements Runnable {
                                 // Wraps the cumulative shift into [0, period); the double modulo
                                 // keeps negatives positive, e.g. with period 33.3, -5 becomes
                                 // 28.3.
-                                tk.score = ((tk.score + measured) % tk.rate + tk.rate) % tk.rate;
+                                tk.cumShiftMs = ((tk.cumShiftMs + measured) % tk.framePeriodMs + tk.framePeriodMs) % tk.framePeriodMs;
                                 // A real shift restarts measurement from an empty sample set at
                                 // the current time.
                                 tk.measures.clear();
@@ -369,7 +369,7 @@ public final class StatusPoller implements Runnable {
                         }
                     }
                     boolean fpsMatch;
-                    a.phaseDetector.rate = pt.stepSize;
+                    a.phaseDetector.framePeriodMs = pt.stepSize;
                     double senderRate = state.optDouble("sender_fps", 0.0);
                     fpsMatch = senderRate > 0 && a.measuredFps > 0
                             && Math.abs((senderRate / a.measuredFps) - 1) <= 0.1;
@@ -391,7 +391,7 @@ public final class StatusPoller implements Runnable {
                         else mix = lastMix;
                     } else mix = lastMix;
                     if (a.phaseDetector.update(frameOk, mix, fpsMatch, now, ok))
-                        pt.requestCompensation(a.phaseDetector.speed, (a.exposureTimeNs > 0L && a.iso > 0), now);
+                        pt.requestCompensation(a.phaseDetector.stepShiftMs, (a.exposureTimeNs > 0L && a.iso > 0), now);
                     if (a.phaseDetector.timedOut) pt.reset();
                 }
 

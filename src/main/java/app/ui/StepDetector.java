@@ -12,17 +12,17 @@ import kotlin.collections.ArrayDeque;
 public final class StepDetector {
 
     public ScanMode mode = ScanMode.WATCH;
-    public double speed;
+    public double stepShiftMs;
     /**
      * About 33.3, inside the 30 to 37 band that steady requires.
      */
-    public double rate = 33.333333333333336;
+    public double framePeriodMs = 33.333333333333336;
     public boolean locked;
     public boolean enabled;
-    public double score;
+    public double cumShiftMs;
     public int strikes;
     public long windowStart = -1;
-    public double ratio;
+    public double lastShiftMs;
     public boolean fresh = true;
     public double lastAverage = -1;
 
@@ -56,7 +56,7 @@ public final class StepDetector {
         this.slowSince = -1;
         this.lastSampleTime = -1;
         this.stalled = false;
-        this.score = 0.0;
+        this.cumShiftMs = 0.0;
         this.measures.clear();
         this.fresh = true;
     }
@@ -107,9 +107,9 @@ public final class StepDetector {
      * Takes one sample and advances the state machine. Returns true only on the call that fires a
      * step.
      */
-    public boolean update(boolean haActive, double ha, boolean pedalOn, long now, boolean daon) {
+    public boolean update(boolean frameOk, double mix, boolean fpsMatch, long now, boolean codewordsOk) {
         this.timedOut = false;
-        if (haActive) {
+        if (frameOk) {
             // A gap over 400 ms starts a new window, so a full window is never built from broken
             // data.
             if ((this.lastSampleTime < 0) || (now - this.lastSampleTime > 400)) {
@@ -117,7 +117,7 @@ public final class StepDetector {
                 this.windowStart = now;
             }
             this.lastSampleTime = now;
-            this.samples.addLast(new Triple(now, ha, daon));
+            this.samples.addLast(new Triple(now, mix, codewordsOk));
         } else if ((this.lastSampleTime >= 0) && now - this.lastSampleTime > 400) {
             this.samples.clear();
             this.windowStart = -1;
@@ -172,14 +172,14 @@ public final class StepDetector {
                 this.slowSince = -1;
             }
         }
-        boolean steady = pedalOn && 30.0 <= this.rate && this.rate <= 37.0;
+        boolean steady = fpsMatch && 30.0 <= this.framePeriodMs && this.framePeriodMs <= 37.0;
         switch (this.mode) {
             case MEASURE:
                 // Samples are taken from 300 ms to 900 ms after the step, skipping the settling
                 // part.
-                if (haActive && now - this.lastStepTime >= 300) {
-                    this.measures.add(ha);
-                    if (daon) {
+                if (frameOk && now - this.lastStepTime >= 300) {
+                    this.measures.add(mix);
+                    if (codewordsOk) {
                         this.hits++;
                     }
                 }
@@ -241,7 +241,7 @@ public final class StepDetector {
                     // Each step is judged on its own samples only.
                     this.measures.clear();
                     this.hits = 0;
-                    this.speed = this.probe;
+                    this.stepShiftMs = this.probe;
                     this.count++;
                     this.stepTimes.addLast(now);
                     this.lastStepTime = now;
@@ -262,11 +262,11 @@ public final class StepDetector {
                     break;
                 }
                 this.bursts++;
-                this.score = 0.0;
+                this.cumShiftMs = 0.0;
                 this.attempts = 0;
                 this.measures.clear();
                 this.hits = 0;
-                this.speed = 8.0;
+                this.stepShiftMs = 8.0;
                 this.count++;
                 this.stepTimes.addLast(now);
                 this.lastStepTime = now;

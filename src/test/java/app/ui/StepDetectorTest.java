@@ -37,7 +37,7 @@ public class StepDetectorTest {
     public void aStepFiresAfterOneUnbrokenSecondOfOverlapWhileTheRatesMatch() {
         StepDetector d = new StepDetector();
         assertEquals(1000, firstStep(d, 0, 3000, 0.5, true));
-        assertEquals(8.0, d.speed, 0);
+        assertEquals(8.0, d.stepShiftMs, 0);
         assertEquals(-1, firstStep(new StepDetector(), 0, 3000, 0.5, false));
         assertEquals(-1, firstStep(new StepDetector(), 0, 3000, 0.1, true));
         StepDetector gap = new StepDetector();
