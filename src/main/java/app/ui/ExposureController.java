@@ -11,26 +11,26 @@ public final class ExposureController {
     public final b0.g_2 listener;
     public final Object lock;
     public SettlingTracker runningRequest;
-    public Double lastValue;
+    public Double measuredShift;
     public long lastTime;
     public double lastTarget;
-    public double stepSize;
+    public double framePeriodMs;
     public boolean active;
     public boolean settled;
     public boolean wideSwing;
     public int steps;
 
-    public ExposureController(CameraSession cam, boolean z, int i, b0.g_2 listener) {
-        Intrinsics.checkNotNullParameter(cam, "cam");
-        this.camera = cam;
-        this.enabled = z;
+    public ExposureController(CameraSession camera, boolean enabled, int steps, b0.g_2 listener) {
+        Intrinsics.checkNotNullParameter(camera, "camera");
+        this.camera = camera;
+        this.enabled = enabled;
         this.listener = listener;
         this.lock = new Object();
         this.settled = true;
-        // Initial step size is 100/3; the compensation cap is half of it.
-        this.stepSize = 33.333333333333336d;
+        // Initial frame period is 100/3 ms; the compensation cap is half of it.
+        this.framePeriodMs = 33.333333333333336d;
         this.active = true;
-        this.steps = i;
+        this.steps = steps;
     }
 
     public final void reset() {
@@ -38,7 +38,7 @@ public final class ExposureController {
             this.runningRequest = null;
             // Clears pending state under the lock so a late result cannot be matched to a
             // cancelled request.
-            this.lastValue = null;
+            this.measuredShift = null;
             ((MainActivity) this.camera.activity).applyFpsRange();
         }
     }
@@ -73,46 +73,46 @@ public final class ExposureController {
                     }
                 }
             }
-            this.lastValue = Double.valueOf(settlingTracker.drift);
+            this.measuredShift = Double.valueOf(settlingTracker.drift);
         }
     }
 
-    public final void requestCompensation(double d, boolean z, long j) {
+    public final void requestCompensation(double shiftMs, boolean exposureKnown, long now) {
         synchronized (this.lock) {
-            this.lastValue = null;
-            this.lastTime = j;
-            boolean z2 = this.enabled && this.settled && z;
+            this.measuredShift = null;
+            this.lastTime = now;
+            boolean allowed = this.enabled && this.settled && exposureKnown;
             // When not allowed and swinging wide, a zero value is recorded and no request is made.
-            if (!z2 && this.wideSwing) {
-                this.lastValue = Double.valueOf(0.0d);
+            if (!allowed && this.wideSwing) {
+                this.measuredShift = Double.valueOf(0.0d);
             } else {
                 int i = this.steps;
-                double dS;
+                double target;
                 if (i <= 0) {
                     // A step count of zero or less uses a fixed target of 8.
-                    dS = 8.0d;
+                    target = 8.0d;
                 } else {
-                    dS = d / i;
-                    double d3 = this.stepSize / 2;
-                    if (0.3d > d3) {
-                        // Fails when half the step size drops below 0.3, leaving no valid range.
-                        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + d3
+                    target = shiftMs / i;
+                    double maxTarget = this.framePeriodMs / 2;
+                    if (0.3d > maxTarget) {
+                        // Fails when half the frame period drops below 0.3, leaving no valid range.
+                        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maxTarget
                                 + " is less than minimum 0.3.");
                     }
-                    // Keeps the target within [0.3, half the step size]; for example 10 over 4
+                    // Keeps the target within [0.3, half the frame period]; for example 10 over 4
                     // steps gives 2.5.
-                    if (dS < 0.3d) {
-                        dS = 0.3d;
-                    } else if (dS > d3) {
-                        dS = d3;
+                    if (target < 0.3d) {
+                        target = 0.3d;
+                    } else if (target > maxTarget) {
+                        target = maxTarget;
                     }
                 }
-                this.runningRequest = new SettlingTracker(this.stepSize, z2);
-                this.lastTarget = dS;
+                this.runningRequest = new SettlingTracker(this.framePeriodMs, allowed);
+                this.lastTarget = target;
                 // Only an allowed request changes exposure; others reset it but still record a
                 // tracker.
-                if (z2) {
-                    this.camera.applyExposure(dS);
+                if (allowed) {
+                    this.camera.applyExposure(target);
                 } else {
                     this.camera.resetExposure();
                 }

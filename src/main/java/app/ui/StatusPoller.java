@@ -111,7 +111,7 @@ public final class StatusPoller implements Runnable {
                         a.phaseDetector.cumShiftMs,
                         a.phaseTracker != null && a.phaseTracker.settled, a.phaseTracker != null ? a.phaseTracker.steps : 0,
                         a.phaseTracker != null && a.phaseTracker.active, a.phaseDetector.lastAverage,
-                        a.phaseTracker != null ? a.phaseTracker.stepSize : 0.0, json);
+                        a.phaseTracker != null ? a.phaseTracker.framePeriodMs : 0.0, json);
                 Log.i("LensBolt", line);
                 try {
                     File log = a.labLogFile;
@@ -335,12 +335,12 @@ public final class StatusPoller implements Runnable {
                             pt.runningRequest = null;
                             MainActivity owner = (MainActivity) pt.camera.activity;
                             owner.applyFpsRange();
-                            pt.lastValue = st2.drift;
+                            pt.measuredShift = st2.drift;
                         }
                     }
                     // The measured shift is taken and cleared in one locked step so each result is
                     // handled once.
-                    synchronized (pt.lock) { shift = pt.lastValue; pt.lastValue = null; }
+                    synchronized (pt.lock) { shift = pt.measuredShift; pt.measuredShift = null; }
                     if (shift != null) {
                         double measured = shift.doubleValue();
                         StepDetector tk = a.phaseDetector;
@@ -369,7 +369,7 @@ public final class StatusPoller implements Runnable {
                         }
                     }
                     boolean fpsMatch;
-                    a.phaseDetector.framePeriodMs = pt.stepSize;
+                    a.phaseDetector.framePeriodMs = pt.framePeriodMs;
                     double senderRate = state.optDouble("sender_fps", 0.0);
                     fpsMatch = senderRate > 0 && a.measuredFps > 0
                             && Math.abs((senderRate / a.measuredFps) - 1) <= 0.1;

@@ -42,7 +42,7 @@ public class ExposureControllerTest {
     @Test
     public void aStepIsSplitOverTheFramesItTakesWithinBounds() {
         assertEquals(2.0, step(8, true), 0);
-        assertEquals(c.stepSize / 2, step(100, true), 0);
+        assertEquals(c.framePeriodMs / 2, step(100, true), 0);
         // Without exposure readings nothing is stretched; a fallback run is watched instead.
         assertEquals(0.0, step(8, false), 0);
         assertFalse(c.runningRequest.exact);
@@ -53,7 +53,7 @@ public class ExposureControllerTest {
         step(8, true);
         answer(6, false, false);
         assertEquals(3, activity.phaseSteps);
-        assertEquals(6.0, c.lastValue, 0);
+        assertEquals(6.0, c.measuredShift, 0);
         step(8, true);
         answer(20, true, false);
         assertEquals(3, c.steps);
@@ -63,7 +63,7 @@ public class ExposureControllerTest {
         assertFalse(c.settled);
         step(8, true);
         assertNull(c.runningRequest);
-        assertEquals(0.0, c.lastValue, 0);
+        assertEquals(0.0, c.measuredShift, 0);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ExposureControllerTest {
         c.reset();
         stale.drift = 6;
         c.onResult(stale);
-        assertNull(c.lastValue);
+        assertNull(c.measuredShift);
         assertEquals(4, c.steps);
     }
 }
