@@ -3,19 +3,19 @@ package app.ui;
 import kotlin.collections.ArrayDeque;
 
 /**
- * Mutable scan progress; -1 in either millisecond field means that time is not yet set.
+ * Mutable focus-lock state; -1 in either time field means that time is not yet set.
  */
 public final class ScanState {
-   public final ArrayDeque tracker = new ArrayDeque();
-   public boolean scanning;
+   public final ArrayDeque goodFrameTimes = new ArrayDeque();
+   public boolean locked;
    public int retries;
-   public double totalX;
-   public double lastX;
-   public long startMillis;
-   public long endMillis;
+   public double lockedCellPx;
+   public double lockedEdgePx;
+   public long degradedSince;
+   public long unaimedSince;
 
    public ScanState() {
-      this.startMillis = -1L;
-      this.endMillis = -1L;
+      this.degradedSince = -1L;
+      this.unaimedSince = -1L;
    }
 }

@@ -105,7 +105,7 @@ public final class StatusPoller implements Runnable {
                         + ",\"frame_ms\":%.3f,\"status\":%s}",
                         System.currentTimeMillis(), a.cameraSize, a.activeLens != null ? a.activeLens.id : "?",
                         a.measuredFps, a.exposureIndex, a.exposureTimeNs, a.iso,
-                        a.afState, a.focusDistance, a.focusLock.scanning, a.focusLock.retries,
+                        a.afState, a.focusDistance, a.focusLock.locked, a.focusLock.retries,
                         a.phaseDetector.mode, a.phaseDetector.count, a.phaseDetector.bursts, a.phaseDetector.strikes,
                         a.phaseDetector.locked, a.phaseDetector.lastShiftMs,
                         a.phaseDetector.cumShiftMs,
@@ -214,9 +214,9 @@ public final class StatusPoller implements Runnable {
                 long codewordCount = state.optLong("codewords");
                 double cellPx = a.cellPx;
                 double edgePx = a.edgePx;
-                ArrayDeque okTimes = ft.tracker;
+                ArrayDeque okTimes = ft.goodFrameTimes;
                 LockAction focusAction;
-                if (!ft.scanning) {
+                if (!ft.locked) {
                     if (!aimed) {
                         okTimes.clear();
                         focusAction = LockAction.NONE;
@@ -231,32 +231,32 @@ public final class StatusPoller implements Runnable {
                         // already failed twice; the current cell and edge sizes become the
                         // reference.
                         if (ft.retries < 2 && okTimes.size() >= 3) {
-                            ft.scanning = true;
-                            ft.totalX = cellPx;
-                            ft.lastX = edgePx;
-                            ft.startMillis = -1;
-                            ft.endMillis = -1;
+                            ft.locked = true;
+                            ft.lockedCellPx = cellPx;
+                            ft.lockedEdgePx = edgePx;
+                            ft.degradedSince = -1;
+                            ft.unaimedSince = -1;
                             focusAction = LockAction.LOCK;
                         } else focusAction = LockAction.NONE;
                     }
                 } else {
-                    if (!aimed) { if (ft.endMillis < 0) ft.endMillis = now; }
-                    else ft.endMillis = -1;
+                    if (!aimed) { if (ft.unaimedSince < 0) ft.unaimedSince = now; }
+                    else ft.unaimedSince = -1;
                     // Degraded means under 90% of codewords ok, e.g. 85 of 100; a tick without aim
                     // leaves the degraded timer as it was.
                     if (aimed && codewordCount > 0 && danglingCount < codewordCount * 0.9) {
-                        if (ft.startMillis < 0) ft.startMillis = now;
-                    } else if (aimed) ft.startMillis = -1;
+                        if (ft.degradedSince < 0) ft.degradedSince = now;
+                    } else if (aimed) ft.degradedSince = -1;
                     // A cell size more than 15% off the locked size, e.g. 11.6 against 10, means
                     // the target distance changed.
-                    boolean changed = aimed && cellPx > 0 && ft.totalX > 0 && Math.abs(cellPx / ft.totalX - 1) > 0.15;
-                    boolean degraded = ft.lastX <= 0 || edgePx <= 0 || edgePx > ft.lastX * 1.3;
+                    boolean changed = aimed && cellPx > 0 && ft.lockedCellPx > 0 && Math.abs(cellPx / ft.lockedCellPx - 1) > 0.15;
+                    boolean degraded = ft.lockedEdgePx <= 0 || edgePx <= 0 || edgePx > ft.lockedEdgePx * 1.3;
                     // Unlock after 2 s of degraded reads with edges blurred past 1.3 times the
                     // locked width, or after 2 s without aim.
-                    boolean lost = ft.startMillis >= 0 && (now - ft.startMillis) >= 2000 && degraded;
-                    boolean stale = ft.endMillis >= 0 && (now - ft.endMillis) >= 2000;
+                    boolean lost = ft.degradedSince >= 0 && (now - ft.degradedSince) >= 2000 && degraded;
+                    boolean stale = ft.unaimedSince >= 0 && (now - ft.unaimedSince) >= 2000;
                     if (changed || lost || stale) {
-                        ft.scanning = false; ft.tracker.clear(); ft.startMillis = -1; ft.endMillis = -1;
+                        ft.locked = false; ft.goodFrameTimes.clear(); ft.degradedSince = -1; ft.unaimedSince = -1;
                         focusAction = LockAction.UNLOCK;
                     } else focusAction = LockAction.NONE;
                 }
@@ -287,7 +287,7 @@ public final class StatusPoller implements Runnable {
                     } else throw new kotlin.NoWhenBranchMatchedException();
                 }
                 RateSample sample = a.refocusBudget;
-                boolean locked = a.focusLock.scanning;
+                boolean locked = a.focusLock.locked;
                 // A sharpness of 15 or more counts as already in focus, so no refocus is
                 // triggered.
                 boolean trusted = state.optDouble("sharpness", 0.0) >= 15.0;

@@ -15,7 +15,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import kotlin.jvm.internal.Intrinsics;
 
 // Tap-to-focus: a short tap within the touch slop shows the focus ring at the tap point,
-// stops any running focus scan and asks the camera to focus and meter there.
+// drops any focus lock and asks the camera to focus and meter there.
 public final class TapToFocusListener implements View.OnTouchListener {
     public TapToFocusListener(ReceiveScreen toggle) {
         this.panel = toggle;
@@ -76,15 +76,15 @@ public final class TapToFocusListener implements View.OnTouchListener {
                 if (lifecycleCamera != null) {
                     camera.BoundCamera cameraControl = lifecycleCamera.o();
                     if (cameraControl != null) {
-                        // Stop any running focus scan before the manual request.
+                        // Drop any focus lock before the manual request.
                         ScanState scanState = activity.focusLock;
-                        // The running flag is read before it is cleared, so the camera call at the
-                        // next step fires only when a scan was actually running.
-                        boolean active = scanState.scanning;
-                        scanState.scanning = false;
-                        scanState.tracker.clear();
-                        scanState.startMillis = -1L;
-                        scanState.endMillis = -1L;
+                        // The locked flag is read before it is cleared, so the camera call at the
+                        // next step fires only when a lock was actually held.
+                        boolean active = scanState.locked;
+                        scanState.locked = false;
+                        scanState.goodFrameTimes.clear();
+                        scanState.degradedSince = -1L;
+                        scanState.unaimedSince = -1L;
                         scanState.retries = 0;
                         if (active) {
                             ((camera.BoundCameraImpl) cameraControl).cancelFocus();

@@ -46,8 +46,8 @@ public final class DeferredCall implements Runnable {
                 // focus is not locked again (StatusPoller).
                 if (!succeeded) {
                     activity.focusLock.retries++;
-                    activity.focusLock.scanning = false;
-                    activity.focusLock.tracker.clear();
+                    activity.focusLock.locked = false;
+                    activity.focusLock.goodFrameTimes.clear();
                     ((BoundCameraImpl) third).cancelFocus();
                 }
                 return;

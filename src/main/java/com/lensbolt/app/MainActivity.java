@@ -510,7 +510,7 @@ public final class MainActivity extends AppCompatActivity {
         rows.add(new Pair("Format", format != null ? format : "-"));
         rows.add(new Pair("Sender", String.format(Locale.ROOT, "%.1f fps", state.optDouble("sender_fps", 0.0))));
         rows.add(new Pair("Exposure", String.format(Locale.ROOT, "%.2f ms · ISO %d · EV %d", exposureTimeNs / 1000000.0, iso, exposureIndex)));
-        rows.add(new Pair("Focus", String.format(Locale.ROOT, "%.2f D%s", focusDistance, focusLock.scanning ? " · locked" : "")));
+        rows.add(new Pair("Focus", String.format(Locale.ROOT, "%.2f D%s", focusDistance, focusLock.locked ? " · locked" : "")));
         rows.add(new Pair("Sharpness", String.format(Locale.ROOT, "%.1f", state.optDouble("sharpness", 0.0))));
         return rows;
     }
