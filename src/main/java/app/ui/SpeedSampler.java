@@ -5,17 +5,17 @@ import kotlin.Pair;
 import kotlin.collections.ArrayDeque;
 
 public final class SpeedSampler {
-    public double smoothedSpeed;
+    public double cameraFps;
     public final ArrayDeque samples = new ArrayDeque();
-    public long spikeStart = -1L;
+    public long senderFasterSince = -1L;
 
     // Keeps the samples of the last 3 seconds, snaps their peak to a supported rate within 10%,
-    // and suggests a rate once the speed has stayed above 1.2 times that peak for 3 seconds.
-    public final Integer sample(double speed, double bytesPerSecond, long capturedAtMillis) {
+    // and suggests a rate once the sender's fps has stayed above 1.2 times that peak for 3 seconds.
+    public final Integer sample(double senderFps, double measuredFps, long capturedAtMillis) {
         ArrayDeque history = this.samples;
         // Non-positive rates are not recorded, but old samples are still trimmed below.
-        if (bytesPerSecond > 0.0) {
-            history.addLast(new Pair(capturedAtMillis, bytesPerSecond));
+        if (measuredFps > 0.0) {
+            history.addLast(new Pair(capturedAtMillis, measuredFps));
         }
 
         // Drops samples 3000 ms old or older, e.g. at 10000 ms a sample from 7000 ms goes.
@@ -58,19 +58,19 @@ public final class SpeedSampler {
             stableRate = 0.0;
         }
 
-        this.smoothedSpeed = stableRate;
-        // Speeds above 1.2 times the rate start or continue the spike timer; otherwise it resets
+        this.cameraFps = stableRate;
+        // Sender fps above 1.2 times the rate starts or continues the timer; otherwise it resets
         // to -1.
-        if (speed > 0.0 && stableRate > 0.0 && speed > 1.2 * stableRate) {
-            if (this.spikeStart < 0L) {
-                this.spikeStart = capturedAtMillis;
+        if (senderFps > 0.0 && stableRate > 0.0 && senderFps > 1.2 * stableRate) {
+            if (this.senderFasterSince < 0L) {
+                this.senderFasterSince = capturedAtMillis;
             }
 
-            // A suggestion comes only after 3000 ms of continuous spike, e.g. start at 1000 ms,
+            // A suggestion comes only after 3000 ms of a faster sender, e.g. start at 1000 ms,
             // first suggestion at 4000 ms.
-            return capturedAtMillis - this.spikeStart >= 3000L ? Geometry.suggestRate(stableRate) : null;
+            return capturedAtMillis - this.senderFasterSince >= 3000L ? Geometry.suggestRate(stableRate) : null;
         } else {
-            this.spikeStart = -1L;
+            this.senderFasterSince = -1L;
             return null;
         }
     }

@@ -515,7 +515,7 @@ public final class StatusPoller implements Runnable {
                             a.bannerTone = -1;
                             a.bannerHoldUntil = 0L;
                         } else if (verdict != null) {
-                            a.bannerText = Geometry.describeSpeed(senderFps, a.fpsSampler.smoothedSpeed);
+                            a.bannerText = Geometry.describeSpeed(senderFps, a.fpsSampler.cameraFps);
                             a.bannerTone = verdict;
                             // An fps warning is held at least 2 s before it may be cleared.
                             a.bannerHoldUntil = now + 2000;

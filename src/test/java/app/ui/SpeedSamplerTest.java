@@ -11,13 +11,13 @@ public class SpeedSamplerTest {
     public void theCameraRateIsTheLast3sPeakSnappedToASupportedRate() {
         SpeedSampler s = new SpeedSampler();
         s.sample(30, 28.0, 0);
-        assertEquals(30.0, s.smoothedSpeed, 0);
+        assertEquals(30.0, s.cameraFps, 0);
         s.sample(30, 25.0, 1000);
         s.sample(30, 0.0, 2000);
-        assertEquals(30.0, s.smoothedSpeed, 0);
+        assertEquals(30.0, s.cameraFps, 0);
         // The 28 is 3 s old: 25 is the peak, and no supported rate is within 10 % of it.
         s.sample(30, 25.0, 3000);
-        assertEquals(25.0, s.smoothedSpeed, 0);
+        assertEquals(25.0, s.cameraFps, 0);
     }
 
     @Test
