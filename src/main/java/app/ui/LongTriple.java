@@ -4,7 +4,7 @@ package app.ui;
  * Plain mutable holder for three longs, with no copying or synchronization.
  */
 public final class LongTriple {
-    public long first;
-    public long second;
-    public long third;
+    public long aimedSince;
+    public long lastSteadyAt;
+    public long failedRun;
 }

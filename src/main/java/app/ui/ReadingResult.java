@@ -16,14 +16,14 @@ public final class ReadingResult {
     public final long codewordsOk;
     public final long codewords;
     public final boolean receiving;
-    public final double fullGrid;
+    public final double mix;
     public final double edgePx;
-    public final boolean locked;
+    public final boolean steady;
     public final boolean phaseFixing;
     public final boolean tooClose;
 
     public ReadingResult(boolean fresh, String failure, int pitch, boolean bw, double cellPx, double[] edges,
-            long codewordsOk, long codewords, boolean receiving, double fullGrid, double edgePx, boolean locked,
+            long codewordsOk, long codewords, boolean receiving, double mix, double edgePx, boolean steady,
             boolean phaseFixing, boolean tooClose) {
         this.fresh = fresh;
         this.failure = failure;
@@ -34,9 +34,9 @@ public final class ReadingResult {
         this.codewordsOk = codewordsOk;
         this.codewords = codewords;
         this.receiving = receiving;
-        this.fullGrid = fullGrid;
+        this.mix = mix;
         this.edgePx = edgePx;
-        this.locked = locked;
+        this.steady = steady;
         this.phaseFixing = phaseFixing;
         this.tooClose = tooClose;
     }

@@ -65,12 +65,12 @@ internal object Geometry {
                 return MOVE_CLOSER
             }
             if (skew > 1.15) return SQUARE_UP
-            if (r.fullGrid >= 0.15) {
+            if (r.mix >= 0.15) {
                 return if (r.phaseFixing) READING_TIMING else READING_OVERLAP
             }
             // Soft edges mean the camera is still focusing.
             val soft = r.edgePx > 2.5
-            if (r.locked) return if (soft) READING_FOCUSING else READING
+            if (r.steady) return if (soft) READING_FOCUSING else READING
             if (r.codewordsOk <= 0L) return if (soft) READING_FOCUSING_WARN else READING_WARN
             return if (soft) HOLD_STEADY_FOCUSING else HOLD_STEADY
         }

@@ -194,19 +194,19 @@ public final class StatusPoller implements Runnable {
                 long totalRead = state.optLong("codewords_ok");
                 boolean highQuality;
                 if (aimed) {
-                    if (timing.first < 0) timing.first = now;
+                    if (timing.aimedSince < 0) timing.aimedSince = now;
                     // A success resets the failure run to 0; -1 means not yet counting and stays
                     // -1 until reset on leaving aim.
-                    if (failedDelta > 0) timing.third = totalRead > 0 ? 0L : timing.third < 0 ? -1L : timing.third + failedDelta;
+                    if (failedDelta > 0) timing.failedRun = totalRead > 0 ? 0L : timing.failedRun < 0 ? -1L : timing.failedRun + failedDelta;
                     // Steady needs 500 ms of aim and fewer than 10 failed reads since the last
                     // success; quality stays high for 1 s after the last steady tick.
-                    boolean steady = now - timing.first >= 500 && 0 <= timing.third && timing.third < 10;
-                    if (steady) timing.second = now;
-                    highQuality = steady || (timing.second >= 0 && (now - timing.second) < 1000);
+                    boolean steady = now - timing.aimedSince >= 500 && 0 <= timing.failedRun && timing.failedRun < 10;
+                    if (steady) timing.lastSteadyAt = now;
+                    highQuality = steady || (timing.lastSteadyAt >= 0 && (now - timing.lastSteadyAt) < 1000);
                 } else {
                     // Losing aim clears all three timers to -1 so the next aim starts counting
                     // afresh.
-                    timing.first = -1; timing.second = -1; timing.third = -1; highQuality = false;
+                    timing.aimedSince = -1; timing.lastSteadyAt = -1; timing.failedRun = -1; highQuality = false;
                 }
                 boolean frameOk = received && (1 <= frameDim && frameDim < 12);
                 ScanState ft = a.focusLock;

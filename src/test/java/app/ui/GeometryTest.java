@@ -32,8 +32,8 @@ public class GeometryTest {
         return new ReadingResult(true, null, 1, false, cell, SQUARE, ok, all, false, 0, edge, false, false, false);
     }
 
-    private static ReadingResult read(double[] edges, double mix, boolean locked, boolean phase, long ok) {
-        return new ReadingResult(true, null, 1, false, 5, edges, ok, 100, false, mix, 1, locked, phase, false);
+    private static ReadingResult read(double[] edges, double mix, boolean steady, boolean phase, long ok) {
+        return new ReadingResult(true, null, 1, false, 5, edges, ok, 100, false, mix, 1, steady, phase, false);
     }
 
     private static ReadingResult notFresh(String failure, boolean receiving, boolean tooClose) {

@@ -249,9 +249,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public MainActivity() {
-        timing.first = -1L;
-        timing.second = -1L;
-        timing.third = -1L;
+        timing.aimedSince = -1L;
+        timing.lastSteadyAt = -1L;
+        timing.failedRun = -1L;
         tooCloseTracker.startMillis = -1L;
         tooCloseTracker.endMillis = -1L;
         refocusBudget.timestamp = Long.MIN_VALUE;
