@@ -195,8 +195,8 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                     mainActivity.cameraFailed = false;
                     HintSmoother hintSmoother = mainActivity.hintSmoother;
                     Hint mode = Geometry.POINT_NEUTRAL;
-                    hintSmoother.upstream = mode;
-                    hintSmoother.pending = null;
+                    hintSmoother.current = mode;
+                    hintSmoother.candidate = null;
                     if (mainActivity.canStartCamera()) {
                         mainActivity.setScreenState(new AimTarget(mode));
                     }

@@ -6,24 +6,24 @@ import kotlin.jvm.internal.Intrinsics;
 // 600 ms. The same fields also let it wrap a capture result with a fallback timestamp.
 public final class HintSmoother implements capture.CameraCaptureResult {
 
-    public Object upstream;
-    public Object pending;
-    public long fallbackTime;
+    public Object current;
+    public Object candidate;
+    public long candidateMark;
 
     public HintSmoother(capture.CameraCaptureResult u, capture.TagBundle t2, long l) {
-        upstream = u;
-        pending = t2;
-        fallbackTime = l;
+        current = u;
+        candidate = t2;
+        candidateMark = l;
     }
 
     @Override
     public capture.TagBundle getTagBundle() {
-        return (capture.TagBundle) pending;
+        return (capture.TagBundle) candidate;
     }
 
     @Override
     public int b() {
-        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) current;
         if (wrapped != null) {
             return wrapped.b();
         }
@@ -32,11 +32,11 @@ public final class HintSmoother implements capture.CameraCaptureResult {
 
     @Override
     public long getTimestamp() {
-        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) current;
         if (wrapped != null) {
             return wrapped.getTimestamp();
         }
-        long time = fallbackTime;
+        long time = candidateMark;
         if (time == -1L) {
             throw new IllegalStateException("No timestamp is available.");
         }
@@ -44,49 +44,49 @@ public final class HintSmoother implements capture.CameraCaptureResult {
     }
 
     /**
-     * Returns the hint to show now. Here upstream holds the shown hint, pending holds the
-     * candidate warning and fallbackTime holds when that candidate was first seen.
+     * Returns the hint to show now. Here current holds the shown hint, candidate holds the
+     * candidate warning and candidateMark holds when that candidate was first seen.
      */
     public Hint smooth(Hint h, long now) {
         Intrinsics.checkNotNullParameter(h, "h");
         // The hint already shown: drop any pending change.
-        if (h.equals((Hint) upstream)) {
-            pending = null;
-            return (Hint) upstream;
+        if (h.equals((Hint) current)) {
+            candidate = null;
+            return (Hint) current;
         }
-        // Assumes a hint is already shown; upstream must be set before the first call.
-        Hint shown = (Hint) upstream;
+        // Assumes a hint is already shown; current must be set before the first call.
+        Hint shown = (Hint) current;
         // A neutral or point-warning hint gives way at once.
         if (shown.tone == Tone.NEUTRAL || shown.equals(Geometry.POINT_WARN)) {
-            upstream = h;
-            pending = null;
+            current = h;
+            candidate = null;
             return h;
         }
         // A different warning must keep being reported before it replaces the shown one.
         if (h.tone == Tone.WARN && !h.equals(Geometry.POINT_WARN)) {
-            if (!h.equals((Hint) pending)) {
-                pending = h;
-                fallbackTime = now;
-                return (Hint) upstream;
+            if (!h.equals((Hint) candidate)) {
+                candidate = h;
+                candidateMark = now;
+                return (Hint) current;
             }
             // For example, a candidate first seen at 1000 replaces the shown hint at 1600 or
             // later.
-            long waited = now - fallbackTime;
+            long waited = now - candidateMark;
             if (waited >= 600) {
-                upstream = h;
-                pending = null;
+                current = h;
+                candidate = null;
             }
-            return (Hint) upstream;
+            return (Hint) current;
         }
         // A non-warning hint, or the point warning, replaces a shown warning immediately.
-        upstream = h;
-        pending = null;
+        current = h;
+        candidate = null;
         return h;
     }
 
     @Override
     public capture.AeState getAeState() {
-        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) current;
         if (wrapped != null) {
             return wrapped.getAeState();
         }
@@ -95,7 +95,7 @@ public final class HintSmoother implements capture.CameraCaptureResult {
 
     @Override
     public capture.AfState getAfState() {
-        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) current;
         if (wrapped != null) {
             return wrapped.getAfState();
         }
@@ -104,7 +104,7 @@ public final class HintSmoother implements capture.CameraCaptureResult {
 
     @Override
     public capture.AwbState getAwbState() {
-        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) upstream;
+        capture.CameraCaptureResult wrapped = (capture.CameraCaptureResult) current;
         if (wrapped != null) {
             return wrapped.getAwbState();
         }

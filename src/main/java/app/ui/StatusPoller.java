@@ -449,9 +449,9 @@ public final class StatusPoller implements Runnable {
                         // Dimension 1 asks for maximum resolution, larger ones for full HD; a wish
                         // equal to the current one clears any pending vote.
                         Resolution want = frameDim == 1 ? Resolution.MAX : Resolution.FULL_HD;
-                        if (want == mr.upstream) { mr.pending = null; mr.fallbackTime = 0; }
-                        else { if (want == mr.pending) mr.fallbackTime++; else { mr.pending = want; mr.fallbackTime = 1; }
-                            if (mr.fallbackTime >= 2) { mr.upstream = want; mr.pending = null; mr.fallbackTime = 0; switched = true; } }
+                        if (want == mr.current) { mr.candidate = null; mr.candidateMark = 0; }
+                        else { if (want == mr.candidate) mr.candidateMark++; else { mr.candidate = want; mr.candidateMark = 1; }
+                            if (mr.candidateMark >= 2) { mr.current = want; mr.candidate = null; mr.candidateMark = 0; switched = true; } }
                     }
                     if (switched) a.bindCamera();
                 }

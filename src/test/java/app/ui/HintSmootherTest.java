@@ -8,7 +8,7 @@ import org.junit.Test;
 public class HintSmootherTest {
     private static HintSmoother showing(Hint hint) {
         HintSmoother s = new HintSmoother();
-        s.upstream = hint;
+        s.current = hint;
         return s;
     }
 

@@ -255,8 +255,8 @@ public final class MainActivity extends AppCompatActivity {
         tooCloseTracker.startMillis = -1L;
         tooCloseTracker.endMillis = -1L;
         refocusBudget.timestamp = Long.MIN_VALUE;
-        hintSmoother.upstream = Geometry.POINT_NEUTRAL;
-        resolutionSmoother.upstream = Resolution.FULL_HD;
+        hintSmoother.current = Geometry.POINT_NEUTRAL;
+        resolutionSmoother.current = Resolution.FULL_HD;
     }
 
     @Override
@@ -365,7 +365,7 @@ public final class MainActivity extends AppCompatActivity {
         if (!(screenState instanceof Permission) && screenState != null) {
             return;
         }
-        setScreenState(new AimTarget((Hint) hintSmoother.upstream));
+        setScreenState(new AimTarget((Hint) hintSmoother.current));
         startCamera();
     }
 
@@ -390,7 +390,7 @@ public final class MainActivity extends AppCompatActivity {
         if (lens == null && !cameraList.isEmpty()) {
             lens = (LensInfo) cameraList.get(0);
         }
-        boolean max = cameraMode == CameraMode.MAX || (cameraMode == CameraMode.AUTO && resolutionSmoother.upstream == Resolution.MAX);
+        boolean max = cameraMode == CameraMode.MAX || (cameraMode == CameraMode.AUTO && resolutionSmoother.current == Resolution.MAX);
         Size size = max && lens != null ? lens.maxSize : FULL_HD_SIZE;
         boolean changing = boundCamera != null;
         provider.unbindAll();
@@ -732,7 +732,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             case RETRY_CAMERA:
                 cameraFailed = false;
-                setScreenState(new AimTarget((Hint) hintSmoother.upstream));
+                setScreenState(new AimTarget((Hint) hintSmoother.current));
                 startCamera();
                 return;
             case DONATE_COFFEE:
@@ -820,8 +820,8 @@ public final class MainActivity extends AppCompatActivity {
         screen.browseMode = ScreenKind.NONE;
         ioExecutor.execute(new DelayedUpdate(sessionId, this));
         getDecoder().reset();
-        hintSmoother.upstream = Geometry.POINT_NEUTRAL;
-        hintSmoother.pending = null;
+        hintSmoother.current = Geometry.POINT_NEUTRAL;
+        hintSmoother.candidate = null;
         screen.setBanner(null, 0);
         setScreenState(new AimTarget(Geometry.POINT_NEUTRAL));
     }
