@@ -17,11 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
 // Tap-to-focus: a short tap within the touch slop shows the focus ring at the tap point,
 // drops any focus lock and asks the camera to focus and meter there.
 public final class TapToFocusListener implements View.OnTouchListener {
-    public TapToFocusListener(ReceiveScreen toggle) {
-        this.panel = toggle;
+    public TapToFocusListener(ReceiveScreen screen) {
+        this.screen = screen;
     }
 
-    public final ReceiveScreen panel;
+    public final ReceiveScreen screen;
     public float downX;
     public float downY;
     public long downTime;
@@ -43,7 +43,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                     return true;
                 }
                 v.performClick();
-                CircleOverlay focusRing = this.panel.focusRing;
+                CircleOverlay focusRing = this.screen.focusRing;
                 if (focusRing == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("focusRing");
                     throw null;
@@ -66,7 +66,7 @@ public final class TapToFocusListener implements View.OnTouchListener {
                 focusRing.setAlpha(0.0f);
                 focusRing.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(220L).start();
                 // Convert the view-local tap point to a metering point and request focus there.
-                MainActivity activity = this.panel.host;
+                MainActivity activity = this.screen.host;
                 // The metering point uses view-local coordinates, because the factory belongs to
                 // the preview view.
                 float x2 = e.getX();
