@@ -186,10 +186,10 @@ public final class StatusPoller implements Runnable {
                 }
                 // A missing data_reads key reuses the previous count, giving a delta of 0; a
                 // counter that drops is also treated as 0.
-                long danglingCount = state.optLong("data_reads", a.lastDataReads);
-                long failedDelta = danglingCount - a.lastDataReads;
+                long dataReads = state.optLong("data_reads", a.lastDataReads);
+                long failedDelta = dataReads - a.lastDataReads;
                 if (failedDelta < 0L) failedDelta = 0L;
-                a.lastDataReads = danglingCount;
+                a.lastDataReads = dataReads;
                 LongTriple timing = a.timing;
                 long totalRead = state.optLong("codewords_ok");
                 boolean highQuality;
@@ -210,7 +210,7 @@ public final class StatusPoller implements Runnable {
                 }
                 boolean frameOk = received && (1 <= frameDim && frameDim < 12);
                 ScanState ft = a.focusLock;
-                danglingCount = state.optLong("codewords_ok");
+                long codewordsOk = state.optLong("codewords_ok");
                 long codewordCount = state.optLong("codewords");
                 double cellPx = a.cellPx;
                 double edgePx = a.edgePx;
@@ -222,7 +222,7 @@ public final class StatusPoller implements Runnable {
                         focusAction = LockAction.NONE;
                     } else {
                         // Only frames where every codeword decoded count as good for locking.
-                        if (frameOk && codewordCount > 0 && danglingCount >= codewordCount)
+                        if (frameOk && codewordCount > 0 && codewordsOk >= codewordCount)
                             okTimes.addLast(Long.valueOf(now));
                         // Keeps only good frames from the last second in the window.
                         while (!okTimes.isEmpty() && (now - ((Number) okTimes.first()).longValue()) > 1000)
@@ -244,7 +244,7 @@ public final class StatusPoller implements Runnable {
                     else ft.unaimedSince = -1;
                     // Degraded means under 90% of codewords ok, e.g. 85 of 100; a tick without aim
                     // leaves the degraded timer as it was.
-                    if (aimed && codewordCount > 0 && danglingCount < codewordCount * 0.9) {
+                    if (aimed && codewordCount > 0 && codewordsOk < codewordCount * 0.9) {
                         if (ft.degradedSince < 0) ft.degradedSince = now;
                     } else if (aimed) ft.degradedSince = -1;
                     // A cell size more than 15% off the locked size, e.g. 11.6 against 10, means
@@ -383,7 +383,7 @@ public final class StatusPoller implements Runnable {
                         double barCenter = state.optDouble("cell_px", 0.0);
                         double edgeDelta = state.optDouble("edge_px", 0.0);
                         boolean fbw = format != null && StringsKt.contains(format, " bw ", false);
-                        long dk = danglingCount, ck = codewordCount;
+                        long dk = codewordsOk, ck = codewordCount;
                         // Under half the codewords decoded with large cells and sharp edges raises
                         // the mix to at least 0.5; black-and-white multi-frame formats use the
                         // lower 1.45 cell threshold.
