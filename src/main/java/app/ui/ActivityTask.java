@@ -119,7 +119,7 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 // at this moment.
                 String name = transferTable.nameAt(i3);
                 long j2 = transferTable.sizes[i3];
-                String str = (String) transferTable.meta.get(i3);
+                String str = transferTable.shas.get(i3);
                 int i4 = mainActivity.sessionId;
                 String str2 = mainActivity.fileName;
                 boolean z2 = mainActivity.running;

@@ -199,13 +199,13 @@ internal class FileListAdapter(@JvmField val host: ResultsView) :
     // The file table the rows are drawn from.
     @JvmField var fileList: TransferTable? = null
     @JvmField var rowIndices: IntArray = IntArray(0)
-    @JvmField var selectionId: Long = -1
+    @JvmField var tableRevision: Long = -1
     @JvmField var selectedIndex: Int = -1
     // Whether the header last showed a partial result, so its icon and texts change only when
     // that changes.
     private var lastPartial: Boolean? = null
     // Extra text for a received file's row, by file index.
-    @JvmField var timeLabels: (Int) -> String? = { null }
+    @JvmField var saveLabels: (Int) -> String? = { null }
 
     private fun bindFileRow(view: TransferRowView, index: Int, full: Boolean) {
         val list = fileList
@@ -219,7 +219,7 @@ internal class FileListAdapter(@JvmField val host: ResultsView) :
         val state = FileState.entries[list.states[index].toInt()]
         val size = list.sizes[index]
         val progressValue = list.progress[index]
-        val errorText = list.extras[index] as String?
+        val errorText = list.failReasons[index] as String?
 
         // The status sits on the size line.
         val status = when (state) {
@@ -233,7 +233,7 @@ internal class FileListAdapter(@JvmField val host: ResultsView) :
         }
         // Extra text is added only for received files, and it follows the status on the size line
         // after a middle dot.
-        val saved = if (state == FileState.RECEIVED) timeLabels(index) else null
+        val saved = if (state == FileState.RECEIVED) saveLabels(index) else null
         val sizeTime = "${formatBytes(size)} \u00b7 $status${saved?.let { " \u00b7 $it" } ?: ""}"
         if (view.sizeLabel.text.toString() != sizeTime) view.sizeLabel.text = sizeTime
         view.sizeLabel.setTextColor(
@@ -247,7 +247,7 @@ internal class FileListAdapter(@JvmField val host: ResultsView) :
             }
         )
 
-        val sha = if (state == FileState.RECEIVED) list.meta[index] as String? else null
+        val sha = if (state == FileState.RECEIVED) list.shas[index] as String? else null
         // The SHA-256 panel opens only for a received file that has a hash and is the selected
         // index.
         val expanded = sha != null && selectedIndex == index

@@ -144,13 +144,13 @@ public final class ResultsView {
       boolean equals = header.equals(filesAdapter.state);
       boolean editMode = header.marks != filesAdapter.state.marks;
       filesAdapter.state = header;
-      filesAdapter.timeLabels = saveLabels;
-      // The table's totalSize serves as its identity together with the reference; -1 stands for no
+      filesAdapter.saveLabels = saveLabels;
+      // The table's revision serves as its identity together with the reference; -1 stands for no
       // table.
-      long id = (table != null) ? table.totalSize : -1;
-      // Same table and same size: keep the row list and only refresh the header, and the rows too
+      long id = (table != null) ? table.revision : -1;
+      // Same table and same revision: keep the row list and only refresh the header, and the rows too
       // when marks changed.
-      if ((table == filesAdapter.fileList && id == filesAdapter.selectionId)) {
+      if ((table == filesAdapter.fileList && id == filesAdapter.tableRevision)) {
          if (!equals) {
             filesAdapter.updateHeader();
          }
@@ -162,7 +162,7 @@ public final class ResultsView {
          }
       } else {
          filesAdapter.fileList = table;
-         filesAdapter.selectionId = id;
+         filesAdapter.tableRevision = id;
          // Drops a selected index that no longer exists in the new table, for example index 5 when
          // the table holds 3 rows.
          if (table == null || filesAdapter.selectedIndex >= table.count) {

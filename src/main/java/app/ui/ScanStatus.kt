@@ -333,7 +333,7 @@ internal object Geometry {
 
     /**
      * Pages through the sender's file list [FILES_PER_MSG] entries at a time
-     * and merges it into [into], bumping [TransferTable.totalSize] (the table's
+     * and merges it into [into], bumping [TransferTable.revision] (the table's
      * revision) when a page changed anything.
      */
     @JvmStatic
@@ -349,8 +349,8 @@ internal object Geometry {
                 ?: return WorkState.BUSY
             if (s.isEmpty()) return WorkState.STOPPED
             val obj = JSONObject(s)
-            val fm = into.meta
-            val fe = into.extras
+            val fm = into.shas
+            val fe = into.failReasons
             val total = obj.optInt("total", 0).coerceAtLeast(0)
             val prefix = into.count
             var changed = total != prefix
@@ -358,7 +358,7 @@ internal object Geometry {
             if (total != prefix) {
                 for (i in total until prefix) {
                     val t = into.states[i].toInt()
-                    into.counts[t]--; into.times[t] -= into.sizes[i]
+                    into.counts[t]--; into.bytesByState[t] -= into.sizes[i]
                 }
                 into.names = into.names.copyOf(total)
                 into.sizes = into.sizes.copyOf(total)
@@ -394,12 +394,12 @@ internal object Geometry {
                     ) {
                         val t = into.states[idx].toInt()
                         into.counts[t]--
-                        into.times[t] -= into.sizes[idx]
+                        into.bytesByState[t] -= into.sizes[idx]
                         into.names[idx] = name; into.sizes[idx] = size
                         into.states[idx] = state.ordinal.toByte()
                         into.progress[idx] = progress
                         into.counts[into.states[idx].toInt()]++
-                        into.times[into.states[idx].toInt()] += into.sizes[idx]
+                        into.bytesByState[into.states[idx].toInt()] += into.sizes[idx]
                         changed = true
                     }
                     if (state == FileState.FAILED) {
@@ -422,7 +422,7 @@ internal object Geometry {
                     }
                 }
             }
-            if (changed) into.totalSize += 1
+            if (changed) into.revision += 1
             start += FILES_PER_MSG
         } while (start < into.count)
         return WorkState.DONE

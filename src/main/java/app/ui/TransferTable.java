@@ -10,25 +10,25 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TransferTable {
     public int count;
-    public long totalSize;
+    public long revision;
     public String[] names;
     public long[] sizes;
     public byte[] states;
     public float[] progress;
-    public final HashMap<Integer, String> extras;
-    public final HashMap<Integer, String> meta;
+    public final HashMap<Integer, String> failReasons;
+    public final HashMap<Integer, String> shas;
     public int[] counts;
-    public long[] times;
+    public long[] bytesByState;
 
     public TransferTable() {
         this.names = new String[0];
         this.sizes = new long[0];
         this.states = new byte[0];
         this.progress = new float[0];
-        this.extras = new HashMap<>();
-        this.meta = new HashMap<>();
+        this.failReasons = new HashMap<>();
+        this.shas = new HashMap<>();
         this.counts = new int[0x4];
-        this.times = new long[0x4];
+        this.bytesByState = new long[0x4];
     }
 
     public final int countByState(FilterMode fFilterMode) {
@@ -104,7 +104,7 @@ public final class TransferTable {
     public final TransferTable copy() {
         TransferTable table = new TransferTable();
         table.count = this.count;
-        table.totalSize = this.totalSize;
+        table.revision = this.revision;
         String[] strArr = this.names;
         Object[] objArrCopyOf = Arrays.copyOf(strArr, strArr.length);
         Intrinsics.checkNotNullExpressionValue(objArrCopyOf, "copyOf(...)");
@@ -122,16 +122,16 @@ public final class TransferTable {
         Intrinsics.checkNotNullExpressionValue(fArrCopyOf, "copyOf(...)");
         table.progress = fArrCopyOf;
         // Maps are copied shallowly; their values stay shared with the original.
-        table.extras.putAll(this.extras);
-        table.meta.putAll(this.meta);
+        table.failReasons.putAll(this.failReasons);
+        table.shas.putAll(this.shas);
         int[] iArr = this.counts;
         int[] iArrCopyOf = Arrays.copyOf(iArr, iArr.length);
         Intrinsics.checkNotNullExpressionValue(iArrCopyOf, "copyOf(...)");
         table.counts = iArrCopyOf;
-        long[] jArr2 = this.times;
+        long[] jArr2 = this.bytesByState;
         long[] jArrCopyOf2 = Arrays.copyOf(jArr2, jArr2.length);
         Intrinsics.checkNotNullExpressionValue(jArrCopyOf2, "copyOf(...)");
-        table.times = jArrCopyOf2;
+        table.bytesByState = jArrCopyOf2;
         return table;
     }
 }

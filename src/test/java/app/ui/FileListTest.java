@@ -36,32 +36,32 @@ public class FileListTest {
         assertEquals(1500, table.count);
         assertArrayEquals(new int[] {298, 1, 1200, 1}, table.counts);
         assertEquals("IMG_20261031499.jpg", table.names[1499]);
-        assertEquals("storage full", table.extras.get(1499));
+        assertEquals("storage full", table.failReasons.get(1499));
         assertEquals(0.37f, table.progress[1200], 0f);
         long received = 0;
         for (int i = 0; i < 1200; i++) {
             received += size(i);
         }
-        assertEquals(received, table.times[2]);
-        long revision = table.totalSize;
+        assertEquals(received, table.bytesByState[2]);
+        long revision = table.revision;
 
         // The same list again changes nothing.
         Geometry.applyFileList(table, list(1500, 1200), current);
-        assertEquals(revision, table.totalSize);
+        assertEquals(revision, table.revision);
 
         // 100 more received: moved between the counts, not added twice.
         Geometry.applyFileList(table, list(1500, 1300), current);
         assertArrayEquals(new int[] {198, 1, 1300, 1}, table.counts);
-        assertEquals(received + 100 * 180000 + 731L * (1200 + 1299) * 50, table.times[2]);
+        assertEquals(received + 100 * 180000 + 731L * (1200 + 1299) * 50, table.bytesByState[2]);
 
         // A shorter list drops the rows past its end, their counts and their failure reasons.
         Geometry.applyFileList(table, list(2, 1), current);
         assertEquals(2, table.count);
         assertArrayEquals(new int[] {0, 1, 1, 0}, table.counts);
-        assertEquals(size(0), table.times[2]);
-        assertEquals(size(1), table.times[1]);
-        assertEquals(0, table.extras.size());
-        assertEquals(revision + 2, table.totalSize);
+        assertEquals(size(0), table.bytesByState[2]);
+        assertEquals(size(1), table.bytesByState[1]);
+        assertEquals(0, table.failReasons.size());
+        assertEquals(revision + 2, table.revision);
     }
 
     @Test

@@ -546,9 +546,8 @@ public final class MainActivity extends AppCompatActivity {
         }
         int received = table != null ? table.counts[2] : 0;
         int failed = table != null ? table.counts[3] : 0;
-        // Bytes by state are in times (totalSize is the table's revision).
-        long total = table != null ? table.times[0] + table.times[1] + table.times[2] + table.times[3] : 0L;
-        long got = table != null ? table.times[2] : 0L;
+        long total = table != null ? table.bytesByState[0] + table.bytesByState[1] + table.bytesByState[2] + table.bytesByState[3] : 0L;
+        long got = table != null ? table.bytesByState[2] : 0L;
         String name = fileName != null ? fileName : "Files";
         String summary;
         String meta = null;
@@ -887,7 +886,7 @@ public final class MainActivity extends AppCompatActivity {
                 shareFile(Geometry.toContentUri(this, new File(batchDir, name)), name);
                 return;
             case COPY_SHA:
-                copySha((String) table.meta.get(index));
+                copySha(table.shas.get(index));
                 return;
             default:
         }

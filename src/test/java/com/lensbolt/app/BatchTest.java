@@ -97,7 +97,7 @@ public class BatchTest {
         TransferTable rows = h.activity.fileList;
         assertEquals(3, rows.count);
         for (int i = 0; i < 3; i++) {
-            assertEquals(sha256(bytes(sent, rows.names[i])), rows.meta.get(i));
+            assertEquals(sha256(bytes(sent, rows.names[i])), rows.shas.get(i));
             assertArrayEquals(bytes(sent, rows.names[i]), bytes(h.activity.batchDir, rows.names[i]));
         }
         assertTrue(h.texts(), h.texts().contains("All 3 | Received 3 | Pending 0 | Failed 0 | "
