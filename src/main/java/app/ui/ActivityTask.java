@@ -127,12 +127,12 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                     mainActivity.getContentResolver().takePersistableUriPermission(data, 3);
                 } catch (Throwable unused2) {
                 }
-                IdTracker idTracker = mainActivity.transferState;
+                SaveResults saveResults = mainActivity.saveResults;
                 // The row is marked pending before the write is queued, so its label shows saving…
                 // at once.
-                idTracker.pendingIds.add(Integer.valueOf(i3));
-                if (!idTracker.isHidden(i3)) {
-                    idTracker.hiddenIds.add(Integer.valueOf(i3));
+                saveResults.pendingIds.add(Integer.valueOf(i3));
+                if (!saveResults.isSaved(i3)) {
+                    saveResults.hiddenIds.add(Integer.valueOf(i3));
                 }
                 mainActivity.sessionCounter++;
                 mainActivity.lastBatchName = "Saving ".concat(name);
@@ -217,14 +217,14 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 Integer num = (Integer) obj;
                 // A null Integer throws NullPointerException here.
                 num.intValue();
-                IdTracker idTracker = mainActivity.transferState;
-                HashMap values = idTracker.values;
+                SaveResults saveResults = mainActivity.saveResults;
+                HashMap errors = saveResults.errors;
                 // Pending wins over a recorded result; a null result reads saved, and an index
                 // with neither gives null.
-                if (idTracker.pendingIds.contains(num)) {
+                if (saveResults.pendingIds.contains(num)) {
                     str = "saving…";
-                } else if (values.containsKey(num)) {
-                    String str2 = (String) values.get(num);
+                } else if (errors.containsKey(num)) {
+                    String str2 = (String) errors.get(num);
                     str = str2 != null ? "not saved: ".concat(str2) : "saved";
                 }
                 return str;

@@ -32,7 +32,7 @@ public final class SaveProgressRunnable implements Runnable {
         String name = this.name;
         int percent = this.percent;
         // Drops progress reported for an ended session or for a slot that has already finished.
-        if (generation != activity.sessionId || !activity.transferState.pendingIds.contains(slot)) {
+        if (generation != activity.sessionId || !activity.saveResults.pendingIds.contains(slot)) {
             return;
         }
         Object[] args = new Object[3];

@@ -82,16 +82,16 @@ public final class SaveResultRunnable implements Runnable {
 						throw new NoWhenBranchMatchedException();
 					}
 					// A folder other than the saved one: fail this file.
-					activity.transferState.put("the earlier folder can no longer be written", requestCode);
+					activity.saveResults.put("the earlier folder can no longer be written", requestCode);
 					activity.unsavedFiles.put(requestCode, new Pair(fileName, "the earlier folder can no longer be written"));
 				} else {
 					// Once the folder has been forgotten, later refusals from it are marked done
 					// without adding another failure entry.
-					activity.transferState.remove(requestCode);
+					activity.saveResults.remove(requestCode);
 				}
 			} else {
 				// Forget the saved folder and ask the user to choose it again.
-				activity.transferState.remove(requestCode);
+				activity.saveResults.remove(requestCode);
 				String folderName = activity.saveFolderName;
 				if (folderName == null) {
 					DocumentPaths local = DocumentPaths.first;
@@ -108,11 +108,11 @@ public final class SaveResultRunnable implements Runnable {
             Result saveResult = (Result) result.element;
             // No result object at all also counts as success here.
             if ((saveResult != null ? saveResult.error : null) == null) {
-                activity.transferState.put(null, requestCode);
+                activity.saveResults.put(null, requestCode);
                 activity.savedFileCount++;
                 activity.savedFolderName = fallbackMessage;
             } else {
-                activity.transferState.put(saveResult.error, requestCode);
+                activity.saveResults.put(saveResult.error, requestCode);
                 Map unsaved = activity.unsavedFiles;
                 String error = ((Result) result.element).error;
                 // A null error is stored as an empty string, so unsaved entries never hold null
@@ -122,7 +122,7 @@ public final class SaveResultRunnable implements Runnable {
         }
         // Once no slots are left in flight, the batch label is cleared and the screen refreshes at
         // once. Otherwise the refresh is scheduled.
-        if (activity.transferState.pendingIds.size() == 0) {
+        if (activity.saveResults.pendingIds.size() == 0) {
             activity.lastBatchName = null;
             activity.refreshScreen();
         } else {

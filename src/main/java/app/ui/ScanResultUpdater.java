@@ -34,7 +34,7 @@ public final class ScanResultUpdater implements Runnable {
             return;
         }
         // A null error means saved.
-        activity.transferState.put(error, index);
+        activity.saveResults.put(error, index);
         if (error != null) {
             activity.unsavedFiles.put(index, new Pair(name, error));
         } else {

@@ -50,7 +50,7 @@ import app.ui.HintSmoother;
 import app.ui.HistoryIndex;
 import app.ui.HistoryItem;
 import app.ui.HistoryStore;
-import app.ui.IdTracker;
+import app.ui.SaveResults;
 import app.ui.LensInfo;
 import app.ui.LensSelector;
 import app.ui.LongTriple;
@@ -218,7 +218,7 @@ public final class MainActivity extends AppCompatActivity {
     public ScreenKind fileStage = ScreenKind.NONE;
 
     // Saving the batch.
-    public IdTracker transferState = new IdTracker();
+    public SaveResults saveResults = new SaveResults();
     public final HashMap unsavedFiles = new HashMap();
     public final androidx.camera.lifecycle.f uriCounts = new androidx.camera.lifecycle.f();
     public final AtomicInteger queuedSaves = new AtomicInteger();
@@ -537,7 +537,7 @@ public final class MainActivity extends AppCompatActivity {
         TransferTable table = fileList;
         // A save run is over once no file is waiting to be saved; saving as they arrive then
         // takes the files that arrived during the run.
-        if (running && transferState.pendingIds.isEmpty()) {
+        if (running && saveResults.pendingIds.isEmpty()) {
             running = false;
             if (getPrefs().getBoolean("saveArrive", false) && getSaveUri() != null) {
                 saveAllFiles(true);
@@ -562,7 +562,7 @@ public final class MainActivity extends AppCompatActivity {
         Uri tree = getSaveUri();
         boolean saveable = false;
         for (int i = 0; table != null && i < table.count; i++) {
-            if (table.states[i] == 2 && !transferState.values.containsKey(i) && !transferState.pendingIds.contains(i)) {
+            if (table.states[i] == 2 && !saveResults.errors.containsKey(i) && !saveResults.pendingIds.contains(i)) {
                 saveable = true;
                 break;
             }
@@ -761,7 +761,7 @@ public final class MainActivity extends AppCompatActivity {
         if (table == null) {
             return null;
         }
-        return Geometry.unsavedNotice(table.counts[2], transferState.nullCount, transferState.pendingIds.size(), true);
+        return Geometry.unsavedNotice(table.counts[2], saveResults.savedCount, saveResults.pendingIds.size(), true);
     }
 
     public final void showAsk(AskState ask) {
@@ -795,7 +795,7 @@ public final class MainActivity extends AppCompatActivity {
         scanPending = false;
         lastStatus = null;
         running = false;
-        transferState = new IdTracker();
+        saveResults = new SaveResults();
         unsavedFiles.clear();
         sessionCounter = 0;
         batchFailedCount = 0;
@@ -1001,10 +1001,10 @@ public final class MainActivity extends AppCompatActivity {
         saveFolderName = DocumentPaths.getTreePath(tree, null);
         HashMap counts = (HashMap) uriCounts.M;
         for (int i = 0; i < table.count; i++) {
-            if (table.states[i] != 2 || transferState.values.containsKey(i) || transferState.pendingIds.contains(i)) {
+            if (table.states[i] != 2 || saveResults.errors.containsKey(i) || saveResults.pendingIds.contains(i)) {
                 continue;
             }
-            transferState.pendingIds.add(i);
+            saveResults.pendingIds.add(i);
             batchSavedCount++;
             queuedSaves.incrementAndGet();
             Integer n = (Integer) counts.get(treeKey);
