@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraKey;
-import androidx.camera.lifecycle.f;
 import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
 import androidx.camera.lifecycle.LifecycleCameraRepository;
 import androidx.emoji2.text.FontRequestMetadataLoader;
@@ -20,6 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import processing.Job;
 import processing.Node;
 
+import app.ui.FolderGrants;
 import app.ui.MainTask;
 import app.ui.CircleOverlay;
 import app.ui.ReceiveScreen;
@@ -138,7 +138,7 @@ public final class SmallTask implements Runnable {
                 }
                 break;
             }
-            case 6: ((f)((ProviderCallback) target).provider).getClass(); break;
+            case 6: ((FolderGrants)((ProviderCallback) target).provider).getClass(); break;
             case 7: ((PendingOperation) target).finish(); break;
             case 8: {
                 OpenRetry v = (OpenRetry) target;
@@ -193,8 +193,8 @@ public final class SmallTask implements Runnable {
             }
             case 18: ((Resource) target).close(); break;
             case 19: {
-                f v = (f) target;
-                ConsumerMap uc = (ConsumerMap) v.O;
+                FolderGrants v = (FolderGrants) target;
+                ConsumerMap uc = (ConsumerMap) v.lostFolder;
                 if (uc != null) {
                     for (Consumer p : (Collection<Consumer>) uc.values()) {
                         p.refresh();

@@ -59,17 +59,17 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 }
                 mainActivity.getPrefs().edit().putString("saveTree", uri3.toString()).apply();
                 mainActivity.saveUriResolved = false;
-                androidx.camera.lifecycle.f uriCounts = mainActivity.uriCounts;
+                FolderGrants folderGrants = mainActivity.folderGrants;
                 String uri4 = uri3.toString();
                 Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
-                uriCounts.getClass();
+                folderGrants.getClass();
                 List toRelease = CollectionsKt.emptyList();
-                uriCounts.O = null;
-                LinkedHashSet linkedHashSet = (LinkedHashSet) uriCounts.N;
+                folderGrants.lostFolder = null;
+                LinkedHashSet linkedHashSet = (LinkedHashSet) folderGrants.releaseLater;
                 linkedHashSet.remove(uri4);
                 // The previous folder is released only when nothing else still uses it.
                 if (string2 != null && !string2.equals(uri4)) {
-                    Integer num = (Integer) ((HashMap) uriCounts.M).get(string2);
+                    Integer num = (Integer) ((HashMap) folderGrants.runningSaves).get(string2);
                     // While the count for the old URI is positive, it is kept in the set rather
                     // than released.
                     if ((num != null ? num.intValue() : 0) > 0) {
@@ -122,7 +122,7 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 String str = transferTable.shas.get(i3);
                 int i4 = mainActivity.sessionId;
                 String str2 = mainActivity.fileName;
-                boolean z2 = mainActivity.running;
+                boolean z2 = mainActivity.savingAll;
                 try {
                     mainActivity.getContentResolver().takePersistableUriPermission(data, 3);
                 } catch (Throwable unused2) {
@@ -134,8 +134,8 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 if (!saveResults.isSaved(i3)) {
                     saveResults.hiddenIds.add(Integer.valueOf(i3));
                 }
-                mainActivity.sessionCounter++;
-                mainActivity.lastBatchName = "Saving ".concat(name);
+                mainActivity.rowMarks++;
+                mainActivity.saveLine = "Saving ".concat(name);
                 mainActivity.progressFraction = 0.0f;
                 mainActivity.refreshScreen();
                 mainActivity.writeExecutor.execute(new WriteTask(mainActivity, file, name, data, z2, j2, str2, str, i4, i3));

@@ -34,7 +34,7 @@ public final class SaveFinishRunnable implements Runnable {
         if (loaded != null) {
             activity.fileList = (TransferTable) loaded;
             // Saving on arrival needs the preference on, a folder set and no run already going.
-            if (activity.getPrefs().getBoolean("saveArrive", false) && activity.getSaveUri() != null && !activity.running) {
+            if (activity.getPrefs().getBoolean("saveArrive", false) && activity.getSaveUri() != null && !activity.savingAll) {
                 activity.saveAllFiles(true);
             }
             activity.refreshScreen();
@@ -42,7 +42,7 @@ public final class SaveFinishRunnable implements Runnable {
         // The follow-up update is posted even when the load produced no list.
         if (grant.element) {
             // Clear the last status so the follow-up update posted in 250 ms is not skipped.
-            activity.lastStatus = "";
+            activity.fileListRev = "";
             activity.mainHandler.postDelayed(new DelayedUpdate(activity, generation), 250);
         }
     }

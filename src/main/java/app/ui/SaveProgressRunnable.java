@@ -36,17 +36,17 @@ public final class SaveProgressRunnable implements Runnable {
             return;
         }
         Object[] args = new Object[3];
-        int doneCount = activity.batchFailedCount;
-        int totalCount = activity.batchSavedCount;
+        int doneCount = activity.batchDoneCount;
+        int totalCount = activity.batchQueuedCount;
         Intrinsics.checkNotNullParameter(name, "name");
         // The shown position is one past the files already processed, so with 2 done of 5 the
         // label reads "Saving 3 of 5".
         args[0] = Integer.valueOf(doneCount + 1);
         args[1] = Integer.valueOf(totalCount);
         args[2] = name;
-        activity.lastBatchName = String.format("Saving %,d of %,d \u00b7 %s", Arrays.copyOf(args, args.length));
-        int done = activity.batchFailedCount;
-        int total = activity.batchSavedCount;
+        activity.saveLine = String.format("Saving %,d of %,d \u00b7 %s", Arrays.copyOf(args, args.length));
+        int done = activity.batchDoneCount;
+        int total = activity.batchQueuedCount;
         float f = 0.0f;
         if (total > 0) {
             // For example, 2 files done of 5 with the current file at 50% gives (0.5 + 2) / 5 =

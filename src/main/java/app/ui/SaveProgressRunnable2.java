@@ -27,7 +27,7 @@ public final class SaveProgressRunnable2 implements Runnable {
         int value = this.percent;
         // Updates from an older session are ignored once sessionId has moved on.
         if (currentId == progress.sessionId) {
-            progress.lastBatchName = "Saving " + targetName;
+            progress.saveLine = "Saving " + targetName;
             // The percent is clamped to 0..100 first, so 150 becomes a fraction of 1.0.
             progress.progressFraction = RangesKt.coerceIn(value, 0, 100) / 100.0F;
             progress.scheduleRefresh();

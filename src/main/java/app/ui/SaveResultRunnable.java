@@ -56,22 +56,22 @@ public final class SaveResultRunnable implements Runnable {
         }
         // This counter goes up for every file result, so the progress runnable reads it as the
         // number of files processed so far.
-        activity.batchFailedCount++;
-        activity.sessionCounter++;
+        activity.batchDoneCount++;
+        activity.rowMarks++;
         boolean denied = grant.element;
         if (denied) {
             // The write was refused permission on the folder.
-            androidx.camera.lifecycle.f forgetState = activity.uriCounts;
+            FolderGrants forgetState = activity.folderGrants;
             String savedUri = activity.getPrefs().getString("saveTree", null);
             //   FORGET - the saved folder itself refused: remember it as forgotten.
             //   SAME   - this folder was already forgotten by an earlier file.
             //   OTHER  - some other folder.
             ForgetChoice fate;
             if (treeKey.equals(savedUri)) {
-                forgetState.O = treeKey;
+                forgetState.lostFolder = treeKey;
                 fate = ForgetChoice.FORGET;
             } else {
-                fate = treeKey.equals((String) forgetState.O) ? ForgetChoice.SAME : ForgetChoice.OTHER;
+                fate = treeKey.equals((String) forgetState.lostFolder) ? ForgetChoice.SAME : ForgetChoice.OTHER;
             }
 			int ordinal = fate.ordinal();
 			// Ordinal 0 is FORGET, 1 is SAME and 2 is OTHER, so reordering Fate changes this
@@ -123,7 +123,7 @@ public final class SaveResultRunnable implements Runnable {
         // Once no slots are left in flight, the batch label is cleared and the screen refreshes at
         // once. Otherwise the refresh is scheduled.
         if (activity.saveResults.pendingIds.size() == 0) {
-            activity.lastBatchName = null;
+            activity.saveLine = null;
             activity.refreshScreen();
         } else {
             activity.scheduleRefresh();

@@ -40,8 +40,8 @@ public final class ScanResultUpdater implements Runnable {
         } else {
             activity.unsavedFiles.remove(index);
         }
-        activity.sessionCounter++;
-        activity.lastBatchName = null;
+        activity.rowMarks++;
+        activity.saveLine = null;
         activity.refreshScreen();
     }
 }

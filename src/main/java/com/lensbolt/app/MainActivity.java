@@ -43,6 +43,7 @@ import app.ui.ExposureController;
 import app.ui.FileAction;
 import app.ui.FileNameFilter;
 import app.ui.FilesHeader;
+import app.ui.FolderGrants;
 import app.ui.ForwardingObserver;
 import app.ui.Geometry;
 import app.ui.Hint;
@@ -214,24 +215,24 @@ public final class MainActivity extends AppCompatActivity {
     public TransferTable fileList;
     public TransferTable pendingList = new TransferTable();
     public boolean scanPending;
-    public String lastStatus;
+    public String fileListRev;
     public ScreenKind fileStage = ScreenKind.NONE;
 
     // Saving the batch.
     public SaveResults saveResults = new SaveResults();
     public final HashMap unsavedFiles = new HashMap();
-    public final androidx.camera.lifecycle.f uriCounts = new androidx.camera.lifecycle.f();
+    public final FolderGrants folderGrants = new FolderGrants();
     public final AtomicInteger queuedSaves = new AtomicInteger();
-    public boolean running;
+    public boolean savingAll;
     public boolean pickerFallback;
     public boolean awaitingFolderPick;
     public boolean saveUriResolved;
     public int pendingSaveIndex = -1;
-    public int sessionCounter;
-    public int batchFailedCount;
-    public int batchSavedCount;
+    public int rowMarks;
+    public int batchDoneCount;
+    public int batchQueuedCount;
     public int savedFileCount;
-    public String lastBatchName;
+    public String saveLine;
     public float progressFraction;
     public String notSavedSummary;
     public String savedFolderName;
@@ -537,8 +538,8 @@ public final class MainActivity extends AppCompatActivity {
         TransferTable table = fileList;
         // A save run is over once no file is waiting to be saved; saving as they arrive then
         // takes the files that arrived during the run.
-        if (running && saveResults.pendingIds.isEmpty()) {
-            running = false;
+        if (savingAll && saveResults.pendingIds.isEmpty()) {
+            savingAll = false;
             if (getPrefs().getBoolean("saveArrive", false) && getSaveUri() != null) {
                 saveAllFiles(true);
                 return;
@@ -576,9 +577,9 @@ public final class MainActivity extends AppCompatActivity {
             problem = unsavedFiles.size() == 1 ? "1 file could not be saved" : String.format("%,d files could not be saved", unsavedFiles.size());
         }
         TransferState state = !batchMode ? TransferState.RECEIVING : failed > 0 ? TransferState.DONE_PARTIAL : TransferState.DONE;
-        FilesHeader header = new FilesHeader(batchMode, name, summary, meta, saveLabel, saveable && !running, folder, saved,
-                lastBatchName, lastBatchName != null ? Float.valueOf(progressFraction) : null, state, problem,
-                batchMode ? null : Boolean.valueOf(getPrefs().getBoolean("saveArrive", false)), null, false, sessionCounter, running);
+        FilesHeader header = new FilesHeader(batchMode, name, summary, meta, saveLabel, saveable && !savingAll, folder, saved,
+                saveLine, saveLine != null ? Float.valueOf(progressFraction) : null, state, problem,
+                batchMode ? null : Boolean.valueOf(getPrefs().getBoolean("saveArrive", false)), null, false, rowMarks, savingAll);
         screen.filesPane.bindHeader(table, header, new ActivityTask(this, 4));
     }
 
@@ -648,8 +649,8 @@ public final class MainActivity extends AppCompatActivity {
         }
         String rev = batch.optString("rev", "");
         // A changed file list is pulled again (after the pull under way, if any).
-        if (!rev.equals(lastStatus) && !scanPending) {
-            lastStatus = rev;
+        if (!rev.equals(fileListRev) && !scanPending) {
+            fileListRev = rev;
             pullFileList(false);
         }
     }
@@ -793,15 +794,15 @@ public final class MainActivity extends AppCompatActivity {
         fileName = null;
         fileList = null;
         scanPending = false;
-        lastStatus = null;
-        running = false;
+        fileListRev = null;
+        savingAll = false;
         saveResults = new SaveResults();
         unsavedFiles.clear();
-        sessionCounter = 0;
-        batchFailedCount = 0;
-        batchSavedCount = 0;
+        rowMarks = 0;
+        batchDoneCount = 0;
+        batchQueuedCount = 0;
         savedFileCount = 0;
-        lastBatchName = null;
+        saveLine = null;
         notSavedSummary = null;
         savedFolderName = null;
         lastDecoded = 0L;
@@ -999,22 +1000,22 @@ public final class MainActivity extends AppCompatActivity {
         String batchName = fileName != null ? fileName : dir.getName();
         String key = "batch-" + sessionId + "-" + batchName;
         saveFolderName = DocumentPaths.getTreePath(tree, null);
-        HashMap counts = (HashMap) uriCounts.M;
+        HashMap counts = (HashMap) folderGrants.runningSaves;
         for (int i = 0; i < table.count; i++) {
             if (table.states[i] != 2 || saveResults.errors.containsKey(i) || saveResults.pendingIds.contains(i)) {
                 continue;
             }
             saveResults.pendingIds.add(i);
-            batchSavedCount++;
+            batchQueuedCount++;
             queuedSaves.incrementAndGet();
             Integer n = (Integer) counts.get(treeKey);
             counts.put(treeKey, (n != null ? n : 0) + 1);
-            running = true;
+            savingAll = true;
             writeExecutor.execute(new SaveTask2(sessionId, this, dir, table.nameAt(i), tree, batchName, key, false, treeKey, i, key,
                     table.sizes[i]));
         }
         // The rows queued now read saving… (a new mark count rebinds them).
-        sessionCounter++;
+        rowMarks++;
         refreshScreen();
     }
 
@@ -1040,7 +1041,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** One save in the tree is over; a tree left waiting for release is released once unused. */
     public final void releaseSaveUri(String treeKey) {
-        HashMap counts = (HashMap) uriCounts.M;
+        HashMap counts = (HashMap) folderGrants.runningSaves;
         Integer n = (Integer) counts.get(treeKey);
         int left = (n != null ? n : 0) - 1;
         if (left > 0) {
@@ -1048,7 +1049,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         counts.remove(treeKey);
-        if (((LinkedHashSet) uriCounts.N).remove(treeKey)) {
+        if (((LinkedHashSet) folderGrants.releaseLater).remove(treeKey)) {
             releaseUriPermission(treeKey);
         }
     }
