@@ -38,7 +38,7 @@ public final class DeferredTask implements Runnable {
                 // Failures are swallowed so the finish callback is always posted, carrying
                 // whatever holder and flag held at the time.
                 try {
-                    WorkState state = Geometry.applyFileList(mainActivity.pendingList, new b0.g_2(p2Var, 3, mainActivity), new GenerationCheckTask(i2, mainActivity));
+                    WorkState state = Geometry.applyFileList(mainActivity.pendingList, new SmallCallback(p2Var, 3, mainActivity), new GenerationCheckTask(i2, mainActivity));
                     flag.element = state == WorkState.BUSY;
                     // Posts a copy so the main thread does not share the table being changed in
                     // the background.

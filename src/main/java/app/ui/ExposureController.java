@@ -8,7 +8,7 @@ import kotlin.ranges.RangesKt;
 public final class ExposureController {
     public final CameraSession camera;
     public final boolean enabled;
-    public final b0.g_2 listener;
+    public final SmallCallback listener;
     public final Object lock;
     public SettlingTracker runningRequest;
     public Double measuredShift;
@@ -20,7 +20,7 @@ public final class ExposureController {
     public boolean wideSwing;
     public int steps;
 
-    public ExposureController(CameraSession camera, boolean enabled, int steps, b0.g_2 listener) {
+    public ExposureController(CameraSession camera, boolean enabled, int steps, SmallCallback listener) {
         Intrinsics.checkNotNullParameter(camera, "camera");
         this.camera = camera;
         this.enabled = enabled;

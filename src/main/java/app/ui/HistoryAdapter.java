@@ -175,12 +175,12 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     String shaPart;
     if (sha != null) {
       shaPart = ". " + ("SHA-256: "
-          + CollectionsKt.joinToString(StringsKt.chunked(sha, 8), ", ", "", "", -1, "...", new androidx.camera.lifecycle.i_2(13)));
+          + CollectionsKt.joinToString(StringsKt.chunked(sha, 8), ", ", "", "", -1, "...", new SmallFunction(13)));
     } else {
       shaPart = "";
     }
     String description = name + ", " + countPart + sizeText + ", saved " + when + " to " + destination + shaPart;
-    String actionLabels = CollectionsKt.joinToString(actions, ", ", "", "", -1, "...", new androidx.camera.lifecycle.i_2(3));
+    String actionLabels = CollectionsKt.joinToString(actions, ", ", "", "", -1, "...", new SmallFunction(3));
     row.setContentDescription(description);
     row.setClickable(clickable);
     row.setFocusable(true);

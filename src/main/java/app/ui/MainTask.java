@@ -81,8 +81,8 @@ public final class MainTask implements Function0 {
                 // The session works in the "rx" folder under the cache directory.
                 return new DecoderSession(
                         new File(cacheDir, "rx"),
-                        new androidx.camera.lifecycle.i_2(4),
-                        new androidx.camera.lifecycle.i_2(5),
+                        new SmallFunction(4),
+                        new SmallFunction(5),
                         new ActivityTask(
                                 this.activity,
                                 3

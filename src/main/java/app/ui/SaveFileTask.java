@@ -90,7 +90,7 @@ public final class SaveFileTask implements Runnable {
           }
           byte[] digest = messageDigest.digest();
           Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-          hex = ArraysKt.joinToString(digest, "", "", "", -1, "...", new androidx.camera.lifecycle.i_2(11));
+          hex = ArraysKt.joinToString(digest, "", "", "", -1, "...", new SmallFunction(11));
         } catch (Throwable th) {
           CloseableKt.closeFinally(inputStream, th);
           throw th;

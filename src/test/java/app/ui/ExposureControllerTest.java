@@ -24,7 +24,7 @@ public class ExposureControllerTest {
     private final MainActivity activity = new MainActivity();
     private final LifecycleCamera camera = new LifecycleCamera(activity, CameraStandIn.lenses.get(0), new Size(1920, 1080),
             new preview.PreviewView(RuntimeEnvironment.getApplication()), null);
-    private final ExposureController c = new ExposureController(new CameraSession(activity, camera), true, 4, new b0.g_2(activity, 1, null));
+    private final ExposureController c = new ExposureController(new CameraSession(activity, camera), true, 4, new SmallCallback(activity, 1, null));
 
     private double step(double ms, boolean exposureKnown) {
         c.requestCompensation(ms, exposureKnown, 0);

@@ -71,6 +71,7 @@ import app.ui.ScanState;
 import app.ui.ScanStatus;
 import app.ui.ScreenKind;
 import app.ui.SettlingTracker;
+import app.ui.SmallCallback;
 import app.ui.SpeedSampler;
 import app.ui.StatusPoller;
 import app.ui.StepAction;
@@ -405,7 +406,7 @@ public final class MainActivity extends AppCompatActivity {
             minFocusDistance = activeLens.minFocusDistance;
             cameraSize = camera.getResolution().getWidth() + "x" + camera.getResolution().getHeight();
             camera.getCameraState().observe(this, new ForwardingObserver(new ActivityTask(this, 2)));
-            phaseTracker = new ExposureController(new CameraSession(this, camera), true, phaseSteps, new b0.g_2(this, 1, null));
+            phaseTracker = new ExposureController(new CameraSession(this, camera), true, phaseSteps, new SmallCallback(this, 1, null));
             camera.captureCallback = this::onFrameDuration;
             applyFpsRange();
         } catch (Throwable e) {
@@ -600,7 +601,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         scanPending = true;
-        ioExecutor.execute(new DeferredTask(this, sessionId, new b0.g_2(this, 0, null), 0));
+        ioExecutor.execute(new DeferredTask(this, sessionId, new SmallCallback(this, 0, null), 0));
     }
 
     public final void switchTab(ScreenKind kind) {

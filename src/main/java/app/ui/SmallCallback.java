@@ -1,4 +1,4 @@
-package b0;
+package app.ui;
 
 import com.lensbolt.app.MainActivity;
 
@@ -14,12 +14,12 @@ import transfer.ChunkSource;
  * exposure controller settled on (Function1), kind 3 serves pages from a page function
  * (ChunkSource).
  */
-public final class g_2 implements ChunkSource, Function1, Function2 {
+public final class SmallCallback implements ChunkSource, Function1, Function2 {
     public final Object first;
     public final int kind;
     public final Object second;
 
-    public g_2(Object first, int kind, Object second) {
+    public SmallCallback(Object first, int kind, Object second) {
         this.first = first;
         this.kind = kind;
         this.second = second;

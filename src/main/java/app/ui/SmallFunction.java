@@ -1,4 +1,4 @@
-package androidx.camera.lifecycle;
+package app.ui;
 
 import com.lensbolt.app.Native;
 
@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function1;
  * (File to Long handle), 5 closes a store (Long handle), 11 a byte as two hex digits, 13 a
  * SHA-256 chunk as it is read out (its characters spaced).
  */
-public final class i_2 implements Function1 {
+public final class SmallFunction implements Function1 {
     public final int kind;
 
-    public i_2(int kind) {
+    public SmallFunction(int kind) {
         this.kind = kind;
     }
 
@@ -24,7 +24,7 @@ public final class i_2 implements Function1 {
     public final Object invoke(Object value) {
         switch (kind) {
             case 3:
-                return ((app.ui.FileAction) value).label;
+                return ((FileAction) value).label;
             case 4:
                 return Long.valueOf(Native.INSTANCE.open(((File) value).getPath()));
             case 5:
