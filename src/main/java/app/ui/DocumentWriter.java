@@ -32,17 +32,17 @@ public final class DocumentWriter {
      */
     public static final ThreadLocal buffer = ThreadLocal.withInitial(new BufferFactory());
     public Uri treeUri;
-    public String treeKey;
+    public String batchKey;
     public DocumentFile folder;
-    public String folderName;
+    public String rootName;
     public final Context context;
-    public final Ref.ObjectRef pendingNames;
+    public final Ref.ObjectRef usedNames;
 
     public DocumentWriter(Context context) {
         this.context = context;
         Ref.ObjectRef controller = new Ref.ObjectRef();
         controller.element = new HashSet();
-        this.pendingNames = controller;
+        this.usedNames = controller;
     }
 
     /**
@@ -140,10 +140,10 @@ public final class DocumentWriter {
     public final Result createFile(Uri treeUri, String batch, String key, File file, String name, Function1 progress) {
         try {
             DocumentFile folder = this.folder;
-            Ref.ObjectRef names = this.pendingNames;
+            Ref.ObjectRef names = this.usedNames;
             // Rebuilds the folder when none is cached, when the tree or key differs, or when the
             // cached folder fails its isDirectory() check.
-            if (folder == null || !Objects.equals(this.treeUri, treeUri) || !Objects.equals(this.treeKey, key) || !folder.isDirectory()) {
+            if (folder == null || !Objects.equals(this.treeUri, treeUri) || !Objects.equals(this.batchKey, key) || !folder.isDirectory()) {
                 prepare: {
                     String treeDocumentId = DocumentsContract.getTreeDocumentId(treeUri);
                     Context context = this.context;
@@ -231,9 +231,9 @@ public final class DocumentWriter {
                                 throw new SaveException("cannot make a folder");
                             }
                             this.treeUri = treeUri;
-                            this.treeKey = key;
+                            this.batchKey = key;
                             this.folder = folder;
-                            this.folderName = root.getName();
+                            this.rootName = root.getName();
                             ((HashSet) names.element).clear();
                             break prepare;
                         }

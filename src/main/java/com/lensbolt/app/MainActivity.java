@@ -31,6 +31,7 @@ import app.ui.ActivityTask;
 import app.ui.AimTarget;
 import app.ui.AskState;
 import app.ui.BatchDoneTarget;
+import app.ui.BatchFileSaveTask;
 import app.ui.CameraMode;
 import app.ui.CameraSession;
 import app.ui.DecoderSession;
@@ -51,7 +52,6 @@ import app.ui.HintSmoother;
 import app.ui.HistoryIndex;
 import app.ui.HistoryItem;
 import app.ui.HistoryStore;
-import app.ui.SaveResults;
 import app.ui.LensInfo;
 import app.ui.LensSelector;
 import app.ui.LongTriple;
@@ -66,7 +66,7 @@ import app.ui.RefreshTask;
 import app.ui.Resolution;
 import app.ui.RowState;
 import app.ui.SaveFileTask;
-import app.ui.SaveTask2;
+import app.ui.SaveResults;
 import app.ui.ScanState;
 import app.ui.ScanStatus;
 import app.ui.ScreenKind;
@@ -1012,7 +1012,7 @@ public final class MainActivity extends AppCompatActivity {
             Integer n = (Integer) counts.get(treeKey);
             counts.put(treeKey, (n != null ? n : 0) + 1);
             savingAll = true;
-            writeExecutor.execute(new SaveTask2(sessionId, this, dir, table.nameAt(i), tree, batchName, key, false, treeKey, i, key,
+            writeExecutor.execute(new BatchFileSaveTask(sessionId, this, dir, table.nameAt(i), tree, batchName, key, false, treeKey, i, key,
                     table.sizes[i]));
         }
         // The rows queued now read saving… (a new mark count rebinds them).

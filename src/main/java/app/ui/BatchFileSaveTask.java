@@ -11,50 +11,50 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 /**
- * Writes one received file through the document writer and posts the outcome
+ * Saves one received file of the batch into the batch's folder and posts the outcome
  * back to the activity.
  */
-public final class SaveTask2 implements Runnable {
+public final class BatchFileSaveTask implements Runnable {
 
     public final int generation;
     public final MainActivity activity;
     public final File dir;
     public final String fileName;
     public final Uri uri;
-    public final String mimeType;
-    public final String baseName;
+    public final String batchName;
+    public final String batchKey;
     public final boolean quiet;
-    public final String title;
+    public final String treeKey;
     public final int index;
-    public final String folder;
-    public final long durationMs;
+    public final String historyId;
+    public final long fileSize;
 
-    public SaveTask2(
+    public BatchFileSaveTask(
             int generation,
             MainActivity activity,
             File dir,
             String fileName,
             Uri uri,
-            String mimeType,
-            String baseName,
+            String batchName,
+            String batchKey,
             boolean quiet,
-            String title,
+            String treeKey,
             int index,
-            String folder,
-            long durationMs
+            String historyId,
+            long fileSize
     ) {
         this.generation = generation;
         this.activity = activity;
         this.dir = dir;
         this.fileName = fileName;
         this.uri = uri;
-        this.mimeType = mimeType;
-        this.baseName = baseName;
+        this.batchName = batchName;
+        this.batchKey = batchKey;
         this.quiet = quiet;
-        this.title = title;
+        this.treeKey = treeKey;
         this.index = index;
-        this.folder = folder;
-        this.durationMs = durationMs;
+        this.historyId = historyId;
+        this.fileSize = fileSize;
     }
 
     /**
@@ -68,36 +68,36 @@ public final class SaveTask2 implements Runnable {
         File dir = this.dir;
         String fileName = this.fileName;
         Uri uri = this.uri;
-        String mimeType = this.mimeType;
-        String baseName = this.baseName;
+        String batchName = this.batchName;
+        String batchKey = this.batchKey;
         boolean quiet = this.quiet;
-        String title = this.title;
+        String treeKey = this.treeKey;
         int index = this.index;
-        String folder = this.folder;
-        long durationMs = this.durationMs;
+        String historyId = this.historyId;
+        long fileSize = this.fileSize;
         // Stale generation: nothing is written, but the count still drops so the flush is not
         // lost.
         if (generation != mainActivity.sessionId) {
             if (mainActivity.queuedSaves.decrementAndGet() == 0) {
                 mainActivity.postAction(new MainTask(mainActivity, 8));
             }
-            mainActivity.mainHandler.post(new androidx.camera.lifecycle.LifecycleTask(mainActivity, 13, title));
+            mainActivity.mainHandler.post(new androidx.camera.lifecycle.LifecycleTask(mainActivity, 13, treeKey));
             return;
         }
         File target = new File(dir, fileName);
         Ref.ObjectRef resultRef = new Ref.ObjectRef();
-        Ref.BooleanRef cancelled = new Ref.BooleanRef();
+        Ref.BooleanRef denied = new Ref.BooleanRef();
         boolean lastSave;
         try {
-            resultRef.element = ((DocumentWriter) mainActivity.writer.getValue()).createFile(uri, mimeType, baseName, target, fileName, new PostRunnableCallback(generation, index, mainActivity, fileName));
+            resultRef.element = ((DocumentWriter) mainActivity.writer.getValue()).createFile(uri, batchName, batchKey, target, fileName, new PostRunnableCallback(generation, index, mainActivity, fileName));
             lastSave = true;
         } catch (SaveException e) {
             lastSave = true;
-            cancelled.element = true;
+            denied.element = true;
         } catch (Throwable th) {
             // Other failures become a Result carrying the message, or "write error" when the
             // message is null.
-            resultRef.element = new Result(th.getMessage() == null ? "write error" : th.getMessage(), fileName, (Uri) null);
+            resultRef.element = new Result(th.getMessage() == null ? "write error" : th.getMessage(), fileName, null);
             lastSave = true;
         }
         DocumentWriter writerObj = (DocumentWriter) mainActivity.writer.getValue();
@@ -108,8 +108,7 @@ public final class SaveTask2 implements Runnable {
         if (folderDocument == null || !Intrinsics.areEqual(writerObj.treeUri, uri)) {
             label = null;
         } else {
-            ThreadLocal buffer = DocumentWriter.buffer;
-            label = DocumentPaths.getTreePath(uri, writerObj.folderName);
+            label = DocumentPaths.getTreePath(uri, writerObj.rootName);
             String subfolder = folderDocument.getName();
             if (subfolder != null && !StringsKt.isBlank(subfolder)) {
                 label = label + " \u203a " + subfolder;
@@ -125,16 +124,15 @@ public final class SaveTask2 implements Runnable {
         if ((result != null ? result.error : null) == null && (result != null ? result.uri : null) != null && !quiet) {
             String shownLabel;
             if (label == null) {
-                ThreadLocal buffer = DocumentWriter.buffer;
-                shownLabel = DocumentPaths.getTreePath(uri, (String) null);
+                shownLabel = DocumentPaths.getTreePath(uri, null);
             } else {
                 shownLabel = label;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            mainActivity.postAction(new PhotoSaveTask(mainActivity, folder, mimeType, shownLabel, durationMs, currentTimeMillis, lastSave));
+            mainActivity.postAction(new PhotoSaveTask(mainActivity, historyId, batchName, shownLabel, fileSize, currentTimeMillis, lastSave));
         } else if (lastSave) {
             mainActivity.postAction(new MainTask(mainActivity, 9));
         }
-        mainActivity.mainHandler.post(new SaveResultRunnable(mainActivity, title, generation, cancelled, index, uri, fileName, resultRef, label));
+        mainActivity.mainHandler.post(new SaveResultRunnable(mainActivity, treeKey, generation, denied, index, uri, fileName, resultRef, label));
     }
 }
