@@ -133,6 +133,6 @@ public final class BatchFileSaveTask implements Runnable {
         } else if (lastSave) {
             mainActivity.postAction(new MainTask(mainActivity, 9));
         }
-        mainActivity.mainHandler.post(new SaveResultRunnable(mainActivity, treeKey, generation, denied, index, uri, fileName, resultRef, label));
+        mainActivity.mainHandler.post(new BatchSaveResultRunnable(mainActivity, treeKey, generation, denied, index, uri, fileName, resultRef, label));
     }
 }

@@ -51,7 +51,7 @@ public final class ClickHandler implements Function1 {
         int intValue = ((Integer) value).intValue();
         // The progress value may arrive off the main thread, so the update is posted to the main
         // handler.
-        mainActivity.mainHandler.post(new SaveProgressRunnable2(this.index, intValue, mainActivity, str));
+        mainActivity.mainHandler.post(new RowSaveProgressRunnable(this.index, intValue, mainActivity, str));
         return Unit.INSTANCE;
       }
     }

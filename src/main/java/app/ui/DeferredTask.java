@@ -45,7 +45,7 @@ public final class DeferredTask implements Runnable {
                     holder.element = mainActivity.pendingList.copy();
                 } catch (Throwable t) {
                 }
-                mainActivity.mainHandler.post(new SaveFinishRunnable(mainActivity, i2, holder, flag));
+                mainActivity.mainHandler.post(new FileListLoadedRunnable(mainActivity, i2, holder, flag));
                 break;
             case 1:
                 MainActivity mainActivity2 = (MainActivity) first;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Progress of one batch file's copy (DocumentWriter): the percent goes to the main thread
- * (SaveProgressRunnable).
+ * (BatchSaveProgressRunnable).
  */
 public final class PostRunnableCallback implements Function1 {
     public final int generation;
@@ -24,7 +24,7 @@ public final class PostRunnableCallback implements Function1 {
 
     @Override
     public final Object invoke(Object percent) {
-        activity.mainHandler.post(new SaveProgressRunnable(generation, activity, index, fileName, ((Integer) percent).intValue()));
+        activity.mainHandler.post(new BatchSaveProgressRunnable(generation, activity, index, fileName, ((Integer) percent).intValue()));
         return Unit.INSTANCE;
     }
 }

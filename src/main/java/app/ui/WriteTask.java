@@ -73,6 +73,6 @@ public final class WriteTask implements Runnable {
             mainActivity.postAction(new ActionTask(mainActivity, saveEntry, 0));
         }
         // Runs on every path, success or failure; a null str means the write succeeded.
-        mainActivity.mainHandler.post(new ScanResultUpdater(mainActivity, i, this.resultCode, str, uri, str2));
+        mainActivity.mainHandler.post(new RowSaveResultRunnable(mainActivity, i, this.resultCode, str, uri, str2));
     }
 }

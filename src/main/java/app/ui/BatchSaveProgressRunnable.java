@@ -9,13 +9,13 @@ import kotlin.ranges.RangesKt;
 // If the generation is current and the slot is still active, builds the
 // "Saving x of y · name" label and the saving progress fraction, then schedules a
 // UI refresh.
-public final class SaveProgressRunnable implements Runnable {
-    public SaveProgressRunnable(int i, MainActivity activity, int i2, String str, int i3) {
-        this.generation = i;
+public final class BatchSaveProgressRunnable implements Runnable {
+    public BatchSaveProgressRunnable(int generation, MainActivity activity, int slot, String name, int percent) {
+        this.generation = generation;
         this.activity = activity;
-        this.slot = i2;
-        this.name = str;
-        this.percent = i3;
+        this.slot = slot;
+        this.name = name;
+        this.percent = percent;
     }
 
     public final int generation;

@@ -10,7 +10,7 @@ import kotlin.Pair;
  * Applies the outcome of saving one file of a batch on its own (WriteTask): while the session is
  * current, the row reads saved, or not saved with the reason, and the files screen refreshes.
  */
-public final class ScanResultUpdater implements Runnable {
+public final class RowSaveResultRunnable implements Runnable {
     public final MainActivity activity;
     public final int generation;
     public final int index;
@@ -18,7 +18,7 @@ public final class ScanResultUpdater implements Runnable {
     public final Uri uri;
     public final String name;
 
-    public ScanResultUpdater(MainActivity activity, int generation, int index, String error, Uri uri, String name) {
+    public RowSaveResultRunnable(MainActivity activity, int generation, int index, String error, Uri uri, String name) {
         this.activity = activity;
         this.generation = generation;
         this.index = index;
