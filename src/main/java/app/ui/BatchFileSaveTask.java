@@ -129,7 +129,7 @@ public final class BatchFileSaveTask implements Runnable {
                 shownLabel = label;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            mainActivity.postAction(new PhotoSaveTask(mainActivity, historyId, batchName, shownLabel, fileSize, currentTimeMillis, lastSave));
+            mainActivity.postAction(new HistoryRecordTask(mainActivity, historyId, batchName, shownLabel, fileSize, currentTimeMillis, lastSave));
         } else if (lastSave) {
             mainActivity.postAction(new MainTask(mainActivity, 9));
         }

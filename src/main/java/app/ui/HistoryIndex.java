@@ -7,8 +7,8 @@ public final class HistoryIndex {
     public final HistoryStore history;
     public final java.util.HashMap entries;
     public final java.util.LinkedHashSet order;
-    public long lastTime;
-    public int count;
+    public long firstQueuedAt;
+    public int queuedCount;
 
     public HistoryIndex(HistoryStore history) {
 

@@ -1020,7 +1020,7 @@ public final class MainActivity extends AppCompatActivity {
         refreshScreen();
     }
 
-    /** Writes the queued history entries of the batch saves (PhotoSaveTask) into history.json. */
+    /** Writes the queued history entries of the batch saves (HistoryRecordTask) into history.json. */
     public final void flushPendingSaves() {
         HistoryIndex index = (HistoryIndex) historyIndex.getValue();
         ArrayList items = new ArrayList();
@@ -1032,7 +1032,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         // The merged entries stay, so a later save of the same batch adds to its entry.
         index.order.clear();
-        index.count = 0;
+        index.queuedCount = 0;
         if (items.isEmpty()) {
             return;
         }

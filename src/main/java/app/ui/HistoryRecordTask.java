@@ -10,22 +10,22 @@ import kotlin.jvm.functions.Function0;
 // Records one saved file in the history index, merging it into an existing entry with the
 // same id, then flushes pending saves when forced or once 500 entries or 5 seconds have
 // queued since the first one.
-public final class PhotoSaveTask implements Function0 {
-    public PhotoSaveTask(MainActivity activity, String key, String batch, String where,
+public final class HistoryRecordTask implements Function0 {
+    public HistoryRecordTask(MainActivity activity, String id, String batch, String savedTo,
             long bytes, long timestamp, boolean force) {
         this.activity = activity;
-        this.key = key;
+        this.id = id;
         this.batch = batch;
-        this.where = where;
+        this.savedTo = savedTo;
         this.bytes = bytes;
         this.timestamp = timestamp;
         this.force = force;
     }
 
     public final MainActivity activity;
-    public final String key;
+    public final String id;
     public final String batch;
-    public final String where;
+    public final String savedTo;
     public final long bytes;
     public final long timestamp;
     public final boolean force;
@@ -35,11 +35,11 @@ public final class PhotoSaveTask implements Function0 {
         MainActivity activity = this.activity;
         Lazy saveSession = activity.historyIndex;
         HistoryIndex index = (HistoryIndex) saveSession.getValue();
-        String key = this.key;
+        String id = this.id;
         String batch = this.batch;
-        String where = this.where;
+        String savedTo = this.savedTo;
         HashMap entries = index.entries;
-        HistoryItem previous = (HistoryItem) entries.get(key);
+        HistoryItem previous = (HistoryItem) entries.get(id);
         long bytes = this.bytes;
         long timestamp = this.timestamp;
         boolean force = this.force;
@@ -49,27 +49,27 @@ public final class PhotoSaveTask implements Function0 {
             int count = previous.files + 1;
             long totalBytes = previous.size + bytes;
             String name = previous.name;
-            String detail = previous.uri;
-            String label = previous.batch;
-            String note = previous.sha;
-            String previousKey = previous.id;
-            // The merged entry keeps the first name, detail, label, note and key but takes the
+            String uri = previous.uri;
+            String previousBatch = previous.batch;
+            String sha = previous.sha;
+            String previousId = previous.id;
+            // The merged entry keeps the first name, uri, batch, sha and id but takes the
             // newest timestamp and location. For example, 1200 bytes plus 800 bytes gives 2000
             // bytes over two files.
-            entry = new HistoryItem(name, totalBytes, timestamp, where, detail, label, note, count, previousKey);
+            entry = new HistoryItem(name, totalBytes, timestamp, savedTo, uri, previousBatch, sha, count, previousId);
         } else {
-            entry = new HistoryItem(batch, bytes, timestamp, where, null, null, null, key, 64);
+            entry = new HistoryItem(batch, bytes, timestamp, savedTo, null, null, null, id, 64);
         }
-        entries.put(key, entry);
+        entries.put(id, entry);
         // The batch clock starts at the first entry queued since the index was last emptied, so
         // the 5-second window is measured from there.
-        if (index.count == 0) {
-            index.lastTime = timestamp;
+        if (index.queuedCount == 0) {
+            index.firstQueuedAt = timestamp;
         }
-        index.count++;
-        // The order list gets the key again on a repeat id, so it can hold duplicates while
-        // entries holds one merged value per key.
-        index.order.add(key);
+        index.queuedCount++;
+        // The order set keeps each id once (a repeat id adds nothing), while entries holds one
+        // merged value per id.
+        index.order.add(id);
         if (force) {
             activity.flushPendingSaves();
             return Unit.INSTANCE;
@@ -77,9 +77,9 @@ public final class PhotoSaveTask implements Function0 {
         // Reads the index again from the session rather than reusing the local one, so the
         // thresholds apply to whatever it holds now.
         HistoryIndex current = (HistoryIndex) saveSession.getValue();
-        // With lastTime at 1000 and timestamp at 6000, the gap of 5000 ms triggers a flush even
+        // With firstQueuedAt at 1000 and timestamp at 6000, the gap of 5000 ms triggers a flush even
         // with few entries queued.
-        if (!current.order.isEmpty() && (current.count >= 500 || timestamp - current.lastTime >= 5000L)) {
+        if (!current.order.isEmpty() && (current.queuedCount >= 500 || timestamp - current.firstQueuedAt >= 5000L)) {
             activity.flushPendingSaves();
         }
         return Unit.INSTANCE;
