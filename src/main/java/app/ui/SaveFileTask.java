@@ -27,13 +27,13 @@ import java.security.MessageDigest;
 public final class SaveFileTask implements Runnable {
   public final MainActivity activity;
   public final Uri chosenUri;
-  public final File filesDir;
+  public final File sourceFile;
   public final long fileSize;
 
   public SaveFileTask(MainActivity activity, Uri uri, File file, long j) {
     this.activity = activity;
     this.chosenUri = uri;
-    this.filesDir = file;
+    this.sourceFile = file;
     this.fileSize = j;
   }
 
@@ -42,12 +42,12 @@ public final class SaveFileTask implements Runnable {
     MainActivity mainActivity = this.activity;
     Handler handler = mainActivity.mainHandler;
     Uri uri = this.chosenUri;
-    File file = this.filesDir;
+    File file = this.sourceFile;
     long j = this.fileSize;
-    // The first holder gets the error message; the second gets the hash, only on success.
-    Ref.ObjectRef holder = new Ref.ObjectRef();
-    Ref.ObjectRef holder2 = new Ref.ObjectRef();
-    boolean z = false;
+    // errorRef gets the error message; shaRef gets the hash, only on success.
+    Ref.ObjectRef errorRef = new Ref.ObjectRef();
+    Ref.ObjectRef shaRef = new Ref.ObjectRef();
+    boolean outputOpened = false;
     try {
       OutputStream openOutputStream;
       try {
@@ -61,7 +61,7 @@ public final class SaveFileTask implements Runnable {
         throw new IOException("the chosen place cannot be written");
       }
       // From here on the destination exists, so a failure deletes it.
-      z = true;
+      outputOpened = true;
       String hex;
       try {
         FileInputStream inputStream = new FileInputStream(file);
@@ -102,15 +102,15 @@ public final class SaveFileTask implements Runnable {
         throw th;
       }
       openOutputStream.close();
-      holder2.element = hex;
+      shaRef.element = hex;
     } catch (Throwable th) {
       String message = th.getMessage();
       if (message == null) {
         // Some exceptions carry no message, so the exception text is used instead.
         message = th.toString();
       }
-      holder.element = message;
-      if (z) {
+      errorRef.element = message;
+      if (outputOpened) {
         try {
           DocumentsContract.deleteDocument(mainActivity.getContentResolver(), uri);
         } catch (Throwable unused) {
@@ -118,7 +118,7 @@ public final class SaveFileTask implements Runnable {
       }
     }
     String queryDisplayName;
-    if (holder.element == null) {
+    if (errorRef.element == null) {
       // Falls back to the local file name when the provider reports no display name.
       queryDisplayName = mainActivity.queryDisplayName(uri);
       if (queryDisplayName == null) {
@@ -130,13 +130,13 @@ public final class SaveFileTask implements Runnable {
     // Extra logging only in lab mode.
     if (mainActivity.labMode) {
       String name = file.getName();
-      String str = (String) holder.element;
+      String str = (String) errorRef.element;
       if (str == null) {
         str = "ok, " + file.length() + " bytes, saved as " + queryDisplayName;
       }
       Log.i("LensBolt", "save " + name + " -> " + uri + ": " + str);
     }
     // The result is always posted, success or failure, so the main thread can end the save.
-    handler.post(new SaveTask(mainActivity, file, holder, queryDisplayName, holder2, uri));
+    handler.post(new SaveTask(mainActivity, file, errorRef, queryDisplayName, shaRef, uri));
   }
 }

@@ -16,20 +16,20 @@ public final class SaveTask implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object file;
-    public final Object result;
-    public final Object errorResult;
+    public final Object errorRef;
+    public final Object shaRef;
     public final Object fileName;
     public final Object entry;
 
     /**
-     * kind 1 only forwards its six arguments to the owner's createAndSendSurfaceOutput method.
+     * kind 1 only forwards its six arguments (kept in kind 0's slots) to the owner's createAndSendSurfaceOutput method.
      */
     public SaveTask(dualsurface.DualSurfaceProcessorNode i2, camera.CameraInternal d0, camera.CameraInternal d02, processing.SurfaceEdge l2, processing.SurfaceEdge l22, Map.Entry entry) {
         this.kind = 1;
         this.owner = i2;
         this.file = d0;
-        this.result = d02;
-        this.errorResult = l2;
+        this.errorRef = d02;
+        this.shaRef = l2;
         this.fileName = l22;
         this.entry = entry;
     }
@@ -40,9 +40,9 @@ public final class SaveTask implements Runnable {
             case 0:
                 MainActivity mainActivity = (MainActivity) owner;
                 File file = (File) this.file;
-                Ref.ObjectRef holder = (Ref.ObjectRef) this.result;
+                Ref.ObjectRef errorRef = (Ref.ObjectRef) this.errorRef;
                 String name = (String) this.fileName;
-                Ref.ObjectRef holder2 = (Ref.ObjectRef) this.errorResult;
+                Ref.ObjectRef shaRef = (Ref.ObjectRef) this.shaRef;
                 Uri uri = (Uri) this.entry;
                 // Nothing is touched once the activity is destroyed, since its views may already
                 // be torn down.
@@ -56,13 +56,13 @@ public final class SaveTask implements Runnable {
                 // Results for a file other than the current one are ignored beyond clearing
                 // progress.
                 if (Intrinsics.areEqual(mainActivity.receivedFile, file)) {
-                    // A null error holder means success.
-                    if (holder.element == null) {
+                    // A null error means success.
+                    if (errorRef.element == null) {
                         mainActivity.savedAs = name;
                         mainActivity.savedOrShared = true;
                         // An existing hash is kept; the computed one only fills a missing value.
                         if (mainActivity.sha256 == null) {
-                            mainActivity.sha256 = (String) holder2.element;
+                            mainActivity.sha256 = (String) shaRef.element;
                         }
                         if (!mainActivity.labDoneFlag) {
                             // Falls back to the file's own name when no display name was chosen.
@@ -79,7 +79,7 @@ public final class SaveTask implements Runnable {
                                 arrayList.add(next);
                             }
                         }
-                        mainActivity.statusItems = CollectionsKt.plus(arrayList, new Pair("Save error", holder.element));
+                        mainActivity.statusItems = CollectionsKt.plus(arrayList, new Pair("Save error", errorRef.element));
                         ReceiveScreen receiveScreen = mainActivity.screen;
                         if (receiveScreen == null) {
                             // screen must be set before any save finishes; otherwise this throws.
@@ -93,18 +93,18 @@ public final class SaveTask implements Runnable {
                 }
                 return;
             default:
-                ((dualsurface.DualSurfaceProcessorNode) this.owner).createAndSendSurfaceOutput((camera.CameraInternal) this.file, (camera.CameraInternal) this.result, (processing.SurfaceEdge) this.errorResult, (processing.SurfaceEdge) this.fileName, (Map.Entry) this.entry);
+                ((dualsurface.DualSurfaceProcessorNode) this.owner).createAndSendSurfaceOutput((camera.CameraInternal) this.file, (camera.CameraInternal) this.errorRef, (processing.SurfaceEdge) this.shaRef, (processing.SurfaceEdge) this.fileName, (Map.Entry) this.entry);
                 return;
         }
     }
 
-    public SaveTask(MainActivity activity, File file, Ref.ObjectRef result, String fileName, Ref.ObjectRef errorResult, Uri uri) {
+    public SaveTask(MainActivity activity, File file, Ref.ObjectRef errorRef, String fileName, Ref.ObjectRef shaRef, Uri uri) {
         this.kind = 0;
         this.owner = activity;
         this.file = file;
-        this.result = result;
+        this.errorRef = errorRef;
         this.fileName = fileName;
-        this.errorResult = errorResult;
+        this.shaRef = shaRef;
         this.entry = uri;
     }
 }

@@ -19,21 +19,21 @@ public final class WriteTask implements Runnable {
     public final boolean skipRecord;
     public final long size;
     public final String batch;
-    public final String note;
-    public final int requestId;
-    public final int resultCode;
+    public final String sha;
+    public final int generation;
+    public final int index;
 
-    public WriteTask(MainActivity mainActivity, File file, String str, Uri uri, boolean z, long j, String str2, String str3, int i, int i2) {
-        this.activity = mainActivity;
-        this.dir = file;
-        this.name = str;
+    public WriteTask(MainActivity activity, File dir, String name, Uri uri, boolean skipRecord, long size, String batch, String sha, int generation, int index) {
+        this.activity = activity;
+        this.dir = dir;
+        this.name = name;
         this.uri = uri;
-        this.skipRecord = z;
-        this.size = j;
-        this.batch = str2;
-        this.note = str3;
-        this.requestId = i;
-        this.resultCode = i2;
+        this.skipRecord = skipRecord;
+        this.size = size;
+        this.batch = batch;
+        this.sha = sha;
+        this.generation = generation;
+        this.index = index;
     }
 
     @Override // java.lang.Runnable
@@ -43,7 +43,7 @@ public final class WriteTask implements Runnable {
         File file = this.dir;
         String str2 = this.name;
         Uri uri = this.uri;
-        int i = this.requestId;
+        int i = this.generation;
         try {
             DocumentWriter documentWriter = (DocumentWriter) mainActivity.writer.getValue();
             File file2 = new File(file, str2);
@@ -69,10 +69,10 @@ public final class WriteTask implements Runnable {
             if (queryDisplayName == null) {
                 queryDisplayName = str2;
             }
-            HistoryItem saveEntry = new HistoryItem(queryDisplayName, this.size, System.currentTimeMillis(), DocumentPaths.describeLocation(uri), uri.toString(), this.batch, this.note, null, 384);
+            HistoryItem saveEntry = new HistoryItem(queryDisplayName, this.size, System.currentTimeMillis(), DocumentPaths.describeLocation(uri), uri.toString(), this.batch, this.sha, null, 384);
             mainActivity.postAction(new ActionTask(mainActivity, saveEntry, 0));
         }
         // Runs on every path, success or failure; a null str means the write succeeded.
-        mainActivity.mainHandler.post(new RowSaveResultRunnable(mainActivity, i, this.resultCode, str, uri, str2));
+        mainActivity.mainHandler.post(new RowSaveResultRunnable(mainActivity, i, this.index, str, uri, str2));
     }
 }
