@@ -40,42 +40,42 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
         MainActivity mainActivity = this.activity;
         switch (i2) {
             case 0:
-                Uri uri3 = (Uri) obj;
+                Uri tree = (Uri) obj;
                 // A null Uri means the picker was cancelled, so the flags clear and nothing is
                 // saved.
-                if (uri3 == null) {
+                if (tree == null) {
                     mainActivity.pickerFallback = false;
                     mainActivity.awaitingFolderPick = false;
                     mainActivity.refreshScreen();
                     return;
                 }
                 // The old folder is read before it is overwritten below.
-                String string2 = mainActivity.getPrefs().getString("saveTree", null);
+                String oldTreeKey = mainActivity.getPrefs().getString("saveTree", null);
                 try {
                     // 3 is the read plus write grant flags. A failure is ignored and the folder is
                     // stored anyway.
-                    mainActivity.getContentResolver().takePersistableUriPermission(uri3, 3);
+                    mainActivity.getContentResolver().takePersistableUriPermission(tree, 3);
                 } catch (Throwable unused) {
                 }
-                mainActivity.getPrefs().edit().putString("saveTree", uri3.toString()).apply();
+                mainActivity.getPrefs().edit().putString("saveTree", tree.toString()).apply();
                 mainActivity.saveUriResolved = false;
                 FolderGrants folderGrants = mainActivity.folderGrants;
-                String uri4 = uri3.toString();
-                Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
+                String treeKey = tree.toString();
+                Intrinsics.checkNotNullExpressionValue(treeKey, "toString(...)");
                 folderGrants.getClass();
                 List toRelease = CollectionsKt.emptyList();
                 folderGrants.lostFolder = null;
                 LinkedHashSet linkedHashSet = (LinkedHashSet) folderGrants.releaseLater;
-                linkedHashSet.remove(uri4);
+                linkedHashSet.remove(treeKey);
                 // The previous folder is released only when nothing else still uses it.
-                if (string2 != null && !string2.equals(uri4)) {
-                    Integer num = (Integer) ((HashMap) folderGrants.runningSaves).get(string2);
+                if (oldTreeKey != null && !oldTreeKey.equals(treeKey)) {
+                    Integer num = (Integer) ((HashMap) folderGrants.runningSaves).get(oldTreeKey);
                     // While the count for the old URI is positive, it is kept in the set rather
                     // than released.
                     if ((num != null ? num.intValue() : 0) > 0) {
-                        linkedHashSet.add(string2);
+                        linkedHashSet.add(oldTreeKey);
                     } else {
-                        toRelease = CollectionsKt.listOf(string2);
+                        toRelease = CollectionsKt.listOf(oldTreeKey);
                     }
                 }
                 Iterator it = toRelease.iterator();
@@ -100,11 +100,11 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 ActivityResult result = (ActivityResult) obj;
                 Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
-                int i3 = mainActivity.pendingSaveIndex;
+                int index = mainActivity.pendingSaveIndex;
                 // The index is consumed before any check, so a cancelled or failed result cannot
                 // reuse it. -1 is RESULT_OK.
                 mainActivity.pendingSaveIndex = -1;
-                if (result.getResultCode() != -1 || data == null || i3 < 0) {
+                if (result.getResultCode() != -1 || data == null || index < 0) {
                     return;
                 }
                 TransferTable transferTable = mainActivity.fileList;
@@ -117,12 +117,12 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 }
                 // These values are read now and handed to WriteTask, so the write uses the state
                 // at this moment.
-                String name = transferTable.nameAt(i3);
-                long j2 = transferTable.sizes[i3];
-                String str = transferTable.shas.get(i3);
-                int i4 = mainActivity.sessionId;
-                String str2 = mainActivity.fileName;
-                boolean z2 = mainActivity.savingAll;
+                String name = transferTable.nameAt(index);
+                long size = transferTable.sizes[index];
+                String sha = transferTable.shas.get(index);
+                int generation = mainActivity.sessionId;
+                String batchName = mainActivity.fileName;
+                boolean savingAll = mainActivity.savingAll;
                 try {
                     mainActivity.getContentResolver().takePersistableUriPermission(data, 3);
                 } catch (Throwable unused2) {
@@ -130,15 +130,15 @@ public final class ActivityTask implements ActivityResultCallback, Function1 {
                 SaveResults saveResults = mainActivity.saveResults;
                 // The row is marked pending before the write is queued, so its label shows saving…
                 // at once.
-                saveResults.pendingIds.add(Integer.valueOf(i3));
-                if (!saveResults.isSaved(i3)) {
-                    saveResults.hiddenIds.add(Integer.valueOf(i3));
+                saveResults.pendingIds.add(Integer.valueOf(index));
+                if (!saveResults.isSaved(index)) {
+                    saveResults.hiddenIds.add(Integer.valueOf(index));
                 }
                 mainActivity.rowMarks++;
                 mainActivity.saveLine = "Saving ".concat(name);
                 mainActivity.progressFraction = 0.0f;
                 mainActivity.refreshScreen();
-                mainActivity.writeExecutor.execute(new WriteTask(mainActivity, file, name, data, z2, j2, str2, str, i4, i3));
+                mainActivity.writeExecutor.execute(new WriteTask(mainActivity, file, name, data, savingAll, size, batchName, sha, generation, index));
                 return;
             default:
                 ActivityResult receivedResult = (ActivityResult) obj;

@@ -31,30 +31,30 @@ public final class DeferredTask implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) first;
-                Function2 p2Var = (Function2) second;
-                int i2 = index;
-                Ref.ObjectRef holder = new Ref.ObjectRef();
-                Ref.BooleanRef flag = new Ref.BooleanRef();
+                Function2 pageReader = (Function2) second;
+                int generation = index;
+                Ref.ObjectRef tableCopy = new Ref.ObjectRef();
+                Ref.BooleanRef busy = new Ref.BooleanRef();
                 // Failures are swallowed so the finish callback is always posted, carrying
-                // whatever holder and flag held at the time.
+                // whatever tableCopy and busy held at the time.
                 try {
-                    WorkState state = Geometry.applyFileList(mainActivity.pendingList, new SmallCallback(p2Var, 3, mainActivity), new GenerationCheckTask(i2, mainActivity));
-                    flag.element = state == WorkState.BUSY;
+                    WorkState state = Geometry.applyFileList(mainActivity.pendingList, new SmallCallback(pageReader, 3, mainActivity), new GenerationCheckTask(generation, mainActivity));
+                    busy.element = state == WorkState.BUSY;
                     // Posts a copy so the main thread does not share the table being changed in
                     // the background.
-                    holder.element = mainActivity.pendingList.copy();
+                    tableCopy.element = mainActivity.pendingList.copy();
                 } catch (Throwable t) {
                 }
-                mainActivity.mainHandler.post(new FileListLoadedRunnable(mainActivity, i2, holder, flag));
+                mainActivity.mainHandler.post(new FileListLoadedRunnable(mainActivity, generation, tableCopy, busy));
                 break;
             case 1:
                 MainActivity mainActivity2 = (MainActivity) first;
                 File file = (File) second;
-                int i3 = index;
+                int percent = index;
                 // Progress is dropped if the activity is gone, another file has replaced this one,
                 // or copying already finished.
                 if (!mainActivity2.isDestroyed() && Intrinsics.areEqual(mainActivity2.receivedFile, file) && mainActivity2.copyInProgress) {
-                    mainActivity2.copyPercent = i3;
+                    mainActivity2.copyPercent = percent;
                     mainActivity2.publishStatus();
                     break;
                 }
