@@ -47,11 +47,11 @@ public final class ClickHandler implements Function1 {
       }
       default: {
         MainActivity mainActivity = (MainActivity) this.owner;
-        String str = (String) this.extra;
-        int intValue = ((Integer) value).intValue();
+        String fileName = (String) this.extra;
+        int percent = ((Integer) value).intValue();
         // The progress value may arrive off the main thread, so the update is posted to the main
         // handler.
-        mainActivity.mainHandler.post(new RowSaveProgressRunnable(this.index, intValue, mainActivity, str));
+        mainActivity.mainHandler.post(new RowSaveProgressRunnable(this.index, percent, mainActivity, fileName));
         return Unit.INSTANCE;
       }
     }

@@ -204,7 +204,7 @@ internal class FileListAdapter(@JvmField val host: ResultsView) :
     // Whether the header last showed a partial result, so its icon and texts change only when
     // that changes.
     private var lastPartial: Boolean? = null
-    // Extra text for a received file's row, by file index.
+    // The save label of a received file's row (saving…, saved or not saved: …), by file index.
     @JvmField var saveLabels: (Int) -> String? = { null }
 
     private fun bindFileRow(view: TransferRowView, index: Int, full: Boolean) {

@@ -333,8 +333,8 @@ internal object Geometry {
 
     /**
      * Pages through the sender's file list [FILES_PER_MSG] entries at a time
-     * and merges it into [into], bumping [TransferTable.revision] (the table's
-     * revision) when a page changed anything.
+     * and merges it into [into], bumping the table's [TransferTable.revision]
+     * when a page changed anything.
      */
     @JvmStatic
     fun applyFileList(
