@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The scanning rules in ScanStatus.kt (Geometry): the reading hint, skew, speed and size words. */
+/** The scanning rules in Geometry.kt: the reading hint, skew, speed and size words. */
 public class GeometryTest {
     private static final double[] SQUARE = {100, 100, 100, 100};
     private static Locale saved;
